@@ -1,0 +1,48 @@
+package app.game;
+
+public abstract class InputHandler {
+
+    public abstract void onRelease();
+
+    public abstract void onSelect(float x, float y);
+
+    public abstract void onMove(float x, float y, long pressure);
+
+    public abstract void onCancel();
+
+    public abstract void onEnter();
+
+    public abstract void onFrame();
+
+    public abstract void onExit();
+
+    public abstract void onEnd();
+
+    public abstract void onClick(float x, float y);
+
+    public abstract void deselectAll();
+
+    /**
+     * Translates a touch event into the matching callback; Release, Cancel and any other type are
+     * ignored here.
+     */
+    public void dispatchAction(GameEngine.TouchEvent event) {
+        switch (event.type) {
+            case Select:
+                onSelect(event.x, event.y);
+                break;
+            case Move:
+                // The event's time is passed as the pressure argument.
+                onMove(event.x, event.y, event.time);
+                break;
+            case DeselectAll:
+                deselectAll();
+                break;
+            case Click:
+                onClick(event.x, event.y);
+                break;
+            default:
+                break;
+        }
+    }
+}

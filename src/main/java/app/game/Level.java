@@ -1,0 +1,97 @@
+package app.game;
+
+import android.util.Log;
+
+import app.settings.SettingsStore;
+
+abstract public class Level {
+	public Pose gameHero;
+
+	public boolean isGameOver;
+	public boolean isWin;
+
+	public int endCountdown;
+
+	public final int levelId;
+
+	public int levelScore = 0;
+	/**
+	 * Delays are counted in frames, and levelStep runs once per frame.
+	 */
+	public int gameOverFramesDelay = 60;
+	public int winFramesDelay = 60;
+
+	public int bonusesCount;
+
+	public int levelFrame = 0;
+
+	public Level(int levelId) {
+		this.levelId = levelId;
+	}
+
+	public void returnToMenu() {
+		AppContext.getMainActivity().resetGameState();
+	}
+
+	public void gameOverASD() {
+		isGameOver = true;
+		Log.e("", "gameOver");
+
+		endCountdown = gameOverFramesDelay;
+	}
+
+	public boolean levelStep() {
+		levelFrame ++;
+
+		gameHero.step();
+		if (isGameOver) {
+			endCountdown--;
+			// After the countdown reaches zero this repeats on every later step while the level
+			// keeps stepping.
+			if (endCountdown <= 0)
+				returnToMenu();
+		}
+
+		return true;
+	}
+
+	public void winASD() {
+		Log.e("", "win");
+		isGameOver = true;
+		isWin = true;
+		// A best score and its bonus count are stored together, and only when the score beats the
+		// saved one; equal scores keep the earlier record.
+		if (levelScore > SettingsStore.getInt("level_" + levelId, AppContext.getContext())) {
+			SettingsStore.putInt("bonusesCount_" + levelId, AppContext.getContext(),
+					bonusesCount);
+			SettingsStore.putInt("level_" + levelId, AppContext.getContext(), levelScore);
+		}
+		if (levelId >= MainActivity.getLevelCount()) {
+			// The saved levelId never goes down.
+			SettingsStore.putInt("levelId", AppContext.getContext(),
+					Math.max(levelId + 1, SettingsStore.getInt("levelId", AppContext.getContext())));
+		}
+		MenuScreen p = AppContext.getMainActivity()
+				.getGlesView().renderer.taskRunner.menu1;
+		// Clears the icon on the next level's entry; this needs an entry at index levelId + 1.
+		p.levelMap.grid.options.get(levelId + 1).icon = null;
+		p.levelMap.navigator = true;
+		GameRatesClient f = AppContext.getMainActivity().sound;
+		// Any open rates socket is closed before a new one is created.
+		if (f.worker != null) {
+			GameRatesClient.RatesSocket.closeSocket(f.worker);
+		}
+		AppContext.getMainActivity()
+				.updateScoreAllLevels();
+		f.worker = f.new RatesSocket();
+		endCountdown = winFramesDelay;
+
+	}
+
+	public synchronized boolean isPlayInProgress() {
+		return AppContext.getMainActivity().getGlesView().renderer.taskRunner != null
+				&& (AppContext.getMainActivity().getGlesView().renderer.taskRunner.currentScreen == AppContext.getMainActivity().getGlesView().renderer.taskRunner.playFragment || AppContext
+						.getMainActivity().getGlesView().renderer.taskRunner.currentScreen == AppContext.getMainActivity()
+						.getGlesView().renderer.taskRunner.settings);
+	}
+}

@@ -1,0 +1,8 @@
+package app.game;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder3
+{
+}

@@ -1,0 +1,7 @@
+package app.game;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder4 {
+}

@@ -1,0 +1,118 @@
+package app.game;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+public class PlayFragment extends InputHandler
+{
+	public GameEngine game;
+
+	public ArrayList<Object> scoreFields;
+	public ArrayList<Object> controlButtons;
+	public ArrayList<Button> buttons = new ArrayList<>();
+
+	public PlayFragment(GameEngine game)
+	{
+		this.game = game;
+		scoreFields = App.getMainActivity().getScoreFieldsForPlay();
+		controlButtons = App.getMainActivity().getControlButtons();
+	}
+
+
+
+
+	@Override
+	public void onCancel()
+	{
+		for(Button button : buttons)
+		{
+			if(button.enabled) button.resetSize();
+		}
+
+		// The lists come in as Object lists and are cast to Button2; any other element type fails
+		// here at runtime.
+		if(scoreFields!=null)for(Button2 field : (ArrayList<Button2>)(ArrayList<?>)scoreFields)
+		{
+			field.addToScene();
+		}
+		// Control buttons are drawn only in the button and mixed control modes, but onMove checks
+		// them in every mode.
+		if(controlButtons!=null&&(App.getMainActivity().controlType==GameActivity.ControlType.buttons||App.getMainActivity().controlType==GameActivity.ControlType.buttonsAndSwipes)) for(Button2 controlButton : (ArrayList<Button2>)(ArrayList<?>)controlButtons)
+		{
+			controlButton.addToScene();
+		}
+
+		for(Button button : buttons)
+		{
+			button.onRelease();
+		}
+	}
+
+	@Override
+	public void onFrame() {}
+
+	@Override
+	public void onMove(float x, float y, long time)
+	{
+		// Dragging over a control button fires its click on each move event, so one drag can fire
+		// it many times.
+		if(controlButtons!=null) for(Button2 button : (ArrayList<Button2>)(ArrayList<?>)controlButtons)
+		{
+			if(button.contains(x, y)) button.onClick();
+		}
+	}
+
+	@Override
+	public void onSelect(float x, float y)
+	{}
+
+    @Override
+	public void onClick(float x, float y)
+	{
+		for(Button button : buttons)
+		{
+			if(button.contains(x, y)) button.onClick();
+		}
+	}
+
+    @Override
+	public void deselectAll()
+	{}
+
+    @Override
+    public void onEnter()
+	{
+		if(scoreFields!=null)for(Button2 field : (ArrayList<Button2>)(ArrayList<?>)scoreFields)
+		{
+			field.layout();
+		}
+		if(controlButtons!=null) for(Button2 controlButton : (ArrayList<Button2>)(ArrayList<?>)controlButtons)
+		{
+			controlButton.layout();
+		}
+
+        for(Button button : buttons)
+        {
+            button.resetSize();
+        }
+    }
+
+	@Override
+	public void onRelease()
+	{
+		Log.i("TMP","nextFragment= Play");
+        // The screen name includes the current level id, for example "Play level3".
+        App.getMainActivity().getMyAnalitics().logScreen("Play level"+App.getMainActivity().getLevel().levelId);
+	}
+
+	@Override
+	public void onExit() {}
+
+	@Override
+	public void onEnd()
+	{
+		game.nextScreen = game.gameScreen;
+	}
+
+}

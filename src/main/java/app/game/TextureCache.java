@@ -1,0 +1,325 @@
+package app.game;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+import android.util.Log;
+import android.util.SparseArray;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import app.gl.texture.SettingsStore;
+import shader.GlProgram;
+
+/**
+ * Keeps three caches of GL texture ids: resource textures keyed by hashCode(), bitmap textures
+ * keyed by the Bitmap, and text textures keyed by cacheKey. Each entry is added on first getId()
+ * and removed by release().
+ */
+public class TextureCache {
+
+    public SparseArray<Integer> resourceIds;
+    public HashMap<Bitmap, Integer> bitmapIds;
+    public HashMap<String, Integer> stringIds;
+
+    public TextureCache() {
+        resourceIds = new SparseArray<>();
+        bitmapIds = new HashMap<>();
+        stringIds = new HashMap<>();
+    }
+
+    public class ResourceTexture extends Texture {
+        public Integer resourceId;
+        public int maxSize = 2048;
+
+        /**
+         * 9985 is GL_LINEAR_MIPMAP_NEAREST and 9729 is GL_LINEAR, so resource textures default to
+         * mipmapped minification.
+         */
+        public ResourceTexture(int i) {
+            super(9985, 9729);
+            resourceId = i;
+
+        }
+
+        public ResourceTexture(Integer i, int i1, int i2) {
+            super(i1, i2);
+            resourceId = i;
+
+        }
+
+        /**
+         * This is the key into resourceIds, so the same resource loaded with different filters
+         * gets its own texture.
+         */
+        public int hashCode() {
+            return (1000000 * this.minFilter) + (this.magFilter * 1000) + this.resourceId;
+        }
+
+        public void release() {
+            super.release();
+            TextureCache.this.resourceIds.remove(hashCode());
+        }
+
+        /**
+         * Loads and uploads on the first call only. A failed load reports the error and still
+         * passes a null bitmap to createTexture. When createTexture returns -1, nothing is cached,
+         * null is returned, and the next call tries again.
+         */
+        public Integer getId() {
+            Integer num = (Integer) TextureCache.this.resourceIds.get(hashCode());
+            if (num == null) {
+                StringBuilder message = new StringBuilder("loading texture:");
+                message.append(this.resourceId);
+                Log.d("Loading", message.toString());
+                int i = resourceId;
+                int i2 = minFilter;
+                int i3 = magFilter;
+                int i4 = maxSize;
+
+                Bitmap bitmap = null;
+                try {
+                    bitmap = AppContext.getMainActivity().utilMetods.loadBitmap(i, i4);
+                } catch (Error | Exception exc) {
+                    AppContext.getMainActivity().getMyAnalitics().sendError(exc, "loadTexture");
+                }
+
+                int textureId = SettingsStore.createTexture(bitmap, i2, i3, true);
+                if (!(textureId == -1)) {
+                    resourceIds.put(hashCode(), textureId);
+                }
+                num = (Integer) resourceIds.get(hashCode());
+            }
+            return num;
+        }
+    }
+
+    public class BitmapTexture extends Texture {
+        public boolean mipmap;
+        public Bitmap bitmap;
+        public final Object lock = new Object();
+
+        /**
+         * The lock serialises uploads of this wrapper. bitmapIds is keyed by the Bitmap itself, so
+         * two wrappers around one Bitmap share a single id.
+         */
+        public void upload() {
+            Log.d("Loading", "loading texture from Bitmap");
+            synchronized (this.lock) {
+                int a = SettingsStore.createTexture(this.bitmap, this.minFilter, this.magFilter, this.mipmap);
+                if (a >= 0) {
+                    bitmapIds.put(this.bitmap, a);
+                }
+            }
+        }
+
+        public BitmapTexture(Bitmap bitmap, boolean z) {
+            super(9729, 9729);
+            this.bitmap = bitmap;
+            this.mipmap = z;
+        }
+
+        public void release() {
+            super.release();
+            bitmapIds.remove(this.bitmap);
+        }
+
+        /**
+         * When an upload yields a negative id, nothing is stored and null is returned.
+         */
+        public Integer getId() {
+            Integer num = (Integer) bitmapIds.get(this.bitmap);
+            if (num == null) {
+                upload();
+                num = (Integer) bitmapIds.get(this.bitmap);
+            }
+            return num;
+        }
+    }
+
+    public class TextTexture extends Texture {
+        public String text;
+        public float textWidth;
+        public int textureSize;
+        public Integer textColor;
+        public int fontSize;
+        public int strokeWidth;
+        public String cacheKey;
+
+        /**
+         * fArr is an output parameter: fArr[0] receives the measured text width. cacheKey covers
+         * text, font size, stroke and colour, so textures that differ only in filters share one
+         * entry.
+         */
+        public TextTexture(String str, int i, int i2, float[] fArr, Integer num) {
+            super(9729, 9729);
+            this.config = Bitmap.Config.ARGB_8888;
+            this.textColor = num;
+            this.text = str;
+            this.cacheKey = new StringBuilder().append(str).append("|").append(i).append("|").append(i2).append("|").append(num).toString();
+            this.fontSize = i;
+            this.strokeWidth = i2;
+            this.textWidth = Renderer.measureFontSize(str, i);
+            fArr[0] = this.textWidth;
+            // Smallest power of two above the text width
+            for (int i3 = 0; i3 < 13; i3++) {
+                // For example, a width of 300 gives 512. A width of 4096 or more never matches, so
+                // textureSize stays 0.
+                if (this.textWidth < ((int) Math.round(Math.pow(2.0d, (double) i3)))) {
+                    this.textureSize = (int) Math.round(Math.pow(2.0d, (double) i3));
+                    return;
+                }
+            }
+        }
+
+        public void release() {
+            super.release();
+            TextureCache.this.stringIds.remove(this.cacheKey);
+        }
+
+        public Integer getId() {
+            Integer num = (Integer) TextureCache.this.stringIds.get(this.cacheKey);
+            if (num != null) {
+                return num;
+            }
+            long currentTimeMillis = System.currentTimeMillis();
+            StringBuilder message = new StringBuilder("loading texture from String ");
+            message.append(this.text);
+            Log.d("Loading", message.toString());
+            // Text is rendered into a textureSize-wide bitmap and always gets mipmaps.
+            int a2 = SettingsStore.createTexture(Renderer.renderText(this.text, this.fontSize, this.strokeWidth, this.textColor, this.textureSize, this.config), minFilter, magFilter, true);
+            if (a2 >= 0) {
+                TextureCache.this.stringIds.put(this.cacheKey, a2);
+            }
+            StringBuilder timing = new StringBuilder("texture ");
+            timing.append(this.text);
+            timing.append("  load time =");
+            timing.append(System.currentTimeMillis() - currentTimeMillis);
+            Log.d("TMP", timing.toString());
+            return TextureCache.this.stringIds.get(this.cacheKey);
+        }
+    }
+
+    public abstract class Texture {
+        public Bitmap.Config config = Bitmap.Config.ARGB_8888;
+        public int minFilter;
+        public int magFilter;
+
+        public Texture(int i, int i2) {
+            this.minFilter = i;
+            this.magFilter = i2;
+            // Captures the creation stack trace; the text is not used
+            StringWriter stringWriter = new StringWriter();
+            Throwable th = new Throwable();
+            PrintWriter printWriter = new PrintWriter(stringWriter);
+            th.printStackTrace(printWriter);
+            stringWriter.toString();
+        }
+
+        public abstract Integer getId();
+
+        /**
+         * getId() uploads a texture that has not been loaded yet, so releasing an unloaded texture
+         * first creates it and then deletes it. Subclasses clear their cache entry only after this
+         * runs.
+         */
+        public void release() {
+            Integer id = getId();
+            // Ids of 0 or below are never deleted. The checks afterwards only log.
+            if (id > 0) {
+                if (!GLES20.glIsTexture(id)) {
+                    Log.d("TMP", "texture remove.  Trouble. NotLoaded!!!");
+                }
+                int[] iArr = {id};
+                GLES20.glDeleteTextures(1, iArr, 0);
+                Log.d("TMP", "texture remove.  id=" + iArr[0]);
+                int glGetError = GLES20.glGetError();
+                if (glGetError > 0) {
+                    Log.d("TMP", "texture remove ERROR.  id=" + iArr[0] + "  error=" + glGetError);
+                }
+                if (GLES20.glIsTexture(id)) {
+                    Log.d("TMP", "texture remove ERROR.  id=" + iArr[0] + "  stelLoaded!!!");
+                }
+            }
+        }
+    }
+
+    public class FramebufferTexture extends Texture {
+        public ArrayList<RenderNode> items;
+        public RenderTarget target;
+        public boolean rendered;
+
+        /**
+         * If any item is not ready, it returns without setting rendered, so the next getId() tries
+         * again.
+         */
+        public void renderToTarget() {
+            // Render only once every item is ready
+            Iterator<RenderNode> it = items.iterator();
+            while (it.hasNext()) {
+                if (!target.shader.isReady(it.next())) {
+                    return;
+                }
+            }
+            RenderTarget renderTarget = target;
+            try {
+                // 36160 is GL_FRAMEBUFFER. From here until the rebind to 0 below, drawing goes
+                // into the target's framebuffer.
+                GLES20.glBindFramebuffer(36160, renderTarget.framebufferId);
+                GLES20.glViewport(0, 0, renderTarget.width, renderTarget.height);
+                float[] fArr = AppContext.getMainActivity().getGlesView().renderer.matrices.tempMatrix;
+                float[] fArr2 = renderTarget.vertexBuffer.values;
+                // The far plane is twice the length of the eye vector, so anything within that
+                // distance stays inside the frustum.
+                Matrix.orthoM(fArr, 0, -0.5F, 0.5F, 0.5F, -0.5F, 1.0F, ((float) Math.sqrt((double) ((fArr2[2] * fArr2[2]) + ((fArr2[1] * fArr2[1]) + (fArr2[0] * fArr2[0]))))) * 2.0F);
+                GLES20.glClearColor(renderTarget.clearColor[0], renderTarget.clearColor[1], renderTarget.clearColor[2], renderTarget.clearColor[3]);
+                // 16640 clears both the colour and depth buffers.
+                GLES20.glClear(16640);
+                AppContext.getMainActivity().getGlesView().renderer.lookAt(renderTarget.vertexBuffer, renderTarget.indexBuffer, AppContext.getMainActivity().getGlesView().renderer.worldForward);
+                // Any bound program is released so that the target shader's first draw rebinds its
+                // own state.
+                if (AppContext.getMainActivity().getGlesView().renderer.matrices.currentProgram != null) {
+                    AppContext.getMainActivity().getGlesView().renderer.matrices.currentProgram.release();
+                    AppContext.getMainActivity().getGlesView().renderer.matrices.currentProgram = null;
+                }
+                Iterator<RenderNode> it2 = renderTarget.sprites.iterator();
+                while (it2.hasNext()) {
+                    renderTarget.shader.draw(it2.next());
+                }
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+            // This restore runs even when drawing throws, so the main view always gets back its
+            // clear colour, default framebuffer, projection, camera and viewport. rendered is
+            // still set to true, which means a failed render is not retried.
+            float[] fArr3 = AppContext.getMainActivity().getGlesView().renderer.clearColor;
+            GLES20.glClearColor(fArr3[0], fArr3[1], fArr3[2], fArr3[3]);
+            GLES20.glBindFramebuffer(36160, 0);
+            AppContext.getMainActivity().getGlesView().renderer.updateProjection();
+            AppContext.getMainActivity().getGlesView().renderer.updateCamera();
+            GLES20.glViewport(0, 0, AppContext.getMainActivity().getGlesView().renderer.viewWidth, AppContext.getMainActivity().getGlesView().renderer.viewHeight);
+            this.rendered = true;
+        }
+
+        public FramebufferTexture(ArrayList<RenderNode> arrayList, GlProgram program, float[] fArr, Vec3 vec3, Vec3 vec32, int i, int i2, int i3, int i4) {
+            super(i, i2);
+            target = new RenderTarget(arrayList, program, fArr, vec3, vec32, i3, i4, i, i2);
+            items = arrayList;
+        }
+
+        /**
+         * Renders into the framebuffer at most once. Afterwards it always returns the stored
+         * textureId.
+         */
+        public Integer getId() {
+            if (!rendered) {
+                renderToTarget();
+            }
+            return target.textureId;
+        }
+    }
+}
