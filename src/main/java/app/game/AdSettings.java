@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import app.settings.SettingsStore;
+
 /**
  * Applies the ad_settings.txt line format "[type]value", optionally prefixed by "=" plus this
  * app's package name; a prefixed line for another package is skipped.
@@ -15,16 +17,16 @@ public class AdSettings {
 		Log.e("SETTINGS", "start read settingsMessage file");
 		try
 		{
-			FileDownloader f = MainActivity.getMainActivity().downloader;
+			GameRatesClient f = MainActivity.getMainActivity().loader;
 			
 			// An empty file leaves the current ad priority and server lists untouched; only a
 			// non-empty file clears adPriority first.
-			ArrayList<String> lines = f.fileDownloader.readLines("ad_settings.txt", MainActivity.getMainActivity());
+			ArrayList<String> lines = f.fileDownloader.readFile("ad_settings.txt", MainActivity.getMainActivity());
 
 			if ( lines.isEmpty() )
 				return;
 
-			MainActivity.getMainActivity().adsControl().adPriority.clear();
+			MainActivity.getMainActivity().getAdControl().adIds.clear();
 			// Each line is parsed in its own try, so a malformed line (no brackets, non-numeric
 			// port) is logged and the remaining lines still apply.
 			for ( String l   :   lines )
@@ -51,7 +53,7 @@ public class AdSettings {
 							// Interstitial lines append in file order, so "[interstitial]3" then
 							// "[interstitial]0" gives adPriority [3, 0].
 							Integer aa = Integer.parseInt(  l.substring( l.indexOf("]")+1 )  );
-							MainActivity.getMainActivity().adsControl().adPriority.add(  aa  );
+							MainActivity.getMainActivity().getAdControl().adIds.add(  aa  );
 							break;
 
 						case "admob_rewarded":
@@ -59,19 +61,19 @@ public class AdSettings {
 							break;
 
 						case "javaServer":
-							FileDownloader.ServerAddress adr = f.new ServerAddress( l.substring( l.indexOf("]")+1, l.lastIndexOf(":") ), Integer.parseInt(  l.substring( l.lastIndexOf(":")+1 )  ) );
+							GameRatesClient.ServerAddress adr = f.new ServerAddress( l.substring( l.indexOf("]")+1, l.lastIndexOf(":") ), Integer.parseInt(  l.substring( l.lastIndexOf(":")+1 )  ) );
 							// Server lines only append; the lists are not cleared here, so entries
 							// from both reads and the built-in defaults accumulate.
-							MainActivity.getMainActivity().downloader.primaryServers.add(adr);
+							MainActivity.getMainActivity().loader.primaryServers.add(adr);
 							break;
 
 						case "fileServer":
-							FileDownloader.ServerAddress adrFlt = f.new ServerAddress( l.substring( l.indexOf("]")+1, l.lastIndexOf(":") ), Integer.parseInt(  l.substring( l.lastIndexOf(":")+1 )  ) );
-							MainActivity.getMainActivity().downloader.fallbackServers.add(adrFlt);
+							GameRatesClient.ServerAddress adrFlt = f.new ServerAddress( l.substring( l.indexOf("]")+1, l.lastIndexOf(":") ), Integer.parseInt(  l.substring( l.lastIndexOf(":")+1 )  ) );
+							MainActivity.getMainActivity().loader.fallbackServers.add(adrFlt);
 							break;
 
 						case "exit":
-							MainActivity.getMainActivity().adsControl().myAD.appToPromoute = l.substring( l.indexOf("]")+1 );
+							MainActivity.getMainActivity().getAdControl().promoAd.appName = l.substring( l.indexOf("]")+1 );
 							break;
 
 						default:
@@ -87,7 +89,7 @@ public class AdSettings {
 				}
 			}
 
-			Log.e("SETTINGS", "end read settingsMessage file.adPriority=" +   MainActivity.getMainActivity().adsControl().adPriority.toString()  +"   myAD.appToPromoute="+MainActivity.getMainActivity().adsControl().myAD.appToPromoute  );
+			Log.e("SETTINGS", "end read settingsMessage file.adIds=" +   MainActivity.getMainActivity().getAdControl().adIds.toString()  +"   myAD.appName="+MainActivity.getMainActivity().getAdControl().promoAd.appName  );
 		}
 		catch (Throwable th)
 		{
@@ -98,6 +100,17 @@ public class AdSettings {
 
 	
 	
+	/**
+	 * A "host:port" setting, written as in ad_settings.txt, or null when it is not set.
+	 */
+	public static GameRatesClient.ServerAddress serverSetting(String key)
+	{
+		String s = SettingsStore.getString(key, MainActivity.getContext());
+		if (s == null)
+			return null;
+		return MainActivity.getMainActivity().loader.new ServerAddress(s.substring(0, s.lastIndexOf(":")), Integer.parseInt(s.substring(s.lastIndexOf(":") + 1)));
+	}
+
 	/**
 	 * All loading runs on a background thread; each step first checks for interruption so a
 	 * cancelled load stops between steps.
@@ -112,18 +125,29 @@ public class AdSettings {
 				Log.e("SETTINGS", "set defoults ADPriority");
 				// Built-in defaults are set before any file is read, so a first launch without a
 				// cached file still has priorities and servers.
-				MainActivity.getMainActivity().adsControl().adPriority.clear();
-				MainActivity.getMainActivity().adsControl().adPriority.add(0);
-				MainActivity.getMainActivity().adsControl().adPriority.add(3);
+				MainActivity.getMainActivity().getAdControl().adIds.clear();
+				MainActivity.getMainActivity().getAdControl().adIds.add(0);
+				MainActivity.getMainActivity().getAdControl().adIds.add(3);
 
-				MainActivity.getMainActivity().downloader.primaryServers.add(   MainActivity.getMainActivity().downloader.new ServerAddress("203.0.113.10", 36487)  );
-				MainActivity.getMainActivity().downloader.primaryServers.add(   MainActivity.getMainActivity().downloader.new ServerAddress("203.0.113.20", 36487)  );
-				MainActivity.getMainActivity().downloader.primaryServers.add(   MainActivity.getMainActivity().downloader.new ServerAddress("game-server.example", 36487)  );
+				// The javaServer and fileServer settings take the place of the built-in servers.
+				GameRatesClient.ServerAddress javaServer = serverSetting("javaServer");
+				GameRatesClient.ServerAddress fileServer = serverSetting("fileServer");
+				if (javaServer != null)
+					MainActivity.getMainActivity().loader.primaryServers.add(javaServer);
+				else {
+				MainActivity.getMainActivity().loader.primaryServers.add(   MainActivity.getMainActivity().loader.new ServerAddress("203.0.113.10", 36487)  );
+				MainActivity.getMainActivity().loader.primaryServers.add(   MainActivity.getMainActivity().loader.new ServerAddress("203.0.113.20", 36487)  );
+				MainActivity.getMainActivity().loader.primaryServers.add(   MainActivity.getMainActivity().loader.new ServerAddress("game-server.example", 36487)  );
+				}
+				if (fileServer != null)
+					MainActivity.getMainActivity().loader.fallbackServers.add(fileServer);
+				else {
 
-				MainActivity.getMainActivity().downloader.fallbackServers.add(   MainActivity.getMainActivity().downloader.new ServerAddress("http://game-server.example", 80)  );
-				MainActivity.getMainActivity().downloader.fallbackServers.add(   MainActivity.getMainActivity().downloader.new ServerAddress("http://game-mirror.example", 80)  );
-				MainActivity.getMainActivity().downloader.fallbackServers.add(   MainActivity.getMainActivity().downloader.new ServerAddress("http://203.0.113.10", 80)  );
-				MainActivity.getMainActivity().downloader.fallbackServers.add(   MainActivity.getMainActivity().downloader.new ServerAddress("http://203.0.113.20", 80)  );
+				MainActivity.getMainActivity().loader.fallbackServers.add(   MainActivity.getMainActivity().loader.new ServerAddress("http://game-server.example", 80)  );
+				MainActivity.getMainActivity().loader.fallbackServers.add(   MainActivity.getMainActivity().loader.new ServerAddress("http://game-mirror.example", 80)  );
+				MainActivity.getMainActivity().loader.fallbackServers.add(   MainActivity.getMainActivity().loader.new ServerAddress("http://203.0.113.10", 80)  );
+				MainActivity.getMainActivity().loader.fallbackServers.add(   MainActivity.getMainActivity().loader.new ServerAddress("http://203.0.113.20", 80)  );
+				}
 
 
 				if ( Thread.currentThread().isInterrupted() ) return;
@@ -133,11 +157,11 @@ public class AdSettings {
 				// старые настройки
 				if ( Thread.currentThread().isInterrupted() ) return;
 				// Reload with cached settings so ads work even if the download below fails.
-				MainActivity.getMainActivity().adsControl().myAD.reload.run();
+				MainActivity.getMainActivity().getAdControl().promoAd.loadTask.run();
 
 				// дачать новые настройки с сервера
 				if ( Thread.currentThread().isInterrupted() ) return;
-				MainActivity.getMainActivity().downloader.fileDownloader.download("ad_settings.txt");
+				MainActivity.getMainActivity().loader.fileDownloader.downloadFile("ad_settings.txt");
 
 				// читать новые настройки
 				if ( Thread.currentThread().isInterrupted() ) return;
@@ -149,22 +173,22 @@ public class AdSettings {
 				if ( Thread.currentThread().isInterrupted() ) return;
 				// Stops when the banner image already loaded matches the app to promote, skipping
 				// a redundant download.
-				if ( MainActivity.getMainActivity().adsControl().myAD.appToPromoute!=null    &&   MainActivity.getMainActivity().adsControl().myAD.appToPromouteLoadedImage!=null )
-				if ( MainActivity.getMainActivity().adsControl().myAD.appToPromoute.equals( MainActivity.getMainActivity().adsControl().myAD.appToPromouteLoadedImage )  )
+				if ( MainActivity.getMainActivity().getAdControl().promoAd.appName!=null    &&   MainActivity.getMainActivity().getAdControl().promoAd.loadedAppName!=null )
+				if ( MainActivity.getMainActivity().getAdControl().promoAd.appName.equals( MainActivity.getMainActivity().getAdControl().promoAd.loadedAppName )  )
 				{
-					Log.e("SETTINGS", "MainActivity.adsControl.myAD.appToPromoute.equals(MainActivity.adsControl.myAD.appToPromouteLoadedImage)");
+					Log.e("SETTINGS", "MainActivity.adsControl.promoAd.appName.equals(MainActivity.adsControl.promoAd.loadedAppName)");
 					return;
 				}
 
 				
 				// дачать новый ав баннер
 				if ( Thread.currentThread().isInterrupted() ) return;
-				if ( MainActivity.getMainActivity().adsControl().myAD.appToPromoute != null )
+				if ( MainActivity.getMainActivity().getAdControl().promoAd.appName != null )
 				{
 					// Banner image is fetched as "<appToPromoute>.jpg", then the ad is reloaded to
 					// show it.
-					MainActivity.getMainActivity().downloader.fileDownloader.download( MainActivity.getMainActivity().adsControl().myAD.appToPromoute +".jpg" );
-					MainActivity.getMainActivity().adsControl().myAD.reload.run();
+					MainActivity.getMainActivity().loader.fileDownloader.downloadFile( MainActivity.getMainActivity().getAdControl().promoAd.appName +".jpg" );
+					MainActivity.getMainActivity().getAdControl().promoAd.loadTask.run();
 				}
 
 			}

@@ -26,6 +26,10 @@ public abstract class Button2 {
     public float[] sizeFactors = new float[]{0.8f, 0.6f};
     public float drawnHeight; // Вечтикальный размер нарисованной картинки
 
+    public Button2(Renderer renderer) {
+        this(renderer, null);
+    }
+
     public Button2(Renderer renderer, Texture texture) {
         scene = renderer;
         float[] tempModel = new float[16];
@@ -134,20 +138,27 @@ public abstract class Button2 {
 
     public abstract void onClick();
 
+    /**
+     * Adds the button's sprites for this frame; the level menu's buttons are drawn through it.
+     */
+    public void update() {
+        addToScene();
+    }
+
     public void addToScene() {
 
 
         if (backSprite != null) {
             // Keys are the current map size, so sprites append in order and draw back, shadow,
             // image. Calling twice adds the sprites again.
-            scene.pipeline.nodeStore.nodes.put(scene.pipeline.nodeStore.nodes.size(), backSprite);
+            scene.pipeline.nodeListPlugin.nodes.put(scene.pipeline.nodeListPlugin.nodes.size(), backSprite);
 
         }
         if (shadowSprite != null) {
-            scene.pipeline.nodeStore.nodes.put(scene.pipeline.nodeStore.nodes.size(), shadowSprite);
+            scene.pipeline.nodeListPlugin.nodes.put(scene.pipeline.nodeListPlugin.nodes.size(), shadowSprite);
         }
         if (imageSprite != null) {
-            scene.pipeline.nodeStore.nodes.put(scene.pipeline.nodeStore.nodes.size(), imageSprite);
+            scene.pipeline.nodeListPlugin.nodes.put(scene.pipeline.nodeListPlugin.nodes.size(), imageSprite);
 
         }
     }

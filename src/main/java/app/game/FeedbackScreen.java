@@ -119,7 +119,7 @@ public class FeedbackScreen  extends InputHandler {
     @Override
     public void onRelease() {
         Log.i("TMP", "nextFragment= " +"AskFeedback");
-        MainActivity.getMainActivity().getMyAnalitics().trackScreen("AskFeedback");
+        MainActivity.getMainActivity().getMyAnalitics().logScreen("AskFeedback");
     }
 
 
@@ -394,7 +394,7 @@ public class FeedbackScreen  extends InputHandler {
             feedbackScreen.lastMarketOpenMillis = System.currentTimeMillis();
 
 
-            MainActivity.getMainActivity().getMyAnalitics().trackEvent("Feedback", "go to market");
+            MainActivity.getMainActivity().getMyAnalitics().logEvent("Feedback", "go to market");
 
             Context context = MainActivity.getMainActivity();
             String MARKET_APP_URI = "market://details?id=";
@@ -441,6 +441,6 @@ public class FeedbackScreen  extends InputHandler {
     @Override
     public void onEnd() {
         // The switch happens on the engine's next screen change; this only records the target.
-        owner.nextScreen = owner.gameScreen;
+        owner.nextScreen = owner.menu1;
     }
 }

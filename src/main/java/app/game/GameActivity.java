@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import app.prefs.SettingsStore;
+import app.settings.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,8 +34,6 @@ public class GameActivity extends Activity {
     public int currentLevel = 0;
     public ControlType defControlType = ControlType.swipes;
     public ControlType controlType;
-    public GravityControl gravityControl;
-    public GameSession gameSession;
     public SoundManager2 sound;
     public int scoreAllLevels;
     public Boolean volumeKeyPressed;
@@ -45,9 +43,10 @@ public class GameActivity extends Activity {
     public GdprConsent myGDPR;
     public Level levelAbstract;
     public GlesView glesView;
+    public AdSettings adSettings;
 
     public GameRatesClient loader;
-    public GameTimerThread gameLoopThread;
+    public GameLoopThread gameLoopThread;
     public Thread mainThread;
 
 
@@ -77,7 +76,7 @@ public class GameActivity extends Activity {
         // Resetting the ad timer here keeps an ad from being counted as due right as the feedback
         // screen opens.
         App.getMainActivity().getAdControl().lastShownTime = System.currentTimeMillis();
-        App.getMainActivity().getGlesView().renderer.taskRunner.nextScreen = App.getMainActivity().getGlesView().renderer.taskRunner.particles;
+        App.getMainActivity().getGlesView().renderer.taskRunner.nextScreen = App.getMainActivity().getGlesView().renderer.taskRunner.feedbackScreen;
         return true;
     }
 
@@ -119,9 +118,9 @@ public class GameActivity extends Activity {
             getGlesView().requestRender();
         }
 
-        // loadAll runs once, on the first tick after the renderer's currentProgram passes 0.5; the
+        // loadAll runs once, on the first tick after the mesh loader's progress passes 0.5; the
         // flag stops it repeating on later ticks.
-        if(allLoaded == false && getGlesView().renderer.meshLoader.currentProgram > 0.5f) {
+        if(allLoaded == false && getGlesView().renderer.meshLoader.progress > 0.5f) {
             loadAll();
             allLoaded = true;
         }
@@ -140,8 +139,8 @@ public class GameActivity extends Activity {
     }
 
     public void resetGameState() {
-        TaskRunner s = getGlesView().renderer.taskRunner;
-        s.nextScreen = s.camera;
+        GameEngine s = getGlesView().renderer.taskRunner;
+        s.nextScreen = s.showAds;
     }
 
 
@@ -175,7 +174,7 @@ public class GameActivity extends Activity {
 
         // The renderer is assigned to glesView.renderer in the same expression, because later code
         // reaches it through that field.
-        this.glesView.setRenderer(this.glesView.renderer = new GameRenderer());
+        this.glesView.setRenderer(this.glesView.renderer = new Renderer());
         // Frames are drawn only on requestRender, which update() issues once per tick.
         this.glesView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
@@ -213,7 +212,7 @@ public class GameActivity extends Activity {
         AdControl temp = getAdControl();
         // Each ad is created in its own try so one failing network does not stop the rest.
         for(int i = 0; i < temp.ads.size(); i++) {
-            AdTask next = temp.ads.valueAt(i);
+            AdNetwork next = temp.ads.valueAt(i);
             try {
                 Log.d("AD Control", "onCreate " + next.adName);
                 next.onCreate();
@@ -250,7 +249,7 @@ public class GameActivity extends Activity {
 
 
     public void addButtonToPlayScreen(Button button) {
-        getGlesView().renderer.taskRunner.inputHandler.buttons.add(button);
+        getGlesView().renderer.taskRunner.playFragment.buttons.add(button);
     }
 
 
@@ -387,7 +386,7 @@ public class GameActivity extends Activity {
     @Override
     public void onBackPressed() {
         try {
-            TaskRunner taskRunner = getGlesView().renderer.taskRunner;
+            GameEngine taskRunner = getGlesView().renderer.taskRunner;
             taskRunner.currentScreen.onEnd();
         } catch (Throwable e) {
             getMyAnalitics().sendError(e);
@@ -472,20 +471,20 @@ public class GameActivity extends Activity {
         if(gameLoopThread != null) {
             gameLoopThread.interrupt();
         }
-        gameLoopThread = new GameTimerThread();
+        gameLoopThread = new GameLoopThread();
         gameLoopThread.start();
 
         try {
-            // Screens left mid-transition are redirected on resume: inputHandler moves to
-            // soundHandler and camera moves to gameScreen.
-            if (getGlesView().renderer.taskRunner != null && getGlesView().renderer.taskRunner.currentScreen == getGlesView().renderer.taskRunner.inputHandler) {
-                getGlesView().renderer.taskRunner.nextScreen = getGlesView().renderer.taskRunner.soundHandler;
+            // Screens left mid-transition are redirected on resume: play moves to pause and
+            // the level-end screen (ShowAds) moves to the level menu.
+            if (getGlesView().renderer.taskRunner != null && getGlesView().renderer.taskRunner.currentScreen == getGlesView().renderer.taskRunner.playFragment) {
+                getGlesView().renderer.taskRunner.nextScreen = getGlesView().renderer.taskRunner.pauseFragment;
             }
-            if (getGlesView().renderer.taskRunner != null && getGlesView().renderer.taskRunner.currentScreen == getGlesView().renderer.taskRunner.camera) {
-                getGlesView().renderer.taskRunner.nextScreen = getGlesView().renderer.taskRunner.gameScreen;
+            if (getGlesView().renderer.taskRunner != null && getGlesView().renderer.taskRunner.currentScreen == getGlesView().renderer.taskRunner.showAds) {
+                getGlesView().renderer.taskRunner.nextScreen = getGlesView().renderer.taskRunner.menu1;
             }
             if (getGlesView().renderer.fpsMonitor != null)
-                getGlesView().renderer.fpsMonitor.update();
+                getGlesView().renderer.fpsMonitor.clearSamples();
             nextMusic();
 
             getGlesView().onResume();
@@ -581,6 +580,6 @@ public class GameActivity extends Activity {
 
 
     public Thread runIt_parallelThread(Runnable r) {
-        return parallelRunner.createThread(r);
+        return parallelRunner.createLoadThread(r);
     }
 }

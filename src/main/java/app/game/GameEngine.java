@@ -4,7 +4,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class GameEngine {
 	public Renderer context;
-	public PaintScene menuPaint;
+	public ShowAdsFragment showAds;
 	public MenuScreen menu1;
 	public MainMenu menu;
 	public FeedbackScreen feedbackScreen;
@@ -12,7 +12,7 @@ public class GameEngine {
 	public PlayFragment playFragment;
 	public PauseFragment pauseFragment;
 	public LoadingScreen loadingScreen;
-	public Camera camera;
+	public PaintScene paint;
 
 	public GameEngine(Renderer context) {
 		this.context = context;
@@ -20,23 +20,22 @@ public class GameEngine {
 		// The loading screen is both the current and next screen until loading finishes.
 		currentScreen = nextScreen = loadingScreen;
 		menu1 = new MenuScreen(this);
-		menuPaint = new PaintScene(this);
+		showAds = new ShowAdsFragment(this);
 		playFragment = new PlayFragment(this);
 		pauseFragment = new PauseFragment(this);
 		menu = new MainMenu(this);
 		feedbackScreen = new FeedbackScreen(this);
 		settings = new SettingsScreen(this);
 		 {
-		// The paint button is added to the level menu only when a camera is created.
-		camera = AppContext.getMainActivity().createPaint(this);
-		if (camera != null) {
-		MenuScreen.PaintButton paintButton = menu1.new PaintButton(menu1.game.context, null);
-		menu1.new Options(menu1.game.context, null);
+		// The paint button is added to the level menu only when a paint screen is created.
+		paint = AppContext.getMainActivity().createPaint(this);
+		if (paint != null) {
+		MenuScreen.PaintButton paintButton = menu1.new PaintButton(menu1.navigator.context);
 		menu1.buttons.add(paintButton);
 		}
 		}
-		// Math.min with Integer.MAX_VALUE always returns the level count.
-		AppContext.getMainActivity().currentLevel = Math.min(Integer.MAX_VALUE, MainActivity.getLevelCount());
+		// Math.min with Integer.MAX_VALUE always returns the highest unlocked level.
+		AppContext.getMainActivity().currentLevel = Math.min(Integer.MAX_VALUE, GameActivity.getLevelId());
 	}
 
 	public InputHandler currentScreen;

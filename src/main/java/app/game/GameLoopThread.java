@@ -24,10 +24,10 @@ public class GameLoopThread extends Thread {
                     Log.i("TIME", "step time=" + (System.currentTimeMillis() - time));
                 time = System.currentTimeMillis();
                 // Replacing the activity's loopThread stops this old thread on its next step.
-                if (AppContext.getMainActivity().loopThread != this)
+                if (AppContext.getMainActivity().gameLoopThread != this)
                     return;
                 try {
-                    AppContext.getMainActivity().updateFrame();
+                    AppContext.getMainActivity().update();
                 } catch (Exception | Error ex) {
                     AppContext.getMainActivity().getMyAnalitics().sendError(ex, "gameControl/MyTimerThread");
                 }

@@ -3,7 +3,7 @@ package app.game;
 import android.app.Activity;
 import android.util.Log;
 
-import core.prefs.SettingsStore;
+import app.settings.SettingsStore;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -244,7 +244,7 @@ public class GameRatesClient {
                 return false;
             }
             // The parsed list replaces the displayed table wholesale, even when it is empty.
-            AppContext.getMainActivity().getGlesView().renderer.menu.ratesTable.rates = ratesList;
+            AppContext.getMainActivity().getGlesView().renderer.taskRunner.menu1.scores = ratesList;
             return true;
         }
 

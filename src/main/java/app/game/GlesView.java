@@ -8,7 +8,7 @@ import android.util.Log;
  * renderer is not assigned in this constructor; it must be set before anything uses it.
  */
 public class GlesView extends GLSurfaceView {
-    public Renderer renderer;
+    public app.game.Renderer renderer;
 
     public GlesView(Context context) {
         super(context);

@@ -66,24 +66,26 @@ abstract public class Level {
 					bonusesCount);
 			SettingsStore.putInt("level_" + levelId, AppContext.getContext(), levelScore);
 		}
-		if (levelId >= MainActivity.getLevelCount()) {
+		if (levelId >= GameActivity.getLevelId()) {
 			// The saved levelId never goes down.
 			SettingsStore.putInt("levelId", AppContext.getContext(),
 					Math.max(levelId + 1, SettingsStore.getInt("levelId", AppContext.getContext())));
 		}
 		MenuScreen p = AppContext.getMainActivity()
 				.getGlesView().renderer.taskRunner.menu1;
-		// Clears the icon on the next level's entry; this needs an entry at index levelId + 1.
-		p.levelMap.grid.options.get(levelId + 1).icon = null;
-		p.levelMap.navigator = true;
-		GameRatesClient f = AppContext.getMainActivity().sound;
+		// Clears the tile texture of the next level, when its tile exists, so it is rebuilt unlocked.
+		MenuScreen.LevelMap.Scroller.LevelItem next = p.levelMap.scroller.levelItems.get(levelId + 1);
+		if (next != null)
+			next.texture = null;
+		p.levelMap.needsLayout = true;
+		GameRatesClient f = AppContext.getMainActivity().loader;
 		// Any open rates socket is closed before a new one is created.
-		if (f.worker != null) {
-			GameRatesClient.RatesSocket.closeSocket(f.worker);
+		if (f.client != null) {
+			GameRatesClient.RatesSocket.closeSocket(f.client);
 		}
 		AppContext.getMainActivity()
 				.updateScoreAllLevels();
-		f.worker = f.new RatesSocket();
+		f.client = f.new RatesSocket();
 		endCountdown = winFramesDelay;
 
 	}
@@ -92,6 +94,6 @@ abstract public class Level {
 		return AppContext.getMainActivity().getGlesView().renderer.taskRunner != null
 				&& (AppContext.getMainActivity().getGlesView().renderer.taskRunner.currentScreen == AppContext.getMainActivity().getGlesView().renderer.taskRunner.playFragment || AppContext
 						.getMainActivity().getGlesView().renderer.taskRunner.currentScreen == AppContext.getMainActivity()
-						.getGlesView().renderer.taskRunner.settings);
+						.getGlesView().renderer.taskRunner.showAds);
 	}
 }

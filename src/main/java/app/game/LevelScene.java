@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.SparseArray;
 
-import app.game.ShaderManager.GlProgram;
+import app.game.SceneRenderer.ShaderProgram;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -35,7 +35,7 @@ public abstract class LevelScene {
     public int endDraw = -1;
     public NearFirstComparator nearFirstComparator = new NearFirstComparator();
     public Renderer myRenderer;
-    public GlProgram programForTransparent;
+    public ShaderProgram programForTransparent;
     public Random random = new Random();
 
     /**
@@ -170,17 +170,17 @@ public abstract class LevelScene {
                 String modName = sameModelsByOne.getClass().getSimpleName();
                 // Statistics only. This count assumes every node in the batch has as many
                 // triangles as the first one.
-                if (sameModelsByOne.noTransparent.size() > 0 && sameModelsByOne.noTransparent.valueAt(0).model3D_0.frames.size() > sameModelsByOne.noTransparent.valueAt(0).frame0) {
-                    int poligonsInTrimesh = sameModelsByOne.noTransparent.valueAt(0).model3D_0.frames.get(sameModelsByOne.noTransparent.valueAt(0).frame0).getTrianglesCount();
+                if (sameModelsByOne.noTransparent.size() > 0 && sameModelsByOne.noTransparent.valueAt(0).model3D_0.meshes.size() > sameModelsByOne.noTransparent.valueAt(0).frame0) {
+                    int poligonsInTrimesh = sameModelsByOne.noTransparent.valueAt(0).model3D_0.meshes.get(sameModelsByOne.noTransparent.valueAt(0).frame0).getTrianglesCount();
                     poligonsOfSame += sameModelsByOne.noTransparent.size() * poligonsInTrimesh;
-                    modName = sameModelsByOne.noTransparent.valueAt(0).model3D_0.getName();
+                    modName = sameModelsByOne.noTransparent.valueAt(0).model3D_0.describe();
                     refs += sameModelsByOne.noTransparent.size();
                 }
-                if (sameModelsByOne.noTransparentArrays.size() > 0 && sameModelsByOne.noTransparentArrays.valueAt(0).size() > 0 && sameModelsByOne.noTransparentArrays.valueAt(0).get(0).model3D_0.frames.size() > sameModelsByOne.noTransparentArrays.valueAt(0).get(0).frame0) {
-                    int poligonsInOneOfArrays = sameModelsByOne.noTransparentArrays.valueAt(0).get(0).model3D_0.frames.get(sameModelsByOne.noTransparentArrays.valueAt(0).get(0).frame0).getTrianglesCount();
+                if (sameModelsByOne.noTransparentArrays.size() > 0 && sameModelsByOne.noTransparentArrays.valueAt(0).size() > 0 && sameModelsByOne.noTransparentArrays.valueAt(0).get(0).model3D_0.meshes.size() > sameModelsByOne.noTransparentArrays.valueAt(0).get(0).frame0) {
+                    int poligonsInOneOfArrays = sameModelsByOne.noTransparentArrays.valueAt(0).get(0).model3D_0.meshes.get(sameModelsByOne.noTransparentArrays.valueAt(0).get(0).frame0).getTrianglesCount();
                     int poligonsInOneOfLevels = sameModelsByOne.noTransparentArrays.valueAt(0).size() * poligonsInOneOfArrays;
                     poligonsOfSame += sameModelsByOne.noTransparentArrays.size() * poligonsInOneOfLevels;
-                    modName = sameModelsByOne.noTransparentArrays.valueAt(0).get(0).model3D_0.getName();
+                    modName = sameModelsByOne.noTransparentArrays.valueAt(0).get(0).model3D_0.describe();
                     refs += sameModelsByOne.noTransparentArrays.size() * sameModelsByOne.noTransparentArrays.valueAt(0).size();
                 }
                 if (poligonsOfSame > 0) {
@@ -200,8 +200,8 @@ public abstract class LevelScene {
                 for (RenderNode node : allTransparent.valueAt(iLine)) {
                     // The program was attached in addLineTransparent. A node added to
                     // allTransparent any other way has no program here.
-                    GlProgram currentProgram = (GlProgram) node.getExtra(RenderNode.NodeExtraKey.Program);
-                    currentProgram.draw(node);
+                    ShaderProgram currentProgram = (ShaderProgram) node.getExtra(RenderNode.NodeExtraKey.Program);
+                    currentProgram.drawNode(node);
                 }
             }
             if (times != null) {
@@ -210,10 +210,10 @@ public abstract class LevelScene {
                 for (int iLine = 0; iLine < allTransparent.size(); iLine++) {
                     for (RenderNode node : allTransparent.valueAt(iLine)) {
                         refs++;
-                        int poligonsInOneOfLevels = node.model3D_0.frames.get(0).getTrianglesCount();//todo а что если будут не одинаковыми?
+                        int poligonsInOneOfLevels = node.model3D_0.meshes.get(0).getTrianglesCount();//todo а что если будут не одинаковыми?
                         // Multiplies by the number of frames, so an animated model is counted once
                         // per frame it holds.
-                        poligonsOfSame += node.model3D_0.frames.size() * poligonsInOneOfLevels;
+                        poligonsOfSame += node.model3D_0.meshes.size() * poligonsInOneOfLevels;
                     }
                 }
                 if (poligonsOfSame > 0) {
@@ -277,7 +277,7 @@ public abstract class LevelScene {
 
             for (int i = 0; i < 4; i++) {
                 float[] ray = new float[3];
-                float[] screen = screenCorners[i].coords;
+                float[] screen = screenCorners[i].values;
                 ray[0] = screen[0];
                 ray[1] = screen[1];
                 ray[2] = screen[2];
@@ -346,19 +346,19 @@ public abstract class LevelScene {
     }
 
     public class GroundLayer {
-        public GlProgram groundProgram;
+        public ShaderProgram groundProgram;
         public RenderNode groundNode = new RenderNode(myRenderer.planeFigure, 0, null, new float[16]);
 
         public GroundLayer(float opacity) {
-            groundProgram = myRenderer.matrices.new GlProgram("groundProgram");
+            groundProgram = myRenderer.matrices.new ShaderProgram("groundProgram");
             // The program is built fresh and gets the given opacity only when it has no opacity
             // params yet.
-            if (groundProgram.opacityParams == null)
-                groundProgram.opacityParams = groundProgram.new OpacityParams(opacity);
+            if (groundProgram.timePlugin == null)
+                groundProgram.timePlugin = groundProgram.new LayerPlugin(opacity);
 
             Matrix.setIdentityM(groundNode.modelMatrix, 0);
             // The plane is drawn with face culling off, so it shows from both sides.
-            groundNode.model3D_0.doubleSided = true;
+            groundNode.model3D_0.showBackFaces = true;
         }
 
     }
@@ -380,7 +380,7 @@ public abstract class LevelScene {
 
         public abstract void createLine(int orientation);
 
-        public abstract GlProgram getProgram();
+        public abstract ShaderProgram getProgram();
 
         public void update() {
 
@@ -427,28 +427,28 @@ public abstract class LevelScene {
             if (noTransparent.size() > 0) {
                 // Culling is chosen from the first node only, so every node in the batch is
                 // assumed to share the doubleSided setting.
-                if (noTransparent.valueAt(0).model3D_0.doubleSided)
+                if (noTransparent.valueAt(0).model3D_0.showBackFaces)
                     GLES20.glDisable(GLES20.GL_CULL_FACE);
-                GlProgram program = getProgram();
+                ShaderProgram program = getProgram();
                 for (int i = 0; i < noTransparent.size(); i++) {
-                    program.draw(noTransparent.valueAt(i));
+                    program.drawNode(noTransparent.valueAt(i));
                 }
-                if (noTransparent.valueAt(0).model3D_0.doubleSided)
+                if (noTransparent.valueAt(0).model3D_0.showBackFaces)
                     GLES20.glEnable(GLES20.GL_CULL_FACE);
 
             }
             if (noTransparentArrays.size() > 0 && !noTransparentArrays.valueAt(0).isEmpty()) {
-                if (noTransparentArrays.valueAt(0).get(0).model3D_0.doubleSided)
+                if (noTransparentArrays.valueAt(0).get(0).model3D_0.showBackFaces)
                     GLES20.glDisable(GLES20.GL_CULL_FACE);
 
-                GlProgram program = getProgram();
+                ShaderProgram program = getProgram();
                 for (int i = 0; i < noTransparentArrays.size(); i++) {
                     for (RenderNode node : noTransparentArrays.valueAt(i)) {
-                        program.draw(node);
+                        program.drawNode(node);
                     }
                 }
 
-                if (noTransparentArrays.valueAt(0).get(0).model3D_0.doubleSided)
+                if (noTransparentArrays.valueAt(0).get(0).model3D_0.showBackFaces)
                     GLES20.glEnable(GLES20.GL_CULL_FACE);
             }
         }

@@ -1,8 +1,9 @@
 package app.game;
 
+import asd.kids_games.music_plane.R;
 import android.util.Log;
 
-import app.game.Textures.Texture;
+import app.game.TextureCache.Texture;
 
 public class LoadingScreen extends InputHandler {
 	public boolean initialized;
@@ -30,7 +31,7 @@ public class LoadingScreen extends InputHandler {
 	}
 
 	@Override
-	public void onEnd() {
+	public void onCancel() {
 		// If onEnter has not run yet, it runs on the first frame and the progress text is built.
 		if (!initialized) {
 			onEnter();
@@ -39,7 +40,7 @@ public class LoadingScreen extends InputHandler {
 		loadingLabel.addToScene();
 		// Once loading is done, the level menu is scheduled, the label texture is released, and
 		// the engine drops its reference to this screen.
-		if (this.game.context.loader.isLoaded()) {
+		if (this.game.context.meshLoader.isIdle()) {
 			this.game.nextScreen = this.game.menu1;
 			loadingLabel.imageSprite.texture.release();
 			game.loadingScreen = null;
@@ -81,7 +82,7 @@ public class LoadingScreen extends InputHandler {
 	}
 
 	@Override
-	public void onCancel() {	}
+	public void onEnd() {	}
 
 	public class LoadingLabel extends Button2 {
 		public Texture texture;

@@ -1,5 +1,6 @@
 package app.game;
 
+import asd.kids_games.music_plane.R;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,8 +14,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.game.Textures.ResourceTexture;
-import app.game.Textures.Texture;
+import app.game.TextureCache.ResourceTexture;
+import app.game.TextureCache.Texture;
 
 /**
  * Exit screen that shows a promoted app: an ad image with a label, a background that opens the
@@ -157,7 +158,7 @@ public class MainMenu extends InputHandler {
 			}
 			width = adButton.width;
 			// Background spans from the new game button up to the lower part of the ad
-			float top = newGameButton.centerY - newGameButton.actualHeight * 0.5f;
+			float top = newGameButton.centerY - newGameButton.drawnHeight * 0.5f;
 			height = adButton.height * 0.6f + adButton.centerY - top;
 			centerX = 0.5f;
 			centerY = height / 2 + top;
@@ -191,14 +192,14 @@ public class MainMenu extends InputHandler {
 			AdControl.PromoAd promoAd = AppContext.getMainActivity().getAdControl().promoAd;
 			// With no promo name or image, layout stops early and texture stays null, which hides
 			// every ad-related button.
-			if (promoAd.appName == null || promoAd.image == null) {
-				Log.e("AD Control", "appToPromoute=" + promoAd.appName + "   image=" + promoAd.image);
+			if (promoAd.appName == null || promoAd.bitmap == null) {
+				Log.e("AD Control", "appToPromoute=" + promoAd.appName + "   image=" + promoAd.bitmap);
 				return;
 			}
 			// The texture is rebuilt only when the promo image object changes, compared by
 			// reference.
-			if (bitmap != AppContext.getMainActivity().getAdControl().promoAd.image) {
-				bitmap = AppContext.getMainActivity().getAdControl().promoAd.image;
+			if (bitmap != AppContext.getMainActivity().getAdControl().promoAd.bitmap) {
+				bitmap = AppContext.getMainActivity().getAdControl().promoAd.bitmap;
 				texture = game.context.textures.new BitmapTexture(bitmap, true);
 				imageSprite.texture = texture;
 			}
@@ -272,7 +273,7 @@ public class MainMenu extends InputHandler {
 
 			// The back sprite and the button share the same tint array, so changing one changes
 			// the other.
-			backSprite.color= color = tint;
+			backSprite.color= normalColor = tint;
 		}
 		@Override
 		public void onClick() {
@@ -398,7 +399,7 @@ public class MainMenu extends InputHandler {
 
 	// A second back press within a second of leaving the screen closes the app
 	@Override
-	public void onCancel() {
+	public void onEnd() {
 		// A second back press within a second of leaving the screen closes the app; otherwise the
 		// back press returns to the level menu.
 		if (System.currentTimeMillis() - pauseTime < 1000) {
@@ -421,7 +422,7 @@ public class MainMenu extends InputHandler {
 	}
 
 	@Override
-	public void onEnd() {
+	public void onCancel() {
 		// The rate background is added first so the other buttons draw over it.
 		rateButton.addToScene();
 		newGameButton.addToScene();

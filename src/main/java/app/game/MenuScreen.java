@@ -7,9 +7,9 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.game.TextureFactory.ResourceTexture;
-import app.game.TextureFactory.TextTexture;
-import app.game.TextureFactory.Texture;
+import app.game.TextureCache.ResourceTexture;
+import app.game.TextureCache.TextTexture;
+import app.game.TextureCache.Texture;
 import app.settings.SettingsStore;
 
 public class MenuScreen extends InputHandler {
@@ -33,7 +33,7 @@ public class MenuScreen extends InputHandler {
         public int currentLevel = 0;
         public Scroller scroller;
 
-        public LevelMap(GameRenderer context) {
+        public LevelMap(Renderer context) {
             titleView = new LevelTitle(context);
             buttons.add(titleView);
             scroller = new Scroller(context);
@@ -115,7 +115,7 @@ public class MenuScreen extends InputHandler {
              * The initial target and position both start at the stored level id, so the menu opens
              * on that level without a scroll animation.
              */
-            public Scroller(GameRenderer context) {
+            public Scroller(Renderer context) {
                 frame = new ScrollFrame(context);
                 targetIndex = Math.min(Integer.MAX_VALUE, GameActivity.getLevelId());
                 scrollIndex = targetIndex;
@@ -207,7 +207,7 @@ public class MenuScreen extends InputHandler {
                 public Texture texture;
                 public int index;
 
-                public LevelItem(GameRenderer context, int levelIndex) {
+                public LevelItem(Renderer context, int levelIndex) {
                     super(context);
 
                     index = levelIndex;
@@ -250,7 +250,7 @@ public class MenuScreen extends InputHandler {
                         else
                             texture = navigator.context.buttons.new TextTexture(""+(index+1), navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
 
-                        textScale = scale[0];
+                        this.scale = scale[0];
                         imageSprite.texture = texture;
                     }
 
@@ -306,7 +306,7 @@ public class MenuScreen extends InputHandler {
             public class ScrollFrame extends Button2 {
                 public ResourceTexture texture;
 
-                public ScrollFrame(GameRenderer context) {
+                public ScrollFrame(Renderer context) {
                     super(context);
                     backSprite.color = new float[]{1, 1, 1, 1};
                     shadowSprite = null;
@@ -352,7 +352,7 @@ public class MenuScreen extends InputHandler {
         public class LevelTitle extends Button2 {
             public Texture texture;
 
-            public LevelTitle(GameRenderer context) {
+            public LevelTitle(Renderer context) {
                 super(context);
             }
 
@@ -371,7 +371,7 @@ public class MenuScreen extends InputHandler {
                 if (texture == null) {
                     float[] scale = new float[1];
                     texture = navigator.context.buttons.new TextTexture(AppContext.getContext().getString(StringIds.level), navigator.context.fontSize*2, Color.WHITE, scale, navigator.context.fontSize*2);
-                    textScale = scale[0];
+                    this.scale = scale[0];
                     imageSprite.texture = texture;
                 }
 
@@ -424,7 +424,7 @@ public class MenuScreen extends InputHandler {
                     texture.release();
                 float[] scale = new float[1];
                 texture = navigator.context.buttons.new TextTexture(text, navigator.context.fontSize * 2, Color.WHITE, scale, navigator.context.fontSize * 2);
-                textScale = scale[0];
+                this.scale = scale[0];
                 imageSprite.texture = texture;
                 lastText = text;
             }
@@ -462,13 +462,13 @@ public class MenuScreen extends InputHandler {
         public Texture texture;
         public float pulsePeriod = 500;
         public float pulsePeriodAlt = 500;
-        public GameRenderer gameContext;
+        public Renderer gameContext;
 
-        private StartButton(GameRenderer context) {
+        private StartButton(Renderer context) {
             super(context);
             gameContext = context;
-            backSprite.texture = navigator.context.buttonTexture;
-            shadowSprite.texture = navigator.context.buttonShadowTexture;
+            backSprite.texture = navigator.context.button0Background;
+            shadowSprite.texture = navigator.context.button0Decor;
         }
 
         @Override
@@ -476,7 +476,7 @@ public class MenuScreen extends InputHandler {
             // The level scroll is stopped before leaving, so the strip does not keep drifting when
             // the menu returns.
             levelMap.scroller.scrollSpeed = 0;
-            navigator.nextScreen = navigator.gameScreen;
+            navigator.nextScreen = navigator.playFragment;
             Log.d("TMP", "StartButton click");
         }
 
@@ -485,7 +485,7 @@ public class MenuScreen extends InputHandler {
             if (texture == null) {
                 float[] scale = new float[1];
                 texture = gameContext.buttons.new TextTexture(AppContext.getContext().getString(StringIds.startButton), navigator.context.fontSize * 2, Color.WHITE, scale, navigator.context.fontSize * 2);
-                textScale = scale[0];
+                this.scale = scale[0];
                 imageSprite.texture = texture;
             }
 
@@ -516,9 +516,9 @@ public class MenuScreen extends InputHandler {
     }
 
     public class SettingsButton extends Button2 {
-        public GameRenderer gameContext;
+        public Renderer gameContext;
 
-        private SettingsButton(GameRenderer context) {
+        private SettingsButton(Renderer context) {
             super(context);
             gameContext = context;
         }
@@ -526,7 +526,7 @@ public class MenuScreen extends InputHandler {
         @Override
         public void onClick() {
             Log.d("TMP", "SettingsButton click");
-            navigator.nextScreen = navigator.options;
+            navigator.nextScreen = navigator.settings;
         }
 
         @Override
@@ -554,9 +554,9 @@ public class MenuScreen extends InputHandler {
     }
 
     public class PaintButton extends Button2 {
-        public GameRenderer gameContext;
+        public Renderer gameContext;
 
-        private PaintButton(GameRenderer context) {
+        PaintButton(Renderer context) {
             super(context);
             gameContext = context;
         }
@@ -708,7 +708,7 @@ public class MenuScreen extends InputHandler {
                     // The text's on-screen width in view-width units is height × textScale,
                     // converted by the aspect ratio. The touch x is mapped from it to a character
                     // position from 0 to 1.
-                    float textWidth = options.nameField.drawnHeight * navigator.context.viewHeight * options.nameField.textScale / navigator.context.viewWidth;
+                    float textWidth = options.nameField.drawnHeight * navigator.context.viewHeight * options.nameField.scale / navigator.context.viewWidth;
                     float position = (x - options.nameField.centerX) / textWidth + 0.5f;
                     // cursor is the index of the character just before the insert point, so -1
                     // means before the first character. It is clamped to -1..length-1.
@@ -765,7 +765,7 @@ public class MenuScreen extends InputHandler {
     @Override
     public void onRelease() {
         Log.i("TMP", "nextFragment= Menu");
-        AppContext.getMainActivity().getMyAnalitics().sendScreen("Menu");
+        AppContext.getMainActivity().getMyAnalitics().logScreen("Menu");
     }
 
     @Override
@@ -1171,7 +1171,7 @@ public class MenuScreen extends InputHandler {
                 public int index;
                 public Texture texture;
 
-                public LevelMedal(GameRenderer context, int levelId) {
+                public LevelMedal(Renderer context, int levelId) {
                     super(context);
                     index = levelId;
                     backSprite = null;
@@ -1203,7 +1203,7 @@ public class MenuScreen extends InputHandler {
                         }else
                             texture = navigator.context.buttons.new TextTexture("" + scores.get(index).level, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
 
-                        textScale = scale[0];
+                        this.scale = scale[0];
                         imageSprite.texture = texture;
 
                         // The player's own row has blue removed from its colour, which tints it
@@ -1230,7 +1230,7 @@ public class MenuScreen extends InputHandler {
                 public int index;
                 public Texture texture;
 
-                public NameLabel(GameRenderer context, int levelId) {
+                public NameLabel(Renderer context, int levelId) {
                     super(context);
                     index = levelId;
                     backSprite = null;
@@ -1260,7 +1260,7 @@ public class MenuScreen extends InputHandler {
                             scale[0] = 0.f;
                             name = name2;
                             texture = navigator.context.buttons.new TextTexture(name, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
-                            textScale = scale[0];
+                            this.scale = scale[0];
                             imageSprite.texture = texture;
                             layout();
                         }
@@ -1280,7 +1280,7 @@ public class MenuScreen extends InputHandler {
                             name = AppContext.getContext().getString(StringIds.enterName);
                         }
                         texture = navigator.context.buttons.new TextTexture(name, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
-                        textScale = scale[0];
+                        this.scale = scale[0];
                         imageSprite.texture = texture;
                         if (index == levels.size() - 1) {
                             imageSprite.color[2] = 0;
@@ -1301,7 +1301,7 @@ public class MenuScreen extends InputHandler {
                 public int index;
                 public Texture texture;
 
-                public ScoreLabel(GameRenderer context, int levelId) {
+                public ScoreLabel(Renderer context, int levelId) {
                     super(context);
                     index = levelId;
                     backSprite = null;
@@ -1319,7 +1319,7 @@ public class MenuScreen extends InputHandler {
                         float[] scale = new float[1];
                         scale[0] = 0.f;
                         texture = navigator.context.buttons.new TextTexture("" + scores.get(index).score, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
-                        textScale = scale[0];
+                        this.scale = scale[0];
                         imageSprite.texture = texture;
                         if (index == levels.size() - 1) {
                             imageSprite.color[2] = 0;
@@ -1365,22 +1365,22 @@ public class MenuScreen extends InputHandler {
                     needsUpdate=false;
                 }
                 // Nothing is queued while the main scene has no sprites.
-                if (AppContext.getMainActivity().getGlesView().renderer.scene.sprites.isEmpty())
+                if (AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.size() == 0)
                     return;
                 // Queue the sprites directly so the field is drawn on top
                 if (backSprite != null) {
-                    AppContext.getMainActivity().getGlesView().renderer.overlay.root.topLayer.sprites.put(
-                            AppContext.getMainActivity().getGlesView().renderer.overlay.root.topLayer.sprites.size(), backSprite);
+                    AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.put(
+                            AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.size(), backSprite);
                 }
 
                 if (shadowSprite != null) {
-                    AppContext.getMainActivity().getGlesView().renderer.overlay.root.topLayer.sprites.put(
-                            AppContext.getMainActivity().getGlesView().renderer.overlay.root.topLayer.sprites.size(), shadowSprite);
+                    AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.put(
+                            AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.size(), shadowSprite);
                 }
 
                 if (imageSprite != null) {
-                    AppContext.getMainActivity().getGlesView().renderer.overlay.root.topLayer.sprites.put(
-                            AppContext.getMainActivity().getGlesView().renderer.overlay.root.topLayer.sprites.size(), imageSprite);
+                    AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.put(
+                            AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.size(), imageSprite);
                 }
             }
 
@@ -1407,7 +1407,7 @@ public class MenuScreen extends InputHandler {
                         texture.release();
                     }
                     texture = navigator.context.buttons.new TextTexture(s, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
-                    textScale = scale[0];
+                    this.scale = scale[0];
                     imageSprite.texture = texture;
                     shownText = s;
                 }
@@ -1483,7 +1483,7 @@ public class MenuScreen extends InputHandler {
                             ((TextTexture) upperTexture).textureSize = ((TextTexture) labelTexture).textureSize = Math.max(((TextTexture) upperTexture).textureSize, ((TextTexture) labelTexture).textureSize);
                         }
 
-                        textScale = scale[0];
+                        this.scale = scale[0];
                         imageSprite.texture = labelTexture;
                         imageSprite.color[2] = 0;
                     }
@@ -1625,7 +1625,7 @@ public class MenuScreen extends InputHandler {
                     float[] scale = new float[1];
                     scale[0] = 0.f;
                     nameTexture = navigator.context.buttons.new TextTexture(AppContext.getContext().getString(StringIds.enterName), navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
-                    textScale = scale[0];
+                    this.scale = scale[0];
                     imageSprite.texture = nameTexture;
                     imageSprite.color[2] = 0;
                 }
@@ -1661,7 +1661,7 @@ public class MenuScreen extends InputHandler {
                     float[] scale = new float[1];
                     scale[0] = 0.f;
                     labelTexture = navigator.context.buttons.new TextTexture(AppContext.getContext().getString(StringIds.gameRates), navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
-                    textScale = scale[0];
+                    this.scale = scale[0];
                     imageSprite.texture = labelTexture;
                 }
 

@@ -70,7 +70,7 @@ public class MeshLoader {
      * then returns a helper for it. Later calls with the same name reuse the earlier copy.
      */
     public SQLiteOpenHelper openDatabase(String dbName) {
-        String outPathFolder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? AppContext.getContext().getApplicationInfo().dataDir : "/data/data/" + AppContext.getMainActivity().getAppPackageName()) + "/databases/";
+        String outPathFolder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? AppContext.getContext().getApplicationInfo().dataDir : "/data/data/" + AppContext.getMainActivity().getAppPackage()) + "/databases/";
         File folder = new File(outPathFolder);
         if (!folder.exists()) {
             folder.mkdir();
@@ -261,7 +261,10 @@ public class MeshLoader {
                     if (totalCount > 2) {
                         progress = 0.95f - 0.95f * (pendingModels.size()) / (float) (totalCount);
                     }
-                    AppContext.getMainActivity().getGlesView().renderer.taskRunner.loadingScreen.setProgress(progress);
+                    // The loading screen is dropped once loading is done; later models show no progress.
+                    LoadingScreen loadingScreen = AppContext.getMainActivity().getGlesView().renderer.taskRunner.loadingScreen;
+                    if (loadingScreen != null)
+                        loadingScreen.loadingLabel.setProgress(progress);
                 }
             });
             loadThread.start();

@@ -1,5 +1,6 @@
 package app.game;
 
+import asd.kids_games.music_plane.R;
 import android.util.Log;
 
 public class PauseFragment extends InputHandler
@@ -27,7 +28,7 @@ public class PauseFragment extends InputHandler
         @Override
         public void onClick()
         {
-            game.nextScreen = game.inputHandler;
+            game.nextScreen = game.playFragment;
             Log.d("TMP","StartButton click");
         }
 
@@ -139,6 +140,6 @@ public class PauseFragment extends InputHandler
 	@Override
 	public void onEnd()
 	{
-		game.nextScreen = game.gameScreen;
+		game.nextScreen = game.menu1;
 	}
 }

@@ -112,7 +112,7 @@ public class PlayFragment extends InputHandler
 	@Override
 	public void onEnd()
 	{
-		game.nextScreen = game.gameScreen;
+		game.nextScreen = game.pauseFragment;
 	}
 
 }

@@ -11,7 +11,7 @@ public class RenderTarget
 {
 
 	public ArrayList<RenderNode> sprites;
-	public GlProgram shader;
+	public SceneRenderer.ShaderProgram shader;
 	public float[] clearColor;
 	public Vec3 vertexBuffer;
 	public Vec3 indexBuffer;
@@ -22,7 +22,7 @@ public class RenderTarget
 	public int minFilter;
 	public int magFilter;
 
-	public RenderTarget(ArrayList<RenderNode> sprites, GlProgram shader, float[] clearColor, Vec3 vertexBuffer, Vec3 indexBuffer, int width, int height, int resMinify, int resMagnify)
+	public RenderTarget(ArrayList<RenderNode> sprites, SceneRenderer.ShaderProgram shader, float[] clearColor, Vec3 vertexBuffer, Vec3 indexBuffer, int width, int height, int resMinify, int resMagnify)
 	{
 		this.sprites = sprites;
 		this.shader = shader;

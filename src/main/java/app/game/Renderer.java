@@ -14,6 +14,8 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.util.Log;
 
+import asd.kids_games.music_plane.R;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
@@ -40,8 +42,8 @@ public class Renderer implements GLSurfaceView.Renderer {
 
 	public int reportPeriod = 21000;
 
-	public final float[] wireColor = new float[] {1, 0, 1, 0.5f};
-	public final float[] highlightColor = new float[] {1, 1, 0, 0.5f};
+	public final float[] normal = new float[] {1, 0, 1, 0.5f};
+	public final float[] pressed = new float[] {1, 1, 0, 0.5f};
 
 	/**
 	 * Tunes quality from measured frame rate. Quality sets the view distance and far plane, so it
@@ -183,6 +185,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 
 
 	public final TextureCache buttons = new TextureCache();//для загрузки текстур
+	public final TextureCache textures = buttons;
 
 	public final MeshLoader meshLoader = new MeshLoader();//для загрузки геометрии
 	public ModelEntry planeFigure;
@@ -352,15 +355,15 @@ public class Renderer implements GLSurfaceView.Renderer {
 					// switch screens
 					taskRunner.currentScreen = taskRunner.nextScreen;
 					taskRunner.currentScreen.onEnter();
-					taskRunner.nextScreen.onExit();
-					taskRunner.nextScreen.onRelease();
+					taskRunner.currentScreen.onExit();
+					taskRunner.currentScreen.onRelease();
 				}
 
 
 
 				taskRunner.currentScreen.onCancel();
 
-				pipeline.enableAttrib(pipeline.rootPlugin.attribIndex);
+				pipeline.renderNodes(pipeline.nodeListPlugin.nodes);
 
 			}
 
@@ -441,8 +444,8 @@ public class Renderer implements GLSurfaceView.Renderer {
 			taskRunner.currentScreen.onEnter();
 		}
 
-		if(taskRunner!=null&& taskRunner.currentScreen== taskRunner.inputHandler)
-			taskRunner.nextScreen= taskRunner.soundHandler;
+		if(taskRunner!=null&& taskRunner.currentScreen== taskRunner.playFragment)
+			taskRunner.nextScreen= taskRunner.pauseFragment;
 
 		lastFrameTime = System.currentTimeMillis();
 
@@ -620,7 +623,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA,GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
 		pipeline= matrices.new ShaderProgram();
-		pipeline.rootPlugin=pipeline.new RootPlugin();
+		pipeline.nodeListPlugin=pipeline.new NodeListPlugin();
 		pipeline.addColorPlugin();
 		pipeline.compile();
 

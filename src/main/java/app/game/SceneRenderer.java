@@ -212,24 +212,24 @@ public class SceneRenderer {
          * plugin under keys 1..n, and a missing key skips the check for that plugin.
          */
         public boolean canDrawNode(RenderNode node) {
-            if (!node.model.loaded) return false;
+            if (!node.model3D_0.loaded) return false;
             if (node.frame0 < 0) return false;
-            if (node.model.meshes.isEmpty()) return false;
-            if (node.frame0 >= node.model.meshes.size()) return false;
+            if (node.model3D_0.meshes.isEmpty()) return false;
+            if (node.frame0 >= node.model3D_0.meshes.size()) return false;
             for (int i = 0; i < progressPlugins.size(); i++) {
                 if (node instanceof SparseSceneNode) {
                     SparseSceneNode snode = (SparseSceneNode) node;
                     if (snode.integerValues.get(i + 1) != null) {
-                        if ((snode.integerValues.get(i + 1) >= node.model.meshes.size())) {
-                            if (node.nextModel == null || ((snode.integerValues.get(i + 1) >= node.nextModel.meshes.size()))) {
+                        if ((snode.integerValues.get(i + 1) >= node.model3D_0.meshes.size())) {
+                            if (node.model3d_1 == null || ((snode.integerValues.get(i + 1) >= node.model3d_1.meshes.size()))) {
                                 return false;
                             }
                         }
                     }
 
                 } else {
-                    if (node.frame1 >= node.model.meshes.size()) {
-                        if (node.nextModel == null || (node.frame1 >= node.nextModel.meshes.size())) {
+                    if (node.frame1 >= node.model3D_0.meshes.size()) {
+                        if (node.model3d_1 == null || (node.frame1 >= node.model3d_1.meshes.size())) {
                             return false;
                         }
                     }
@@ -550,13 +550,13 @@ public class SceneRenderer {
                 if (!canDrawNode(node)) {
                     // Errors are reported only after the renderer's draw counter passes 500, so
                     // rejected nodes in the first frames are only skipped.
-                    if(  AppContext.getMainActivity().getGlesView().renderer.drawCounter>500){
-                        AppContext.getMainActivity().getMyAnalitics().sendError(new Throwable("canDrawThisNode(node) = false. node="+node.model.toString()));
+                    if(  AppContext.getMainActivity().getGlesView().renderer.frameCount>500){
+                        AppContext.getMainActivity().getMyAnalitics().sendError(new Throwable("canDrawThisNode(node) = false. node="+node.model3D_0.toString()));
                     }
                     return;
                 }
                 GLES20.glUniformMatrix4fv(modelMatrixLoc, 1, false, node.modelMatrix, 0);
-                Mesh mesh = node.model.meshes.get(node.frame0);
+                Mesh mesh = node.model3D_0.meshes.get(node.frame0);
 
                 //КОД ВЫБОРА МЕШЕЙ ДЛЯ НОД РЕНДЕРА
                 Mesh[] meshes = new Mesh[1 + progressPlugins.size()];
@@ -565,7 +565,7 @@ public class SceneRenderer {
                     for (int i = 0; i < progressPlugins.size(); i++) {
                         // Blend target frames are taken from nextModel when it exists. Otherwise
                         // they come from the node's own model.
-                        ArrayList<Mesh> NMeshes = (node.nextModel == null ? node.model.meshes : node.nextModel.meshes);
+                        ArrayList<Mesh> NMeshes = (node.model3d_1 == null ? node.model3D_0.meshes : node.model3d_1.meshes);
                         if (node instanceof SparseSceneNode) {
                             // Sparse nodes store the target frame for progress plugin i under key
                             // i+1, matching the bounds check in canDrawNode.
@@ -580,7 +580,7 @@ public class SceneRenderer {
                     plugin.prepareDraw(meshes, node);
                 }
 
-                if (node.model.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE);
+                if (node.model3D_0.showBackFaces) GLES20.glDisable(GLES20.GL_CULL_FACE);
                 try {
                     int vertexCount = mesh.vertexCount;
 
@@ -595,7 +595,7 @@ public class SceneRenderer {
 
 
 
-                if (node.model.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE);
+                if (node.model3D_0.showBackFaces) GLES20.glEnable(GLES20.GL_CULL_FACE);
                 // The mesh array is cached so the next draw with the same program skips rebinding
                 // unchanged buffers. Plugins that upload per-frame uniforms also do so only while
                 // this is null, which means the first draw after makeCurrent.
@@ -976,7 +976,7 @@ public class SceneRenderer {
 
             @Override
             public void prepareDraw(Mesh[] meshes,RenderNode node) {
-                Integer textureId = node.texture.getTextureId();
+                Integer textureId = node.texture.getId();
                 // Rebinds only when the texture differs from the last one bound for this program.
                 // A null id leaves the current binding as it is.
                 if (textureId != null && boundTexture != textureId) {
@@ -1160,14 +1160,14 @@ public class SceneRenderer {
                 addColorPlugin();
                 this.spotFalloffA = spotFalloffa;
                 this.spotFalloffB = spotFalloffb;
-                spotCenter = AppContext.getMainActivity().getGlesView().renderer.spotCenter;
+                spotCenter = AppContext.getMainActivity().getGlesView().renderer.cameraPosition;
             }
 
             @Override
             public void prepareDraw(Mesh[] meshes,RenderNode node) {
                 // The spot centre is a shared vector taken from the renderer at construction and
                 // read on every draw. The radius is read from the renderer each time.
-                GLES20.glUniform4f(spotlightLoc, spotCenter.getX(), spotCenter.getY(), spotCenter.getZ(), AppContext.getMainActivity().getGlesView().renderer.spotRadius);
+                GLES20.glUniform4f(spotlightLoc, spotCenter.getX(), spotCenter.getY(), spotCenter.getZ(), AppContext.getMainActivity().getGlesView().renderer.distance);
             }
 
             @Override
@@ -1509,7 +1509,7 @@ public class SceneRenderer {
                         bindVertexBuffer(ShaderProgram.this, meshes[index], attribLoc);
                     }
                 } else {
-                    bindVertexBuffer(ShaderProgram.this, node.model.meshes.get(0), attribLoc);
+                    bindVertexBuffer(ShaderProgram.this, node.model3D_0.meshes.get(0), attribLoc);
                 }
             }
 
@@ -1549,12 +1549,12 @@ public class SceneRenderer {
             public void prepareDraw(Mesh[] meshes, RenderNode node) {
                 // As with normals, a mesh without texture coordinates uses the first mesh's
                 // coordinates and rebinds them every draw.
-                if (meshes[index].hasTexCoords) {
+                if (meshes[index].hasTextures) {
                     if (lastMeshes == null || meshes[index] != lastMeshes[index]) {
                         bindTexCoord(meshes[index], attribLoc);
                     }
                 } else {
-                    bindTexCoord(node.model.meshes.get(0), attribLoc);
+                    bindTexCoord(node.model3D_0.meshes.get(0), attribLoc);
                 }
             }
 
@@ -1586,7 +1586,7 @@ public class SceneRenderer {
             public ModelEntry defaultModel;
 
             public NodeListPlugin() {
-                defaultModel = AppContext.getMainActivity().getGlesView().renderer.defaultModel;
+                defaultModel = AppContext.getMainActivity().getGlesView().renderer.planeFigure;
                 // List-drawn nodes use no projection plugin, and registering here makes this
                 // instance the one renderNodes uses. The superclass constructor has already added
                 // texture coordinate index 0 and the texture plugin.

@@ -1,6 +1,6 @@
 package app.game;
 
-import a.c.a.SettingsStore;
+import app.settings.SettingsStore;
 import android.content.Context;
 import android.media.AudioManager;
 import android.util.Log;
@@ -44,7 +44,7 @@ public class SettingsScreen extends InputHandler {
 			
 			// Landscape uses half the width and full height; portrait uses full width, half
 			// height, centered slightly above the middle at 0.4.
-			if (gameContext.context.aspectRatio > 1.0f) {
+			if (gameContext.context.aspectX > 1.0f) {
 				width = 0.5f;
 				height = 1.0f;
 				centerX = 0.5f;
@@ -97,15 +97,15 @@ public class SettingsScreen extends InputHandler {
 					txt = "";
 				}
 				versionTexture = gameContext.context.textures.new TextTexture(txt,
-								gameContext.context.textSize*2, 0xffffff00, SX,
-								gameContext.context.textSize*2);
+								gameContext.context.fontSize*2, 0xffffff00, SX,
+								gameContext.context.fontSize*2);
 				// TextTexture writes its horizontal scale into SX, which becomes the button's
 				// scale.
 				this.scale = SX[0];
 				imageSprite.texture = versionTexture;
 			}
 			
-			if (gameContext.context.aspectRatio > 1.0f) {
+			if (gameContext.context.aspectX > 1.0f) {
 				width = 0.25f;
 				height = 0.1f;
 				centerX = 0.5f;
@@ -142,7 +142,7 @@ public class SettingsScreen extends InputHandler {
 		@Override
 		public void layout() {
 			
-			if (gameContext.context.aspectRatio > 1.0f) {
+			if (gameContext.context.aspectX > 1.0f) {
 				width = 0.45f;
 				height = 0.7f;
 				centerX = 0.5f;
@@ -174,7 +174,7 @@ public class SettingsScreen extends InputHandler {
 		@Override
 		public void onClick() {
 			// Returning to the game happens on the next screen switch, not immediately.
-			gameContext.nextScreen = gameContext.gameScreen;
+			gameContext.nextScreen = gameContext.menu1;
 		}
 
 		@Override
@@ -185,13 +185,13 @@ public class SettingsScreen extends InputHandler {
 				
 				float[] SX = new float[1];				
 				closeTexture = gameContext.context.textures.new TextTexture(txt,
-								gameContext.context.textSize*2, 0xffffffff, SX,
-								gameContext.context.textSize*2);
+								gameContext.context.fontSize*2, 0xffffffff, SX,
+								gameContext.context.fontSize*2);
 				scale = SX[0];
 				imageSprite.texture = closeTexture;
 			}
 			
-			if (gameContext.context.aspectRatio > 1.0f) {
+			if (gameContext.context.aspectX > 1.0f) {
 				// Both orientations use the same proportions of the rates panel, so only its size
 				// differs between them.
 				width = ratesButton.width * 0.5f;
@@ -291,8 +291,8 @@ public class SettingsScreen extends InputHandler {
 
 					labelTexture = gameContext.context.textures.new TextTexture(
 							App.getContext().getString(StringIds.volume),
-							gameContext.context.textSize*2, 0xffffffff, SX,
-							gameContext.context.textSize*2);
+							gameContext.context.fontSize*2, 0xffffffff, SX,
+							gameContext.context.fontSize*2);
 					scale = SX[0];
 					imageSprite.texture = labelTexture;
 				}
@@ -377,8 +377,8 @@ public class SettingsScreen extends InputHandler {
 				if (label == null) {
 					float[] SX = new float[1];
 					label = gameContext.context.textures.new TextTexture(controlName,
-									gameContext.context.textSize*2, 0xffffffff, SX,
-									gameContext.context.textSize*2);
+									gameContext.context.fontSize*2, 0xffffffff, SX,
+									gameContext.context.fontSize*2);
 					scale = SX[0];
 					imageSprite.texture = label;
 				}
@@ -412,8 +412,8 @@ public class SettingsScreen extends InputHandler {
 				if (titleTexture == null) {
 					float[] SX = new float[1];
 					titleTexture = gameContext.context.textures.new TextTexture(App.getContext().getString(StringIds.controlType),
-							gameContext.context.textSize*2, 0xffffffff, SX,
-							gameContext.context.textSize*2);
+							gameContext.context.fontSize*2, 0xffffffff, SX,
+							gameContext.context.fontSize*2);
 					scale = SX[0];
 					imageSprite.texture = titleTexture;
 				}
@@ -599,12 +599,12 @@ public class SettingsScreen extends InputHandler {
 
 	@Override
 	public void onEnd() {
-		gameContext.nextScreen = gameContext.gameScreen;
+		gameContext.nextScreen = gameContext.menu1;
 	}
 
 	@Override
 	public void onRelease() {
 		Log.i("TMP", "nextFragment= Settings");
-		App.getMainActivity().getMyAnalitics().logEvent("Settings");
+		App.getMainActivity().getMyAnalitics().logScreen("Settings");
 	}
 }

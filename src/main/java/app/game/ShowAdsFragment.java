@@ -22,7 +22,7 @@ public class ShowAdsFragment extends InputHandler
 		{
 			super(game.context, null);
 			this.shadowSprite = null;
-			this.backSprite.texture = game.context.buttons.new BitmapTexture(DrawableIds.black);
+			this.backSprite.texture = game.context.buttons.new ResourceTexture(DrawableIds.black);
 			this.backSprite.color = new float[]{0,0,0,0};
 			this.imageSprite = null;
 			this.width = 1;
@@ -75,7 +75,7 @@ public class ShowAdsFragment extends InputHandler
                 else
                 {
                     // When no ad is shown, the screen leaves at once unless feedback is requested.
-                    if(!GameActivity.askFeedback()) {game.nextScreen = game.gameScreen;}
+                    if(!GameActivity.askFeedback()) {game.nextScreen = game.menu1;}
                 }
 			}
 		}
@@ -83,7 +83,7 @@ public class ShowAdsFragment extends InputHandler
 		// If the screen has not left earlier, it leaves after 60 frames in total.
 		if(frameCounter >= fadeFrames+holdFrames)
 		{
-			game.nextScreen = game.gameScreen;
+			game.nextScreen = game.menu1;
 		}
 
 		fadeOverlay.addToScene();

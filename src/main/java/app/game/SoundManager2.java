@@ -1,6 +1,6 @@
 package app.game;
 
-import a.c.a.SettingsStore;
+import app.settings.SettingsStore;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;

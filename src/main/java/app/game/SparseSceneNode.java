@@ -2,7 +2,7 @@ package app.game;
 
 import android.util.SparseArray;
 
-public class SparseSceneNode extends SceneNode
+public class SparseSceneNode extends RenderNode
 {
 	public SparseArray<Float> floatValues;
 	public SparseArray<Integer> integerValues;

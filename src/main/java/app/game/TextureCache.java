@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import app.gl.texture.SettingsStore;
-import shader.GlProgram;
 
 /**
  * Keeps three caches of GL texture ids: resource textures keyed by hashCode(), bitmap textures
@@ -83,7 +82,7 @@ public class TextureCache {
 
                 Bitmap bitmap = null;
                 try {
-                    bitmap = AppContext.getMainActivity().utilMetods.loadBitmap(i, i4);
+                    bitmap = AppContext.getMainActivity().utilMetods.loadResource(i, i4);
                 } catch (Error | Exception exc) {
                     AppContext.getMainActivity().getMyAnalitics().sendError(exc, "loadTexture");
                 }
@@ -229,8 +228,8 @@ public class TextureCache {
          */
         public void release() {
             Integer id = getId();
-            // Ids of 0 or below are never deleted. The checks afterwards only log.
-            if (id > 0) {
+            // A texture that failed to load and ids of 0 or below are never deleted. The checks afterwards only log.
+            if (id != null && id > 0) {
                 if (!GLES20.glIsTexture(id)) {
                     Log.d("TMP", "texture remove.  Trouble. NotLoaded!!!");
                 }
@@ -261,7 +260,7 @@ public class TextureCache {
             // Render only once every item is ready
             Iterator<RenderNode> it = items.iterator();
             while (it.hasNext()) {
-                if (!target.shader.isReady(it.next())) {
+                if (!target.shader.canDrawNode(it.next())) {
                     return;
                 }
             }
@@ -283,12 +282,12 @@ public class TextureCache {
                 // Any bound program is released so that the target shader's first draw rebinds its
                 // own state.
                 if (AppContext.getMainActivity().getGlesView().renderer.matrices.currentProgram != null) {
-                    AppContext.getMainActivity().getGlesView().renderer.matrices.currentProgram.release();
+                    AppContext.getMainActivity().getGlesView().renderer.matrices.currentProgram.disableAttribs();
                     AppContext.getMainActivity().getGlesView().renderer.matrices.currentProgram = null;
                 }
                 Iterator<RenderNode> it2 = renderTarget.sprites.iterator();
                 while (it2.hasNext()) {
-                    renderTarget.shader.draw(it2.next());
+                    renderTarget.shader.drawNode(it2.next());
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -305,7 +304,7 @@ public class TextureCache {
             this.rendered = true;
         }
 
-        public FramebufferTexture(ArrayList<RenderNode> arrayList, GlProgram program, float[] fArr, Vec3 vec3, Vec3 vec32, int i, int i2, int i3, int i4) {
+        public FramebufferTexture(ArrayList<RenderNode> arrayList, SceneRenderer.ShaderProgram program, float[] fArr, Vec3 vec3, Vec3 vec32, int i, int i2, int i3, int i4) {
             super(i, i2);
             target = new RenderTarget(arrayList, program, fArr, vec3, vec32, i3, i4, i, i2);
             items = arrayList;
@@ -320,6 +319,31 @@ public class TextureCache {
                 renderToTarget();
             }
             return target.textureId;
+        }
+    }
+
+    /** The name the scene code uses for ResourceTexture. */
+    public class TextureBuilder extends ResourceTexture {
+        public TextureBuilder(int id) {
+            super(id);
+        }
+
+        public TextureBuilder(Integer id, int minFilter, int magFilter) {
+            super(id, minFilter, magFilter);
+        }
+    }
+
+    /** The name the scene code uses for BitmapTexture. */
+    public class SpriteBuilder extends BitmapTexture {
+        public SpriteBuilder(Bitmap bitmap, boolean mipmap) {
+            super(bitmap, mipmap);
+        }
+    }
+
+    /** The name the scene code uses for FramebufferTexture. */
+    public class FramebufferBuilder extends FramebufferTexture {
+        public FramebufferBuilder(ArrayList<RenderNode> items, SceneRenderer.ShaderProgram program, float[] clearColor, Vec3 eye, Vec3 center, int minFilter, int magFilter, int width, int height) {
+            super(items, program, clearColor, eye, center, minFilter, magFilter, width, height);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 
 import java.util.ArrayList;
 
+import app.game.App;
 import app.resources.ResourceIds;
 
 public class KeyboardLayout {
@@ -384,6 +385,15 @@ public class KeyboardLayout {
         // This line is reached for every constant without a case, so adding an enum constant
         // without a case here makes it resolve to null, not to a resource.
         return null;
+    }
+
+    /**
+     * Plays the chord that getCandidateIds picks, at half volume, through the activity's sound.
+     */
+    public void play(int pattern, int layoutIndex, int candidateSet) {
+        for (int id : getCandidateIds(pattern, layoutIndex, candidateSet)) {
+            App.getMainActivity().getSound().playSound(id, 0.5f, 1);
+        }
     }
 
     // candidateSetが1ならdefaultLayouts、それ以外はlayoutsから和音を選び、各音のIdをm_CodeToIndexで変換した値を配列として返す。

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.game.AdBase;
+import app.game.AdNetwork;
 import app.game.App;
 import app.game.GameActivity;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Interstitial ad source built on the mobile ads SDK; isReady is set only from listener callbacks,
  * never from load() itself.
  */
-public class AdMobAds extends AdBase {
+public class AdMobAds extends AdNetwork {
     public k interstitial_admob;
     public String appId;
     public String adUnit;

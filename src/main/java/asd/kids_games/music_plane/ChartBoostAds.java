@@ -2,7 +2,7 @@ package asd.kids_games.music_plane;
 
 import android.util.Log;
 
-import app.game.AdBase;
+import app.game.AdNetwork;
 import app.game.App;
 
 import com.chartboost.sdk.Chartboost;
@@ -15,7 +15,7 @@ import com.chartboost.sdk.Privacy.model.GDPR;
  * Chartboost interstitial source at the "Game Over" location; readiness comes only from the
  * delegate.
  */
-public class ChartBoostAds extends AdBase {
+public class ChartBoostAds extends AdNetwork {
 
 
 

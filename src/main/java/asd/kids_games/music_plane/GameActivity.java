@@ -83,7 +83,7 @@ public class GameActivity extends app.game.GameActivity {
     }
     @Override
     public LevelScene createRenderer() {
-        return new GameRenderer(getGlesView().engine);
+        return new GameRenderer(getGlesView().renderer);
     }
 
 
@@ -99,7 +99,7 @@ public class GameActivity extends app.game.GameActivity {
             for(int note: pianoMelodies.candidateIds){
                     if (note >= 0) {
                         int id = SoundManager2.loadSound(note);
-                        pianoMelodies.codeToIndex.put(note, id);
+                        pianoMelodies.m_CodeToIndex.put(note, id);
                     }
                 }
 

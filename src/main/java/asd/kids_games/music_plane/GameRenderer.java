@@ -22,7 +22,7 @@ import app.game.SceneRenderer;
 import app.game.SceneRenderer.ShaderProgram;
 import app.game.TextureCache;
 import app.game.TextureCache.Texture;
-import app.game.Vector3;
+import app.game.Vec3;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -50,10 +50,10 @@ public class GameRenderer extends LevelScene {
     @Override
     public void setEye() {
         // Both eye points go through the world bend, so the camera follows the curved road.
-        Vector3 player = convertToWorldPos(new Vector3(girlX,girlY,girlZ+3));
+        Vec3 player = convertToWorldPos(new Vec3(girlX,girlY,girlZ+3));
         // The target is offset by -7 in x and y and sits 4 above the bent player height. Its Z
         // uses the already converted player Z.
-        Vector3 target = convertToWorldPos(new Vector3(girlX-7,girlY-7,player.getZ()+4));
+        Vec3 target = convertToWorldPos(new Vec3(girlX-7,girlY-7,player.getZ()+4));
 
         // The camera is placed at the target point, and the forward vector points from there
         // toward the girl.
@@ -66,7 +66,7 @@ public class GameRenderer extends LevelScene {
 
     @Override
     public void setLight(){
-        Vector3 lightPosition = myRenderer.matrices.lightPosition;
+        Vec3 lightPosition = myRenderer.matrices.lightPosition;
         // The light direction is normalised, so only the ratio 3 : -1 : -1 matters.
         lightPosition.values[0] = 3;
         lightPosition.values[1] = -1;
@@ -83,7 +83,7 @@ public class GameRenderer extends LevelScene {
         // cameraUp is bound to the same object as worldForward, so changes to either one show in
         // both.
         renderer.cameraUp = renderer.worldForward;
-        renderer.fpsMonitor.threshold=0;
+        renderer.fpsMonitor.quality=0;
 
     }
 
@@ -92,7 +92,7 @@ public class GameRenderer extends LevelScene {
      * world. The angle is -turnWaves[0] * sin((y - centerY) * turnWaves[1]) radians, turned into
      * degrees for applyRotation.
      */
-    public Vector3 convertToWorldPos(Vector3 pos){
+    public Vec3 convertToWorldPos(Vec3 pos){
         // convertMatrix is a shared field, so this method must not be called from two threads at
         // once.
         Matrix.setIdentityM(convertMatrix,0);
@@ -101,7 +101,7 @@ public class GameRenderer extends LevelScene {
                 ,0, convertMatrix);
         float[] result = new float[4];
         multiplyVector(convertMatrix,new float[]{pos.getX(),pos.getY(),pos.getZ(),1},result);
-        return new Vector3(result);
+        return new Vec3(result);
     }
 
     public float[] convertMatrix = new float[16];
@@ -184,7 +184,7 @@ public class GameRenderer extends LevelScene {
      */
     public void removeBonus(int lineToDraw, Level.BonusType type) {
         switch (type){
-            case COIN:
+            case Coin:
                 // The coin is removed from the batch first; then the note for that line and the
                 // next step of the melody are played.
                 bonusRenderer.coinSM.noTransparent.remove(lineToDraw);
@@ -335,7 +335,7 @@ public class GameRenderer extends LevelScene {
                 ModelEntry text = new ModelEntry();
                 winIscri = text;
                 // bitmap width is the smallest power of two (times the height) that holds the text
-                float textWidth = Renderer.getTextWidthRatio("FINISH", 64);
+                float textWidth = Renderer.measureFontSize("FINISH", 64);
                 int widthFactor = 1;
                 // Powers from 1 up to 4096 are tried. If the ratio is 4096 or more, widthFactor
                 // stays 1.
@@ -453,8 +453,8 @@ public class GameRenderer extends LevelScene {
                 text.meshes.add(mesh);
                 if (mesh.vertexBuffer != null) {
                     Log.e("Iskri", "loadFloatBufferToGL");
-                    GLES20.glGenBuffers(1, mesh.bufferIds = new int[1], 0);
-                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.bufferIds[0]);
+                    GLES20.glGenBuffers(1, mesh.indexList = new int[1], 0);
+                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.indexList[0]);
                     // The size is in bytes: four per float.
                     GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, mesh.vertexBuffer.capacity() * 4, mesh.vertexBuffer, GLES20.GL_STATIC_DRAW);
                     int error = GLES20.glGetError();
@@ -467,7 +467,7 @@ public class GameRenderer extends LevelScene {
                     mesh.vertexBuffer = null;
                 }
                 // The mesh counts as loaded only once a GL buffer id exists.
-                if (mesh.bufferIds != null) {
+                if (mesh.indexList != null) {
                     text.loaded = true;
                 }
                 winTextInPosition = new WinTextInPosition();
@@ -546,7 +546,7 @@ public class GameRenderer extends LevelScene {
                     // the mesh count. frame1 is the next frame, wrapping to 0.
                     float progress = frame/60f % model.meshes.size();
                     node.frame0 = (int) (progress);
-                    node.frame1 = (node.frame0+1) % node.model3D.meshes.size();
+                    node.frame1 = (node.frame0+1) % node.model3D_0.meshes.size();
                     node.progressFrom_0_to_1 = progress - node.frame0;
                 }
             }
@@ -578,7 +578,7 @@ public class GameRenderer extends LevelScene {
                     RenderNode node = noTransparent.valueAt(i);
                     // This returns from the whole update, so no node is advanced until the model
                     // has loaded.
-                    if(!node.model3D.loaded)
+                    if(!node.model3D_0.loaded)
                         return;
 
                     // The cycle lasts 100 frames. The first fifth plays mesh 0 to 1, and the
@@ -787,14 +787,14 @@ public class GameRenderer extends LevelScene {
                 for (int i = 0; i < noTransparent.size(); i++) {
                     RenderNode node = noTransparent.valueAt(i);
                     // This returns for the whole batch, not just this node.
-                    if(!node.model3D.loaded) return;
+                    if(!node.model3D_0.loaded) return;
 
                     // The animation advances one frame every 30 frames. For example, frame 45 with
                     // 2 meshes gives progress 1.5, so frame0 is 1, frame1 is 0 and the blend is
                     // 0.5.
                     float progress = frame/30f % suricat.meshes.size();
                     node.frame0 = (int) (progress);
-                    node.frame1 = (node.frame0+1) % node.model3D.meshes.size();
+                    node.frame1 = (node.frame0+1) % node.model3D_0.meshes.size();
                     node.progressFrom_0_to_1 = progress - node.frame0;
 
                 }
@@ -830,11 +830,11 @@ public class GameRenderer extends LevelScene {
                     RenderNode node = noTransparent.valueAt(i);
                     // An empty mesh list would make the modulo below a division by zero, so update
                     // stops instead.
-                    if(node.model3D.meshes.isEmpty()) return;
+                    if(node.model3D_0.meshes.isEmpty()) return;
 
-                    float progress = frame/30f % node.model3D.meshes.size();
+                    float progress = frame/30f % node.model3D_0.meshes.size();
                     node.frame0 = (int) (progress);
-                    node.frame1 = (node.frame0+1) % node.model3D.meshes.size();
+                    node.frame1 = (node.frame0+1) % node.model3D_0.meshes.size();
                     node.progressFrom_0_to_1 = progress - node.frame0;
 
                 }
@@ -868,11 +868,11 @@ public class GameRenderer extends LevelScene {
             public void update(){
                 for (int i = 0; i < noTransparent.size(); i++) {
                     RenderNode node = noTransparent.valueAt(i);
-                    if(!node.model3D.loaded) return;
+                    if(!node.model3D_0.loaded) return;
 
                     float progress = frame/30f % cobra.meshes.size();
                     node.frame0 = (int) (progress);
-                    node.frame1 = (node.frame0+1) % node.model3D.meshes.size();
+                    node.frame1 = (node.frame0+1) % node.model3D_0.meshes.size();
                     node.progressFrom_0_to_1 = progress - node.frame0;
 
                 }
@@ -1190,7 +1190,7 @@ public class GameRenderer extends LevelScene {
                     float shift = decor * (random.nextBoolean()||((Level) levelToDraw).levelType== Level.LevelType.MusicBeach ? 1 : -1);
                     // The rotation entries line up with the instruments array: x and y are tilt
                     // angles and z raises the model off the ground.
-                    Vector3[] rotation = new Vector3[]{new Vector3(0,0, 0), new Vector3(90, -90,0.2f),new Vector3(90, 180,0.2f)};
+                    Vec3[] rotation = new Vec3[]{new Vec3(0,0, 0), new Vec3(90, -90,0.2f),new Vec3(90, 180,0.2f)};
                     instruments[instrument].showBackFaces = true;
                     RenderNode node = new RenderNode(instruments[instrument], 0, textures[instrument], shift, y, groundZ+rotation[instrument].getZ(), size, size, size, (float) rotation[instrument].getX(), (float) rotation[instrument].getY(), random.nextInt(4)*90);
                     addLine(y, node);
@@ -1245,7 +1245,7 @@ public class GameRenderer extends LevelScene {
                 // in place for a repeated y updates all those lists at once.
                 list.add(light);
                 // nearest lights of this line come first
-                nearFirstComparator.line = line;
+                nearFirstComparator.refY = line;
                 // The list is sorted again after every insertion, so each line keeps its lights in
                 // order of distance from that line.
                 Collections.sort(list, nearFirstComparator);
@@ -1296,9 +1296,9 @@ public class GameRenderer extends LevelScene {
          * These are the camera position and look vectors used to render the girl previews into
          * swatch and button textures.
          */
-        public Vector3 paintButtonsCameraPosition = new Vector3(0,-5,4);
-        public Vector3 paintButtonsCameraFront = new Vector3(0,5,-4);
-        public Vector3 paintButtonsCameraFrontHair = new Vector3(0,5,-3.5f);
+        public Vec3 paintButtonsCameraPosition = new Vec3(0,-5,4);
+        public Vec3 paintButtonsCameraFront = new Vec3(0,5,-4);
+        public Vec3 paintButtonsCameraFrontHair = new Vec3(0,5,-3.5f);
 
         public PaintScene.ColorPanel.ColorSwatch hatPaint;
         public ArrayList<GirlVariation> paintVariants= new ArrayList<>();
@@ -1328,10 +1328,9 @@ public class GameRenderer extends LevelScene {
                         new float[]{1, 1, 1, 0.9f},
                         new float[]{1, 1, 1, 0.9f});
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vector3(0,5,-4.2f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
-                swatch.sizeFactors[0] = swatch.sizeFactors[1]=0.95f;
-
+                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-4.2f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 PaintScene.ColorPanel.ColorSwatch swatch1 = colorPanel.new ColorSwatch(texture, girl2018.hero.skirtColor,new float[]{0.157f,0.240f}, "skirtColor");
+                swatch1.sizeFactors[0] = swatch1.sizeFactors[1]=0.95f;
             }
             {
                 float[] matrix = new float[16];
@@ -1348,10 +1347,9 @@ public class GameRenderer extends LevelScene {
                         new float[]{1, 1, 1, 0.9f},
                         new float[]{1, 1, 1, 0.9f});
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vector3(0,5,-4),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
-                swatch.sizeFactors[0] = swatch.sizeFactors[1]=0.95f;
-
+                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-4),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 PaintScene.ColorPanel.ColorSwatch swatch1 = colorPanel.new ColorSwatch(texture, girl2018.hero.topColor,new float[]{0.157f,0.240f}, "topColor");
+                swatch1.sizeFactors[0] = swatch1.sizeFactors[1]=0.95f;
             }
             {
                 float[] matrix = new float[16];
@@ -1370,10 +1368,9 @@ public class GameRenderer extends LevelScene {
                         new float[]{1, 1, 1, 0.9f},
                         girl2018.hero.hairColor);
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vector3(0,5,-3.7f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
-                swatch.sizeFactors[0] = swatch.sizeFactors[1]=0.95f;
-
+                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-3.7f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 PaintScene.ColorPanel.ColorSwatch swatch1 = colorPanel.new ColorSwatch(texture, girl2018.hero.hairColor,new float[]{0.85f,0.41f}, "hairColor");
+                swatch1.sizeFactors[0] = swatch1.sizeFactors[1]=0.95f;
             }
             {
                 float[] matrix = new float[16];
@@ -1390,11 +1387,10 @@ public class GameRenderer extends LevelScene {
                         girl2018.hero.hatColor,
                         new float[]{1, 1, 1, 0.9f});
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vector3(0,5,-3.4f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
-                swatch.sizeFactors[0] = swatch.sizeFactors[1]=0.95f;
-
+                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-3.4f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 // hatPaint is kept so draw() can turn it off while no hat is selected.
                 hatPaint = colorPanel.new ColorSwatch(texture, girl2018.hero.hatColor,new float[]{0.91f,0.289f}, "hatColor");
+                hatPaint.sizeFactors[0] = hatPaint.sizeFactors[1]=0.95f;
             }
 
         }
@@ -1538,7 +1534,7 @@ public class GameRenderer extends LevelScene {
                 GirlVariation node = girl2018.new GirlVariation(matrix,girl2018.hero.selectedDress,girl2018.hero.selectedHair,new int[]{i},
                         new float[]{1, 1, 1, 0.9f},
                         new float[]{1, 1, 1, 0.9f},
-                        girl2018.hero.hairColor,
+                        girl2018.hero.hatColor,
                         new float[]{1, 1, 1, 0.9f});
                 paintVariants.add(node);
                 TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFrontHair,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
@@ -1843,14 +1839,14 @@ public class GameRenderer extends LevelScene {
             textured_Pelena_GreenToTrasparency.addDefaultPlugin();
             // Spotlight fade uses noTransparentDist 0.9 and transparentDist 0.95.
             textured_Pelena_GreenToTrasparency.addSpotlightPlugin(noTransparentDist,transparentDist);
-            if(textured_Pelena_GreenToTrasparency.lightsPlugin==null)
-                textured_Pelena_GreenToTrasparency.lightsPlugin = textured_Pelena_GreenToTrasparency.new LightsPlugin(new float[]{0, 1, 0},1);
+            if(textured_Pelena_GreenToTrasparency.transparencyPlugin==null)
+                textured_Pelena_GreenToTrasparency.transparencyPlugin = textured_Pelena_GreenToTrasparency.new TransparencyPlugin(new float[]{0, 1, 0},1);
             addRelief(textured_Pelena_GreenToTrasparency);
             textured_Pelena_GreenToTrasparency_Wave=myRenderer.matrices.new ShaderProgram("textured_Pelena_GreenToTrasparency_Wave");
             textured_Pelena_GreenToTrasparency_Wave.addDefaultPlugin();
             textured_Pelena_GreenToTrasparency_Wave.addSpotlightPlugin(noTransparentDist,transparentDist);
-            if(textured_Pelena_GreenToTrasparency_Wave.lightsPlugin==null)
-                textured_Pelena_GreenToTrasparency_Wave.lightsPlugin = textured_Pelena_GreenToTrasparency_Wave.new LightsPlugin(new float[]{0, 1, 0},1);
+            if(textured_Pelena_GreenToTrasparency_Wave.transparencyPlugin==null)
+                textured_Pelena_GreenToTrasparency_Wave.transparencyPlugin = textured_Pelena_GreenToTrasparency_Wave.new TransparencyPlugin(new float[]{0, 1, 0},1);
             addRelief(textured_Pelena_GreenToTrasparency_Wave);
             textured_Colored_Subframes_SkipTransparent =myRenderer.matrices.new ShaderProgram("textured_Colored_Subframes_SkipTransparent");
             textured_Colored_Subframes_SkipTransparent.addDefaultPlugin();
@@ -1862,22 +1858,22 @@ public class GameRenderer extends LevelScene {
             textured_Colored_RedToTrasparency=myRenderer.matrices.new ShaderProgram("textured_Colored_RedToTrasparency");
             textured_Colored_RedToTrasparency.addColorPlugin();
             textured_Colored_RedToTrasparency.addDefaultPlugin();
-            if(textured_Colored_RedToTrasparency.lightsPlugin==null)
-                textured_Colored_RedToTrasparency.lightsPlugin = textured_Colored_RedToTrasparency.new LightsPlugin(new float[]{0, 0, 1},0.6f);
+            if(textured_Colored_RedToTrasparency.transparencyPlugin==null)
+                textured_Colored_RedToTrasparency.transparencyPlugin = textured_Colored_RedToTrasparency.new TransparencyPlugin(new float[]{0, 0, 1},0.6f);
             textured_Ambilight_Pelena_Rotated =myRenderer.matrices.new ShaderProgram("textured_Ambilight_Pelena_Rotated");
             textured_Ambilight_Pelena_Rotated.addDefaultPlugin();
             textured_Ambilight_Pelena_Rotated.addGlowPlugin(1,0.7f);
             textured_Ambilight_Pelena_Rotated.addSpotlightPlugin(noTransparentDist,transparentDist);
-            if(textured_Ambilight_Pelena_Rotated.rimPlugin==null)
-                textured_Ambilight_Pelena_Rotated.rimPlugin = textured_Ambilight_Pelena_Rotated.new RimPlugin(3f);
+            if(textured_Ambilight_Pelena_Rotated.transformPlugin==null)
+                textured_Ambilight_Pelena_Rotated.transformPlugin = textured_Ambilight_Pelena_Rotated.new TransformPlugin(3f);
             addRelief(textured_Ambilight_Pelena_Rotated);
             // This wave program is built under the same shader name as the plain rotated one.
             textured_Ambilight_Pelena_Rotated_Wave =myRenderer.matrices.new ShaderProgram("textured_Ambilight_Pelena_Rotated");
             textured_Ambilight_Pelena_Rotated_Wave.addDefaultPlugin();
             textured_Ambilight_Pelena_Rotated_Wave.addGlowPlugin(1,0.7f);
             textured_Ambilight_Pelena_Rotated_Wave.addSpotlightPlugin(noTransparentDist,transparentDist);
-            if(textured_Ambilight_Pelena_Rotated_Wave.rimPlugin==null)
-                textured_Ambilight_Pelena_Rotated_Wave.rimPlugin = textured_Ambilight_Pelena_Rotated_Wave.new RimPlugin(3f);
+            if(textured_Ambilight_Pelena_Rotated_Wave.transformPlugin==null)
+                textured_Ambilight_Pelena_Rotated_Wave.transformPlugin = textured_Ambilight_Pelena_Rotated_Wave.new TransformPlugin(3f);
             addRelief(textured_Ambilight_Pelena_Rotated_Wave);
             textured_Ambilight_Pelena =myRenderer.matrices.new ShaderProgram("textured_Ambilight_Pelena");
             textured_Ambilight_Pelena.addDefaultPlugin();
@@ -1903,14 +1899,14 @@ public class GameRenderer extends LevelScene {
             addRelief(textured_Ambilight_Pelena_Subframes_Wave);
             textured_Pelena_Subframes_Water=myRenderer.matrices.new ShaderProgram("textured_Pelena_Subframes_Water");
             textured_Pelena_Subframes_Water.addDefaultPlugin();
-            if(textured_Pelena_Subframes_Water.simplePlugin==null)
-                textured_Pelena_Subframes_Water.simplePlugin = textured_Pelena_Subframes_Water.new SimplePlugin();
+            if(textured_Pelena_Subframes_Water.wavePlugin==null)
+                textured_Pelena_Subframes_Water.wavePlugin = textured_Pelena_Subframes_Water.new WavePlugin();
             textured_Pelena_Subframes_Water.addProgressPlugin();
             textured_Pelena_Subframes_Water.addSpotlightPlugin(noTransparentDist,transparentDist);
             addRelief(textured_Pelena_Subframes_Water);
             iskri =myRenderer.matrices.new ShaderProgram("iskri");
-            if(iskri.particlePlugin==null)
-                iskri.particlePlugin = iskri.new ParticlePlugin();
+            if(iskri.pointSizePlugin==null)
+                iskri.pointSizePlugin = iskri.new PointSizePlugin();
             if(iskri.texturePlugin==null)
                 iskri.texturePlugin = iskri.new TexturePlugin();
         }
@@ -1920,7 +1916,7 @@ public class GameRenderer extends LevelScene {
          * convertToWorldPos also reads.
          */
         public void addRelief(ShaderProgram program) {
-            program.reliefPlugin = program.new ReliefPlugin(modificationCenter,turnWaves);
+            program.bendPlugin = program.new BendPlugin(modificationCenter,turnWaves);
         }
 
 
@@ -1928,7 +1924,7 @@ public class GameRenderer extends LevelScene {
             float[] direction = new float[]{1, 0, 0};
             float[] amplitudes = new float[]{0.05f};
             float[] waveLenghts = new float[]{1, 0, 0, 30};
-            program.wavePlugin = program.new WavePlugin(direction,amplitudes,waveLenghts);
+            program.rotationPlugin = program.new RotationPlugin(direction,amplitudes,waveLenghts);
         }
 
     }

@@ -6,11 +6,11 @@ import android.util.SparseIntArray;
 
 import app.game.App;
 import app.game.Pose;
-import app.game.Vector3;
+import app.game.Vec3;
 
 import java.util.Random;
 
-public class Level extends app.core.game.Level {
+public class Level extends app.game.Level {
     public final SparseArray<Pregrada> allPregradi = new SparseArray<>();
     public final SparseArray<Bonus> allBonus = new SparseArray<>();
     public SparseIntArray roadSteps = new SparseIntArray();
@@ -84,7 +84,7 @@ public class Level extends app.core.game.Level {
         public Pregrada failedPregrada;
         public float flyPower = 0;
         public float fallDirectionY = 0;
-        public Vector3 moveVector = new Vector3(0, 1, 0);
+        public Vec3 moveVector = new Vec3(0, 1, 0);
         public float stepDist;
 
         public Girl() {
@@ -104,8 +104,8 @@ public class Level extends app.core.game.Level {
             if (isGameOver) {
                 //бежать до конца в случае победы
                 if(isWin) {
-                    moveVector.coords[0] = 0;
-                    moveVector.coords[1] = 1;
+                    moveVector.values[0] = 0;
+                    moveVector.values[1] = 1;
                     moveVector.scale(stepDist);
                 }else{
                     // failedPregrada is set in makeDamage before gameOverASD, so it is known here
@@ -123,8 +123,8 @@ public class Level extends app.core.game.Level {
                 // The girl moves 60% of the remaining gap to lane X each frame, so she eases into
                 // the lane instead of jumping there.
                 float xTarget = (X - x) * 0.6f;
-                moveVector.coords[0] = xTarget;
-                moveVector.coords[1] = 1;
+                moveVector.values[0] = xTarget;
+                moveVector.values[1] = 1;
 
                 //отработка перемещения
                 moveVector.scale(stepDist);
@@ -198,7 +198,7 @@ public class Level extends app.core.game.Level {
         public int y;
         public float size;
         public float turnZ;
-        public Vector3 fallDirection = new Vector3(0, 1, 0);
+        public Vec3 fallDirection = new Vec3(0, 1, 0);
 
         public Pregrada(int y) {
             this.y = y;
@@ -209,7 +209,7 @@ public class Level extends app.core.game.Level {
         }
 
         public void fall(Girl g) {
-            g.moveVector = new Vector3(fallDirection);
+            g.moveVector = new Vec3(fallDirection);
             // Each fall frame cuts the speed by 10%, so the fall slows down to a stop.
             g.stepDist *= 0.9f;
             g.turnX = (float) fallDirection.getY() * -90f;
@@ -242,7 +242,7 @@ public class Level extends app.core.game.Level {
         public void takeBonus() {
             super.takeBonus();
             App.getMainActivity().getLevel().levelScore++;
-            ((GameRenderer) App.getMainActivity().getGlesView().renderer.gameRenderer).removeBonus(intY, BonusType.Coin);
+            ((GameRenderer) App.getMainActivity().getGlesView().renderer.sceneRenderer).removeBonus(intY, BonusType.Coin);
         }
     }
 
@@ -327,7 +327,7 @@ public class Level extends app.core.game.Level {
 
     @Override
     public void winASD() {
-        App.getMainActivity().getSound().play(GameActivity.WIN, 0.5f, 10);
+        App.getMainActivity().getSound().playSound(GameActivity.WIN, 0.5f, 10);
         super.winASD();
     }
 

@@ -5,16 +5,16 @@ import app.game.GameEngine;
 
 public class MyTouchControl extends app.game.TouchControl {
     public void click(final float x, final float y) {
-        GameEngine smartMap = App.getMainActivity().getGlesView().renderer.engine;
+        GameEngine smartMap = App.getMainActivity().getGlesView().renderer.taskRunner;
         // Click coordinates are normalised to fractions of the view size before they are queued.
         float x_= x / smartMap.context.viewWidth;
         float y_= y / smartMap.context.viewHeight;
-        smartMap.events.add(smartMap.new Event(GameEngine.EventType.Click, x_, y_));
+        smartMap.events.add(smartMap.new TouchEvent(GameEngine.EventType.Click, x_, y_));
     }
 
     public void move(final float x, final float y) {
-        App.getMainActivity().getGlesView().renderer.engine.queueMove(x, y);
-        App.getMainActivity().getGlesView().renderer.engine.queueSelect(x, y);
+        App.getMainActivity().getGlesView().renderer.taskRunner.queueMove(x, y);
+        App.getMainActivity().getGlesView().renderer.taskRunner.queueSelect(x, y);
     }
 
 
@@ -58,15 +58,15 @@ public class MyTouchControl extends app.game.TouchControl {
     }
 
     public void up(float x, float y) {
-        GameEngine smartMap = App.getMainActivity().getGlesView().renderer.engine;
-        smartMap.events.add(smartMap.new Event(GameEngine.EventType.DeselectAll, 0, 0));
+        GameEngine smartMap = App.getMainActivity().getGlesView().renderer.taskRunner;
+        smartMap.events.add(smartMap.new TouchEvent(GameEngine.EventType.DeselectAll, 0, 0));
     }
 
     public void down(final float x, final float y) {
         // Unlike move, this checks that the engine exists before queueing.
-        if (App.getMainActivity().getGlesView().renderer.engine != null) {
-            App.getMainActivity().getGlesView().renderer.engine.queueMove(x, y);
-            App.getMainActivity().getGlesView().renderer.engine.queueSelect(x, y);
+        if (App.getMainActivity().getGlesView().renderer.taskRunner != null) {
+            App.getMainActivity().getGlesView().renderer.taskRunner.queueMove(x, y);
+            App.getMainActivity().getGlesView().renderer.taskRunner.queueSelect(x, y);
         }
     }
 }

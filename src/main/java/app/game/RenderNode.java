@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * One drawable item: model and frame, texture, color, transform and optional extras.
  */
-public class SceneNode
+public class RenderNode
 {
 	public ModelEntry model3D_0;
 	public int  frame0;
@@ -31,7 +31,7 @@ public class SceneNode
 	public HashMap<NodeExtraKey, Object> extras;
 	
 	
-	public SceneNode(ModelEntry model3D_0, int frame, TextureCache.Texture _texture, float[] _modelMatrix)
+	public RenderNode(ModelEntry model3D_0, int frame, TextureCache.Texture _texture, float[] _modelMatrix)
 	{
 		this.model3D_0 = model3D_0;
 		this.frame0 = frame;
@@ -78,10 +78,10 @@ public class SceneNode
 	/**
 	 * Allocates a fresh 16-float matrix, then fills it from position, scale and rotation.
 	 */
-	public SceneNode( ModelEntry model3D_0, int frame,  TextureCache.Texture _texture,    float modelMatrix_x, float modelMatrix_y, float modelMatrix_z,   float sx, float sy, float sz,   float rx, float ry, float rz )
+	public RenderNode( ModelEntry model3D_0, int frame,  TextureCache.Texture _texture,    float modelMatrix_x, float modelMatrix_y, float modelMatrix_z,   float sx, float sy, float sz,   float rx, float ry, float rz )
 	{ this(   model3D_0, frame,   _texture,   new float[16]  );   setModelMatrix(   modelMatrix_x, modelMatrix_y, modelMatrix_z,   sx, sy, sz,   rx, ry, rz   );   }
 
-	public SceneNode( ModelEntry model3D_0, int frame,  TextureCache.Texture _texture,    float modelMatrix_x, float modelMatrix_y, float modelMatrix_z,   float sx, float sy, float sz,   float rx, float ry, float rz,   ArrayList<float[]> spotLights )
+	public RenderNode( ModelEntry model3D_0, int frame,  TextureCache.Texture _texture,    float modelMatrix_x, float modelMatrix_y, float modelMatrix_z,   float sx, float sy, float sz,   float rx, float ry, float rz,   ArrayList<float[]> spotLights )
 	{ this(   model3D_0, frame,   _texture,   modelMatrix_x,  modelMatrix_y,  modelMatrix_z,     sx, sy, sz,   rx, ry, rz   );  this.spotLights = spotLights;  }
 	
 	

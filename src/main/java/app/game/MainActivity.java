@@ -1,0 +1,8 @@
+package app.game;
+
+/**
+ * The name some callers use for App's static accessors.
+ */
+public class MainActivity extends App
+{
+}

@@ -1,0 +1,6 @@
+package asd.kids_games.music_plane.Models.music;
+
+import asd.kids_games.music_plane.Models.UnitQuad;
+
+/** A placeholder quad: the game has no geometry for this model. */
+public class violin extends UnitQuad {}

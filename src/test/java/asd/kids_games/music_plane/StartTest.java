@@ -1,0 +1,24 @@
+package asd.kids_games.music_plane;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launchedAppLoadsAndReachesTheLevelMenu() throws Exception {
+        GameStart game = new GameStart();
+        game.print = false;
+        game.launch();
+        game.frame();
+        game.reach(game.engine().menu1);
+        assertTrue(game.renderer.meshLoader.isIdle());
+        assertTrue(game.renderer.planeFigure.loaded);
+        assertSame(game.activity.getLevel(), game.activity.levelAbstract);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Chartboost SDK, written for this project from its callers in ChartBoostAds: it
+ * makes no network call; an interstitial is cached when asked and shown when asked.
+ */
+package com.chartboost.sdk.Model;
+
+public class CBError {
+    public enum CBImpressionError {
+        INTERNAL,
+        NO_AD_FOUND
+    }
+
+    public enum CBClickError {
+        INTERNAL,
+        URI_INVALID
+    }
+}
