@@ -1077,7 +1077,7 @@ public class GameRenderer extends LevelScene {
                     float[] matrix = new float[16];
                     Matrix.setIdentityM(matrix, 0);
                     Matrix.translateM(matrix, 0, 0, i, 0);
-                    Mesh mesh = myRenderer.planeFigure.meshes.get(0).clone();
+                    Mesh mesh = planes.meshes.get(0).clone();
                     mesh.transformationMatrix = matrix;
                     planes.meshes.get(0).addMesh(mesh);
                 }

@@ -1,0 +1,155 @@
+package asd.kids_games.music_plane;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.game.Button2;
+import app.game.GameEngine;
+import app.game.MenuScreen;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlowTest {
+    GameStart game;
+    GameEngine e;
+
+    @Before
+    public void start() throws Exception {
+        game = new GameStart();
+        game.print = false;
+        game.launch();
+        game.frame();
+        e = game.engine();
+        game.reach(e.menu1);
+    }
+
+    Button2 menuButton(Class<?> type) {
+        for (Button2 b : e.menu1.buttons) {
+            if (type.isInstance(b)) {
+                return b;
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    void tapOn(Button2 b) throws InterruptedException {
+        game.tap(b.centerX, b.centerY);
+    }
+
+    @Test
+    public void tapsAndBackKeyWalkTheScreens() throws Exception {
+        tapOn(menuButton(MenuScreen.StartButton.class));
+        game.reach(e.playFragment);
+        game.back();
+        game.reach(e.pauseFragment);
+        tapOn(e.pauseFragment.startButton);
+        game.reach(e.playFragment);
+        game.back();
+        game.reach(e.pauseFragment);
+        game.back();
+        game.reach(e.menu1);
+
+        tapOn(menuButton(MenuScreen.SettingsButton.class));
+        game.reach(e.settings);
+        tapOn(e.settings.closeButton);
+        game.reach(e.menu1);
+
+        tapOn(menuButton(MenuScreen.PaintButton.class));
+        game.reach(e.paint);
+        game.back();
+        game.reach(e.menu1);
+
+        game.back();
+        game.reach(e.menu);
+        game.frames(40);
+        tapOn(e.menu.resumeButton);
+
+        game.reach(e.menu1);
+
+        tapOn(menuButton(MenuScreen.StartButton.class));
+        game.reach(e.playFragment);
+        Level level = (Level) game.activity.getLevel();
+        level.gameHero.y = level.levelSize - 1;
+        game.reach(e.showAds);
+        game.reach(e.menu1);
+        assertFalse(game.activity.isFinishing());
+    }
+
+    @Test
+    public void comingBackToThePlayingAppShowsPause() throws Exception {
+        tapOn(menuButton(MenuScreen.StartButton.class));
+        game.reach(e.playFragment);
+        game.controller.pause().resume();
+        game.reach(e.pauseFragment);
+    }
+
+    @Test
+    public void sceneNodesAreDrawnAndClearedEachFrame() throws Exception {
+        game.frame();
+        assertEquals(0, game.renderer.pipeline.nodeListPlugin.nodes.size());
+        e.currentScreen.onCancel();
+        assertTrue(game.renderer.pipeline.nodeListPlugin.nodes.size() > 0);
+    }
+
+    @Test
+    public void touchingAButtonPressesItAndReleasingClearsIt() throws Exception {
+        Button2 start = menuButton(MenuScreen.StartButton.class);
+        game.touch(MotionEvent.ACTION_DOWN, start.centerX * game.renderer.viewWidth, start.centerY * game.renderer.viewHeight);
+        game.frame();
+        assertSame(start.pressedColor, start.backSprite.color);
+        game.touch(MotionEvent.ACTION_UP, start.centerX * game.renderer.viewWidth, start.centerY * game.renderer.viewHeight);
+        game.frame();
+        assertSame(start.normalColor, start.backSprite.color);
+    }
+
+    @Test
+    public void onlyATapInsideAButtonClicksIt() throws Exception {
+        Button2 settings = menuButton(MenuScreen.SettingsButton.class);
+        assertTrue(settings.contains(settings.centerX, settings.centerY));
+        assertFalse(settings.contains(settings.centerX, settings.centerY + settings.height));
+        game.tap(settings.centerX, settings.centerY + settings.height);
+        game.frames(2);
+        assertSame(e.menu1, e.currentScreen);
+    }
+
+    @Test
+    public void aTouchThatMovesPastTheClickThresholdIsNoClick() throws Exception {
+        Button2 settings = menuButton(MenuScreen.SettingsButton.class);
+        float x = settings.centerX * game.renderer.viewWidth;
+        float y = settings.centerY * game.renderer.viewHeight;
+        int threshold = (game.renderer.viewWidth + game.renderer.viewHeight) / 100;
+        game.touch(MotionEvent.ACTION_DOWN, x, y);
+        game.touch(MotionEvent.ACTION_UP, x, y + threshold);
+        game.frames(2);
+        assertSame(e.menu1, e.currentScreen);
+        game.touch(MotionEvent.ACTION_DOWN, x, y);
+        game.touch(MotionEvent.ACTION_UP, x, y + threshold - 1);
+        game.reach(e.settings);
+    }
+
+    @Test
+    public void aSecondBackWithinASecondOnTheExitScreenQuits() throws Exception {
+        game.back();
+        game.reach(e.menu);
+        game.back();
+        assertTrue(game.activity.isFinishing());
+    }
+
+    @Test
+    public void aLaterBackOnTheExitScreenReturnsToTheMenu() throws Exception {
+        game.back();
+        game.reach(e.menu);
+        e.menu.pauseTime -= 1000;
+        game.back();
+        game.reach(e.menu1);
+        assertFalse(game.activity.isFinishing());
+    }
+}
