@@ -1416,7 +1416,7 @@ public class SceneRenderer {
             @Override
             public void prepareDraw(Mesh[] meshes, RenderNode node) {
                 if (lastMeshes == null)
-                    GLES20.glUniformMatrix4fv(projectionLoc, 1, false, mvpMatrix, 0);
+                    GLES20.glUniformMatrix4fv(projectionLoc, 1, false, viewMatrix, 0);
             }
 
             @Override

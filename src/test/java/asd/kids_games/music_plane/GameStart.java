@@ -2,7 +2,9 @@ package asd.kids_games.music_plane;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -67,6 +69,9 @@ public class GameStart {
 
     public void launch() throws Exception {
         startServers();
+        // The device's music volume is up, as on a phone that plays sound.
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
         SettingsStore.putString("javaServer", RuntimeEnvironment.getApplication(), "127.0.0.1:" + rates.port());
         SettingsStore.putString("fileServer", RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + files.port());
         controller = Robolectric.buildActivity(GameActivity.class).create().start().resume();
