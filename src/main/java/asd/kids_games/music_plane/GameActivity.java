@@ -2,6 +2,7 @@ package asd.kids_games.music_plane;
 
 import android.os.Bundle;
 
+import app.game.App;
 import app.game.GameEngine;
 import app.game.LevelScene;
 import app.game.PaintScene;
@@ -20,9 +21,11 @@ public class GameActivity extends app.game.GameActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Analytics exists before the base onCreate, whose error handlers report through it.
+        App.setMainActivity(this);
         analiticsenabled = true;
         myAnaliticsStack = new MyAnalitics("YOUR_ANALYTICS_API_KEY");
+        super.onCreate(savedInstanceState);
 
         pianoMelodies = new KeyboardLayout();
     }
