@@ -147,6 +147,12 @@ public class MainMenu extends InputHandler {
 			}
 		}
 		@Override
+		public void addToScene() {
+			// Without a promoted app there is no background to draw.
+			if (adButton.texture == null) return;
+			super.addToScene();
+		}
+		@Override
 		public void layout() {
 			if (adButton.texture == null) return;
 			if (backSprite.texture == null)  {

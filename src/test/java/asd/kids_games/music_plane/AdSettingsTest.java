@@ -102,5 +102,7 @@ public class AdSettingsTest {
         assertNull(e.menu.adButton.texture);
         assertEquals(0.5f, e.menu.resumeButton.centerY, 0);
         assertEquals(0.5f, e.menu.exitButton.centerY, 0);
+        game.frame();
+        assertEquals(0, game.renderer.pipeline.nodeListPlugin.nodes.size());
     }
 }
