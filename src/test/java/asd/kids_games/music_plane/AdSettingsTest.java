@@ -29,13 +29,9 @@ public class AdSettingsTest {
 
     @Before
     public void start() throws Exception {
-        game = new GameStart();
-        game.print = false;
-        game.launch();
-        game.frame();
+        game = new GameStart().startInMenu();
         e = game.engine();
         ads = game.activity.getAdControl();
-        game.reach(e.menu1);
     }
 
     @Test

@@ -32,13 +32,9 @@ public class AdsTest {
 
     @Before
     public void start() throws Exception {
-        game = new GameStart();
-        game.print = false;
-        game.launch();
-        game.frame();
+        game = new GameStart().startInMenu();
         e = game.engine();
         ads = game.activity.getAdControl();
-        game.reach(e.menu1);
         game.framesUntil(() -> ads.promoAd.loadedAppName != null && game.activity.chartBoostAds.isReady, 3000);
     }
 

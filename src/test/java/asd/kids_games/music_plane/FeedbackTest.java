@@ -29,12 +29,8 @@ public class FeedbackTest {
     @Before
     public void start() throws Exception {
         SettingsStore.putInt("levelId", RuntimeEnvironment.getApplication(), 5);
-        game = new GameStart();
-        game.print = false;
-        game.launch();
-        game.frame();
+        game = new GameStart().startInMenu();
         e = game.engine();
-        game.reach(e.menu1);
     }
 
     @Test

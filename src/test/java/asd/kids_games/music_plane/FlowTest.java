@@ -23,12 +23,8 @@ public class FlowTest {
 
     @Before
     public void start() throws Exception {
-        game = new GameStart();
-        game.print = false;
-        game.launch();
-        game.frame();
+        game = new GameStart().startInMenu();
         e = game.engine();
-        game.reach(e.menu1);
     }
 
     Button2 menuButton(Class<?> type) {

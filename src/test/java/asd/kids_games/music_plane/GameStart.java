@@ -81,6 +81,15 @@ public class GameStart {
         renderer.onSurfaceChanged(null, 1280, 720);
     }
 
+    /** Launches quietly and draws frames until the level menu shows. */
+    public GameStart startInMenu() throws Exception {
+        print = false;
+        launch();
+        frame();
+        reach(engine().menu1);
+        return this;
+    }
+
     /** One frame on this thread, as the GL thread would draw it; the mesh loader's thread ends first. */
     public void frame() throws InterruptedException {
         renderer.onDrawFrame(null);

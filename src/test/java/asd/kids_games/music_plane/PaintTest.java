@@ -33,12 +33,8 @@ public class PaintTest {
     }
 
     void launch() throws Exception {
-        game = new GameStart();
-        game.print = false;
-        game.launch();
-        game.frame();
+        game = new GameStart().startInMenu();
         e = game.engine();
-        game.reach(e.menu1);
         game.framesUntil(() -> !e.paint.panels.isEmpty(), 100);
     }
 

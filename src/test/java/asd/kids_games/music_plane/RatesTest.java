@@ -32,12 +32,8 @@ public class RatesTest {
         SettingsStore.putInt("level_0", RuntimeEnvironment.getApplication(), 12);
         SettingsStore.putInt("levelId", RuntimeEnvironment.getApplication(), 1);
         SettingsStore.putString("login", RuntimeEnvironment.getApplication(), "Ann");
-        game = new GameStart();
-        game.print = false;
-        game.launch();
-        game.frame();
+        game = new GameStart().startInMenu();
         e = game.engine();
-        game.reach(e.menu1);
     }
 
     void waitForTable(int total) throws InterruptedException {

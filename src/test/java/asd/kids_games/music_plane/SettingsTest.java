@@ -29,12 +29,8 @@ public class SettingsTest {
 
     @Before
     public void start() throws Exception {
-        game = new GameStart();
-        game.print = false;
-        game.launch();
-        game.frame();
+        game = new GameStart().startInMenu();
         e = game.engine();
-        game.reach(e.menu1);
         audio = (AudioManager) game.activity.getSystemService(Context.AUDIO_SERVICE);
         max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }

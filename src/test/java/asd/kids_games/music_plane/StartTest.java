@@ -12,11 +12,7 @@ public class StartTest {
 
     @Test
     public void launchedAppLoadsAndReachesTheLevelMenu() throws Exception {
-        GameStart game = new GameStart();
-        game.print = false;
-        game.launch();
-        game.frame();
-        game.reach(game.engine().menu1);
+        GameStart game = new GameStart().startInMenu();
         assertTrue(game.renderer.meshLoader.isIdle());
         assertTrue(game.renderer.planeFigure.loaded);
         assertSame(game.activity.getLevel(), game.activity.levelAbstract);
