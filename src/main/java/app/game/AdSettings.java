@@ -142,7 +142,6 @@ public class AdSettings {
 				if (fileServer != null)
 					MainActivity.getMainActivity().loader.fallbackServers.add(fileServer);
 				else {
-
 				MainActivity.getMainActivity().loader.fallbackServers.add(   MainActivity.getMainActivity().loader.new ServerAddress("http://game-server.example", 80)  );
 				MainActivity.getMainActivity().loader.fallbackServers.add(   MainActivity.getMainActivity().loader.new ServerAddress("http://game-mirror.example", 80)  );
 				MainActivity.getMainActivity().loader.fallbackServers.add(   MainActivity.getMainActivity().loader.new ServerAddress("http://203.0.113.10", 80)  );

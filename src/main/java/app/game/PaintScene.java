@@ -142,8 +142,8 @@ public class PaintScene extends InputHandler {
 
         @Override
         public void addToScene() {
-            for (LevelButton b : choices) {
-                b.setPressed(choices.indexOf(b) == selected[0]);
+            for (int i = 0; i < choices.size(); i++) {
+                choices.get(i).setPressed(i == selected[0]);
             }
             super.addToScene();
             if (messageFrames > 0) {
@@ -155,9 +155,9 @@ public class PaintScene extends InputHandler {
 
         @Override
         public boolean onClick(float x, float y) {
-            for (LevelButton b : choices) {
-                if (b.contains(x, y)) {
-                    choose(choices.indexOf(b));
+            for (int i = 0; i < choices.size(); i++) {
+                if (choices.get(i).contains(x, y)) {
+                    choose(i);
                     return true;
                 }
             }
