@@ -44,21 +44,34 @@ public class RatesServer implements Runnable {
         return this;
     }
 
+    /** Each connection is served on its own thread, so a client that sends nothing holds up no other. */
     @Override
     public void run() {
         while (!serverSocket.isClosed()) {
-            try (Socket s = serverSocket.accept()) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                PrintWriter out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
-                String answer = answer(in.readLine());
-                if (answer != null) {
-                    out.println(answer);
-                }
+            try {
+                Socket s = serverSocket.accept();
+                Thread t = new Thread(() -> serve(s), "RatesServer client");
+                t.setDaemon(true);
+                t.start();
             } catch (IOException e) {
                 if (serverSocket.isClosed()) {
                     return;
                 }
             }
+        }
+    }
+
+    public void serve(Socket s) {
+        try (Socket socket = s) {
+            socket.setSoTimeout(5000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8), true);
+            String answer = answer(in.readLine());
+            if (answer != null) {
+                out.println(answer);
+            }
+        } catch (IOException e) {
+            // The client went away or sent nothing in time.
         }
     }
 
