@@ -139,7 +139,10 @@ public class BitmapLoader {
 					options.inSampleSize=sizeLimit;
 					options.inPreferredConfig=Bitmap.Config.ARGB_8888;
 
-					Bitmap temp = BitmapFactory.decodeStream(new FileInputStream(file));
+					Bitmap temp;
+					try (FileInputStream in = new FileInputStream(file)) {
+						temp = BitmapFactory.decodeStream(in, null, options);
+					}
 					if (temp != null) {
 						preResult = temp;
 						cache.put(name+"|", new SoftReference<Bitmap>(preResult));
@@ -158,17 +161,19 @@ public class BitmapLoader {
 				result=preResult;
 
 	}catch(Throwable th){
+		Log.e("UM", "loadScaledFile " + name, th);
 		return result;
 	}
 
 			// The cache holds only mutable bitmaps. An immutable result is replaced by a mutable
-			// copy, and the original is recycled.
+			// copy, and the original is recycled unless it is the cached full-size decode, which
+			// the scaler returns as is when the size already matches.
 			if(result.isMutable())
 				cache.put(key, new SoftReference<Bitmap>(result));
 			else{
 							try {
 								Bitmap temp=result.copy(result.getConfig(), true);
-								result.recycle();
+								if (result != preResult) result.recycle();
 								Log.e("TMP","bitmap not mutable!!! start make copy...");
 								result=temp;
 								cache.put(key, new SoftReference<Bitmap>(result));

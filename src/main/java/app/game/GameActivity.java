@@ -305,7 +305,7 @@ public class GameActivity extends Activity {
      * Volume keys are consumed and only recorded; the change is applied on the next update() tick.
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public synchronized boolean onKeyDown(int keyCode, KeyEvent event) {
         try {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 volumeKeyPressed = true;
@@ -322,7 +322,7 @@ public class GameActivity extends Activity {
     }
 
     // Applies a pending volume key press on the game loop, in steps of a tenth of the maximum.
-    public void applyVolumeChange() {
+    public synchronized void applyVolumeChange() {
         if (volumeKeyPressed != null) {
 
             AudioManager audio = (AudioManager) App.getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -448,6 +448,8 @@ public class GameActivity extends Activity {
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    sound.musicPlayer.release();
+                    sound.musicPlayer = null;
                 }
                 gameLoopThread.interrupt();
                 gameLoopThread = null;
@@ -524,12 +526,17 @@ public class GameActivity extends Activity {
     }
 
     private void setupCrashReporter() {
-        // Replaces the process-wide handler: uncaught errors are sent to analytics and not passed
-        // on to any earlier handler.
+        // Replaces the process-wide handler: uncaught errors are sent to analytics and then passed
+        // on to the earlier handler, which ends the process.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                myAnaliticsStack.sendError(paramThrowable);
+                try {
+                    myAnaliticsStack.sendError(paramThrowable);
+                } finally {
+                    if (previous != null) previous.uncaughtException(paramThread, paramThrowable);
+                }
             }
         });
     }

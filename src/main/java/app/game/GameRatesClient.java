@@ -38,8 +38,7 @@ public class GameRatesClient {
          */
         public ArrayList<String> readFile(String filename, Activity activity) {
             ArrayList<String> lines = new ArrayList<>();
-            try {
-                BufferedReader in = new BufferedReader(new InputStreamReader(activity.openFileInput(filename)));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(activity.openFileInput(filename)))) {
                 lines = new ArrayList<>();
                 while (true) {
                     String str = in.readLine();
@@ -79,8 +78,9 @@ public class GameRatesClient {
                         connection.connect();
                         is = connection.getInputStream();
                         // The file goes to the app's files directory, the same place readFile
-                        // opens it from, and any earlier copy is overwritten.
-                        os = new FileOutputStream(new File(AppContext.getContext().getFilesDir() + "/" + filename));
+                        // opens it from. It is written beside it first and replaces any earlier
+                        // copy only once it is complete.
+                        os = new FileOutputStream(new File(AppContext.getContext().getFilesDir() + "/" + filename + ".part"));
                         byte[] buffer = new byte[8];
                         while (true) {
                             int count = is.read(buffer);
@@ -89,6 +89,8 @@ public class GameRatesClient {
                             }
                             os.write(buffer, 0, count);
                         }
+                        os.close();
+                        new File(AppContext.getContext().getFilesDir() + "/" + filename + ".part").renameTo(new File(AppContext.getContext().getFilesDir() + "/" + filename));
                         Log.d("FileHelper", "file " + filename + "  -dawnloaded. time=" + (System.currentTimeMillis() - startTime));
                         // Leaving through the label still runs the finally block, so the streams
                         // and connection are closed on success too.
@@ -293,9 +295,11 @@ public class GameRatesClient {
                                         return;
                                     }
                                 } else {
+                                    RatesSocket.closeSocket(RatesSocket.this);
                                     return;
                                 }
                             } else {
+                                RatesSocket.closeSocket(RatesSocket.this);
                                 return;
                             }
                         } catch (Exception | Error e) {

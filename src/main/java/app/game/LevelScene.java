@@ -211,9 +211,8 @@ public abstract class LevelScene {
                     for (RenderNode node : allTransparent.valueAt(iLine)) {
                         refs++;
                         int poligonsInOneOfLevels = node.model3D_0.meshes.get(0).getTrianglesCount();//todo а что если будут не одинаковыми?
-                        // Multiplies by the number of frames, so an animated model is counted once
-                        // per frame it holds.
-                        poligonsOfSame += node.model3D_0.meshes.size() * poligonsInOneOfLevels;
+                        // Only one frame of an animated model is drawn, so it is counted once.
+                        poligonsOfSame += poligonsInOneOfLevels;
                     }
                 }
                 if (poligonsOfSame > 0) {

@@ -206,6 +206,7 @@ public class MainMenu extends InputHandler {
 			// reference.
 			if (bitmap != AppContext.getMainActivity().getAdControl().promoAd.bitmap) {
 				bitmap = AppContext.getMainActivity().getAdControl().promoAd.bitmap;
+				if (texture != null) texture.release();
 				texture = game.context.textures.new BitmapTexture(bitmap, true);
 				imageSprite.texture = texture;
 			}

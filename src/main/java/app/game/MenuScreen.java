@@ -220,9 +220,9 @@ public class MenuScreen extends InputHandler {
 
                 @Override
                 public void onClick(){
-                    // A click only sets the target. The scroll toward it happens over the
-                    // following frames.
-                    targetIndex = index;
+                    // A click only sets the target, clamped like scrollBy so a locked level is
+                    // never selected. The scroll toward it happens over the following frames.
+                    targetIndex = Math.min(index, maxLevel);
                     Log.d("TMP", "Click "+(index+1));
                 }
 
@@ -976,10 +976,13 @@ public class MenuScreen extends InputHandler {
         }
 
         public void update(){
-            // A new scores list, compared by reference, throws away the row cache and builds a
-            // fresh LevelList for it.
+            // A new scores list, compared by reference, releases the old rows' textures and builds
+            // a fresh LevelList for it.
             if (levelList != null && scores != levelList.levels){
                 Log.d("TMP", "levelRates!=loadedLevelRates " + scores+ "  "+levelList.levels);
+                for (int i = 0; i < levelList.nameLabels.size(); i++) if (levelList.nameLabels.valueAt(i).imageSprite.texture != null) levelList.nameLabels.valueAt(i).imageSprite.texture.release();
+                for (int i = 0; i < levelList.medals.size(); i++) if (levelList.medals.valueAt(i).imageSprite.texture != null) levelList.medals.valueAt(i).imageSprite.texture.release();
+                for (int i = 0; i < levelList.scoreLabels.size(); i++) if (levelList.scoreLabels.valueAt(i).imageSprite.texture != null) levelList.scoreLabels.valueAt(i).imageSprite.texture.release();
                 levelList = null;
             }
             if (levelList == null) {
@@ -1089,9 +1092,10 @@ public class MenuScreen extends InputHandler {
                 }
                 cellSize = navigator.context.aspectX > 1 ? 0.1f : 0.05f;
                 // rowCount is how many cells fit the frame. For example, height 0.35 with cell
-                // 0.05 gives 7 rows, and 20 scores then leave visibleCount 13 to scroll.
+                // 0.05 gives 7 rows, and 20 scores then leave visibleCount 13 to scroll; fewer
+                // scores than rows leave 0.
                 int rowCount = (int) (rates.height / cellSize);
-                visibleCount = scores.size() - rowCount;
+                visibleCount = Math.max(0, scores.size() - rowCount);
                 if(dragStart==null) {
                     if (Math.abs(scrollSpeed) < friction) {
                         if (Math.abs(scroll % 1) < 0.5f)
@@ -1337,8 +1341,7 @@ public class MenuScreen extends InputHandler {
             }
 
             public void scrollBy(float y) {
-                // The offset is clamped to 0..visibleCount. If there are fewer scores than rows,
-                // visibleCount is negative and the result is that negative value.
+                // The offset is clamped to 0..visibleCount.
                 scrollOffset = Math.min(Math.max(0, scrollOffset + y), visibleCount);
             }
         }

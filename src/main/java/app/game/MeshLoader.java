@@ -16,15 +16,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MeshLoader {
     public float progress = 0.f;
     public int totalCount = 0;
-    public final ArrayList<ModelEntry> pendingModels = new ArrayList<>();
+    public final List<ModelEntry> pendingModels = Collections.synchronizedList(new ArrayList<ModelEntry>());
     public final ArrayList<String> copiedDatabases = new ArrayList<>();
 
-    public final ArrayList<ModelEntry> readyModels = new ArrayList<>();
+    public final List<ModelEntry> readyModels = Collections.synchronizedList(new ArrayList<ModelEntry>());
 
     /**
      * Skips any mesh whose vertexBuffer is already set, so calling this again on the same list
@@ -134,8 +135,10 @@ public class MeshLoader {
                 mesh.trianglesContainers.add(triangleContainer);
             } while (cF.moveToNext());
         }
-        if (mesh.trianglesContainers.isEmpty())
+        if (mesh.trianglesContainers.isEmpty()) {
+            cF.close();
             return null;
+        }
         Cursor cV = db.query(tableName + "_v", null, null, null, null, null, null);
         if (cV.moveToFirst()) {
             do {
@@ -197,7 +200,7 @@ public class MeshLoader {
         return mesh;
     }
 
-    public Thread loadThread;
+    public volatile Thread loadThread;
 
     /**
      * Called repeatedly. Each call starts at most one background load and uploads finished models
@@ -251,7 +254,7 @@ public class MeshLoader {
                         m.loadMeshes();
                         transformMeshes(m.meshes, m.preScale, null, false, m.textureScale);
                     }
-                    // These lists are shared with the caller's thread without locking.
+                    // These lists are shared with the caller's thread; each call locks them.
                     readyModels.add(m);
                     pendingModels.remove(m);
                     loadThread = null;

@@ -58,11 +58,14 @@ public class ModelEntry {
                 this.meshes.add(mesh);
                 return;
             }
-            // The loop ends on the first missing class, which throws and jumps to the catch. So
-            // the unnumbered class after the loop is reached only if all 1000 numbered classes
-            // exist.
+            // The loop ends on the first missing class, and the unnumbered class comes after it.
             for (int i = startIndex; i < startIndex + 1000; i++) {
-                Class<?> cls = Class.forName(AppContext.getContext().getPackageName() + ".Models." + modelFolder + "." + this.modelName + i);
+                Class<?> cls;
+                try {
+                    cls = Class.forName(AppContext.getContext().getPackageName() + ".Models." + modelFolder + "." + this.modelName + i);
+                } catch (ClassNotFoundException e) {
+                    break;
+                }
                 Mesh mesh = (Mesh) cls.getDeclaredConstructor().newInstance();
                 this.meshes.add(mesh);
             }

@@ -36,8 +36,8 @@ public class PlayFragment extends InputHandler
 		{
 			field.addToScene();
 		}
-		// Control buttons are drawn only in the button and mixed control modes, but onMove checks
-		// them in every mode.
+		// Control buttons are drawn only in the button and mixed control modes, and onMove checks
+		// them only in those modes.
 		if(controlButtons!=null&&(App.getMainActivity().controlType==GameActivity.ControlType.buttons||App.getMainActivity().controlType==GameActivity.ControlType.buttonsAndSwipes)) for(Button2 controlButton : (ArrayList<Button2>)(ArrayList<?>)controlButtons)
 		{
 			controlButton.addToScene();
@@ -57,7 +57,7 @@ public class PlayFragment extends InputHandler
 	{
 		// Dragging over a control button fires its click on each move event, so one drag can fire
 		// it many times.
-		if(controlButtons!=null) for(Button2 button : (ArrayList<Button2>)(ArrayList<?>)controlButtons)
+		if(controlButtons!=null&&(App.getMainActivity().controlType==GameActivity.ControlType.buttons||App.getMainActivity().controlType==GameActivity.ControlType.buttonsAndSwipes)) for(Button2 button : (ArrayList<Button2>)(ArrayList<?>)controlButtons)
 		{
 			if(button.contains(x, y)) button.onClick();
 		}

@@ -477,7 +477,8 @@ public class Renderer implements GLSurfaceView.Renderer {
 
 	/**
 	 * Grows the size until the lines together reach the height. It gives up with 1 past 1000 when
-	 * they never do, for example with all empty lines. bounds holds the measure of the last try.
+	 * they never do, for example with all empty lines. bounds holds the measure of the last try,
+	 * whose size is returned.
 	 */
 	public static int fitTextSize(String[] lines, float height, Rect[] bounds) {
 
@@ -498,7 +499,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 				textHeight += bounds[i].height();
 			}
 		}
-		return fontSize - 1;
+		return fontSize + 1;
 	}
 
 	/**

@@ -208,7 +208,8 @@ public class SceneRenderer {
 
         /**
          * Rejects nodes whose frame indices fall outside the current model's meshes. Blend frames
-         * may instead fall inside nextModel. Sparse nodes store one frame index per progress
+         * may instead fall inside nextModel, but drawNode takes them from nextModel whenever it is
+         * set, so they must fit it then. Sparse nodes store one frame index per progress
          * plugin under keys 1..n, and a missing key skips the check for that plugin.
          */
         public boolean canDrawNode(RenderNode node) {
@@ -225,6 +226,7 @@ public class SceneRenderer {
                                 return false;
                             }
                         }
+                        if (node.model3d_1 != null && snode.integerValues.get(i + 1) >= node.model3d_1.meshes.size()) return false;
                     }
 
                 } else {
@@ -233,6 +235,7 @@ public class SceneRenderer {
                             return false;
                         }
                     }
+                    if (node.model3d_1 != null && node.frame1 >= node.model3d_1.meshes.size()) return false;
                 }
 
             }
@@ -568,8 +571,10 @@ public class SceneRenderer {
                         ArrayList<Mesh> NMeshes = (node.model3d_1 == null ? node.model3D_0.meshes : node.model3d_1.meshes);
                         if (node instanceof SparseSceneNode) {
                             // Sparse nodes store the target frame for progress plugin i under key
-                            // i+1, matching the bounds check in canDrawNode.
-                            meshes[i + 1] = NMeshes.get(((SparseSceneNode) node).integerValues.get(i + 1));
+                            // i+1, matching the bounds check in canDrawNode. Without that key the
+                            // node blends towards its own mesh.
+                            Integer frame = ((SparseSceneNode) node).integerValues.get(i + 1);
+                            meshes[i + 1] = frame == null ? mesh : NMeshes.get(frame);
                         } else {
                             meshes[i + 1] = NMeshes.get(node.frame1);
                         }

@@ -422,7 +422,7 @@ public class SettingsScreen extends InputHandler {
 				centerX = 0.5f - ratesButton.width * 0.25f;
 				// Centered vertically on the stack of rows; with 3 rows it sits one row height
 				// below the first row.
-				centerY = ratesButton.centerY - ratesButton.height * 0.1f + height * (controlButtons.size() - 1) / 2f;
+				centerY = ratesButton.centerY - ratesButton.height * 0.1f + ratesButton.height * 0.1f * (controlButtons.size() - 1) / 2f;
 				super.layout();
 			}
 		}

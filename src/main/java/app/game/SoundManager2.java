@@ -35,9 +35,9 @@ public class SoundManager2 {
 			final Class<? extends Object> class1 = resource.getClass();
 			// soundId0 is always boxed as Integer, so only the raw resource branch runs.
 			if (class1 == Integer.class) {
-				AssetFileDescriptor fd = context.getResources().openRawResourceFd((Integer) resource);
-				player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-				fd.close();
+				try (AssetFileDescriptor fd = context.getResources().openRawResourceFd((Integer) resource)) {
+					player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				}
 			} else if (class1 == String.class) {
 				player.setDataSource((String) resource);
 			} else if (class1 == File.class) {

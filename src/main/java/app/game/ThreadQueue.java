@@ -84,6 +84,8 @@ public class ThreadQueue {
         try {
             if (sendRun != null) {
                 synchronized (pendingThreads){
+                    // Another caller may have started it, or cancelAll dropped it, since the peek.
+                    if (pendingThreads.peekFirst() != sendRun) return;
                     runningThreads.add(sendRun);
                     // The thread is added to the running list and started before it is removed
                     // from the queue, all under the lock. A Thread can only be started once, so

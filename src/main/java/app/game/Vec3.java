@@ -1,5 +1,7 @@
 package app.game;
 
+import java.util.Arrays;
+
 /**
  * A mutable three-component float vector. scale, add, subtract and normalize all change this
  * instance in place.
@@ -94,12 +96,17 @@ public class Vec3 {
     }
 
     /**
-     * This compares components exactly. A non-Vec3 argument throws ClassCastException, and
-     * hashCode is not overridden to match.
+     * This compares components exactly. null and non-Vec3 arguments are not equal.
      */
     public boolean equals(Object obj) {
+        if (!(obj instanceof Vec3)) return false;
         Vec3 other = (Vec3) obj;
         return getX() == other.getX() && getY() == other.getY() && getZ() == other.getZ();
+    }
+
+    /** Adding 0 turns -0 into 0, which equals() treats as the same component. */
+    public int hashCode() {
+        return Arrays.hashCode(new float[]{getX() + 0f, getY() + 0f, getZ() + 0f});
     }
 
     public String toString() {

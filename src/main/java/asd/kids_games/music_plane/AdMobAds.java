@@ -93,8 +93,7 @@ public class AdMobAds extends AdNetwork {
             App.getMainActivity().getMyAnalitics().sendError(e);
             Log.d(TAG, adName + " -  init Error");
         }
-        // Called even after an init failure; if interstitial_admob is still null, load() throws
-        // outside its try block.
+        // Called even after an init failure; load() then finds no interstitial and returns false.
         load();
     }
 
@@ -106,6 +105,7 @@ public class AdMobAds extends AdNetwork {
         if (isReady){
             Log.e(TAG, adName + "  ready!!! skip load");
             return true; }
+        if (interstitial_admob == null) return false;
         // Skip when a request is already in flight.
         yj2 interstitialState = interstitial_admob.a_5;
         boolean isLoading;

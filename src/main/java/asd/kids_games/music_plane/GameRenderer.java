@@ -1224,11 +1224,13 @@ public class GameRenderer extends LevelScene {
         public void addLight(float x, int y, float z, float[] color, float size, int range) {
             float[] light = {x, y, z, size, color[0], color[1], color[2], color[3]};
             // A second light on the same line overwrites the first array's contents rather than
-            // replacing the array, so lists that already hold it see the new values.
+            // replacing the array, so lists that already hold it see the new values and do not
+            // get it twice.
             if (lights.get(y) != null)
                 System.arraycopy(light, 0, lights.get(y), 0, 8);
             else
                 lights.put(y, light);
+            light = lights.get(y);
             // The light is registered on every line from y - range to y + range inclusive. For
             // example, y = 10 and range = 2 touch lines 8 to 12.
             for (int line = y - range; line <= y + range; line++) {
@@ -1243,7 +1245,7 @@ public class GameRenderer extends LevelScene {
                 }
                 // The same array instance is shared by every nearby line's list, so rewriting it
                 // in place for a repeated y updates all those lists at once.
-                list.add(light);
+                if (!list.contains(light)) list.add(light);
                 // nearest lights of this line come first
                 nearFirstComparator.refY = line;
                 // The list is sorted again after every insertion, so each line keeps its lights in

@@ -40,8 +40,8 @@ public class Level extends app.game.Level {
         // линия монет: -1, 0 или 1
         int bonusLine = 1;
         for (int i = 0; i < levelSize; i++) {
-            // This call does not check pianoMelodies for null, unlike the size lookup above.
-            int[] nearNotes = ((GameActivity)App.getMainActivity()).pianoMelodies.getCandidateIds(i,levelId,1);
+            // Without a melody set, as in the size lookup above, no cell gets a note.
+            int[] nearNotes = musicActivity.pianoMelodies == null ? new int[0] : musicActivity.pianoMelodies.getCandidateIds(i,levelId,1);
             // A cell stays empty when there is no candidate note or the first candidate is
             // negative; only such cells can end a run early.
             boolean addGap = nearNotes.length == 0 || nearNotes[0] < 0;

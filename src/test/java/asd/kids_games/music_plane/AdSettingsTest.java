@@ -1,12 +1,14 @@
 package asd.kids_games.music_plane;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,6 +54,15 @@ public class AdSettingsTest {
         e.menu.pauseTime -= 1000;
         game.tap(e.menu.exitButton.centerX, e.menu.exitButton.centerY);
         assertTrue(game.activity.isFinishing());
+    }
+
+    @Test
+    public void thePromoImageAtItsOwnSizeLeavesTheCachedDecodeUsable() throws Exception {
+        game.framesUntil(() -> ads.promoAd.bitmap != null, 3000);
+        String file = GameStart.PROMOTED + ".jpg";
+        assertNotNull(game.activity.utilMetods.loadScaledFile(game.activity, file, 64, 64));
+        Bitmap smaller = game.activity.utilMetods.loadScaledFile(game.activity, file, 32, 32);
+        assertFalse(smaller.isRecycled());
     }
 
     void settingsFile(String text) throws Exception {

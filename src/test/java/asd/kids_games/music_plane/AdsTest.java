@@ -75,6 +75,13 @@ public class AdsTest {
         assertTrue(game.activity.adMobAds.isReady);
     }
 
+    @Test
+    public void anAdMobNetworkWhoseStartFailedLoadsNothing() {
+        game.activity.adMobAds.isReady = false;
+        game.activity.adMobAds.interstitial_admob = null;
+        assertFalse(game.activity.adMobAds.load());
+    }
+
     SharedPreferences prefs() {
         return game.activity.getSharedPreferences("settingsMessage", 0);
     }

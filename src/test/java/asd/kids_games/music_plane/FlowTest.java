@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.util.SparseArray;
 import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import app.game.Button2;
 import app.game.GameEngine;
 import app.game.MenuScreen;
+import app.game.ModelEntry;
+import app.game.RenderNode;
+import app.game.SceneRenderer;
+import app.game.SparseSceneNode;
+import app.game.Vec3;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowTest {
@@ -93,6 +104,47 @@ public class FlowTest {
         assertEquals(0, game.renderer.pipeline.nodeListPlugin.nodes.size());
         e.currentScreen.onCancel();
         assertTrue(game.renderer.pipeline.nodeListPlugin.nodes.size() > 0);
+    }
+
+    @Test
+    public void blendFramesMustFitTheModelTheyAreDrawnFrom() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        game.activity.myAnaliticsStack = new MyAnalitics("test") {
+            @Override
+            public void sendError(Throwable ex, String comment) {
+                errors.add(ex);
+            }
+        };
+        SceneRenderer.ShaderProgram program = ((GameRenderer) game.renderer.sceneRenderer).allPrograms.textured_Colored_Subframes;
+        ModelEntry plane = game.renderer.planeFigure;
+        ModelEntry twoFrames = new ModelEntry();
+        twoFrames.loaded = true;
+        twoFrames.meshes.add(plane.meshes.get(0));
+        twoFrames.meshes.add(plane.meshes.get(0));
+        RenderNode node = new RenderNode(twoFrames, 0, e.menu1.buttons.get(0).backSprite.texture, new float[16]);
+        node.frame1 = 1;
+        assertTrue(program.canDrawNode(node));
+        node.model3d_1 = plane;
+        assertFalse(program.canDrawNode(node));
+
+        SparseSceneNode sparse = new SparseSceneNode() {};
+        sparse.model3D_0 = twoFrames;
+        sparse.texture = node.texture;
+        sparse.modelMatrix = node.modelMatrix;
+        sparse.integerValues = new SparseArray<>();
+        sparse.floatValues = new SparseArray<>();
+        sparse.floatValues.put(1, 0.5f);
+        assertTrue(program.canDrawNode(sparse));
+        program.drawNode(sparse);
+        assertTrue(errors.toString(), errors.isEmpty());
+    }
+
+    @Test
+    public void vectorsEqualOnlyVectorsWithTheSameComponents() {
+        Vec3 v = new Vec3(1, 0, 2);
+        assertFalse(v.equals(null));
+        assertFalse(v.equals("X:1.0 Y:0.0 Z:2.0"));
+        assertTrue(new HashSet<>(Arrays.asList(v)).contains(new Vec3(1, -0f, 2)));
     }
 
     @Test

@@ -133,6 +133,12 @@ public class PlayTest {
     }
 
     @Test
+    public void aLevelMadeBeforeTheMelodiesHasNoClefs() {
+        game.activity.pianoMelodies = null;
+        assertEquals(0, new Level(2).allBonus.size());
+    }
+
+    @Test
     public void aLowerScoreDoesNotOverwriteTheSavedBest() throws Exception {
         SettingsStore.putInt("level_0", RuntimeEnvironment.getApplication(), 5);
         SettingsStore.putInt("bonusesCount_0", RuntimeEnvironment.getApplication(), 9);

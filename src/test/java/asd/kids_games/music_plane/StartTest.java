@@ -17,4 +17,19 @@ public class StartTest {
         assertTrue(game.renderer.planeFigure.loaded);
         assertSame(game.activity.getLevel(), game.activity.levelAbstract);
     }
+
+    @Test
+    public void anUncaughtErrorIsPassedOnToTheEarlierHandler() throws Exception {
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] passed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, ex) -> passed[0] = ex);
+        try {
+            new GameStart().launch();
+            Throwable error = new IllegalStateException("boom");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), error);
+            assertSame(error, passed[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
+    }
 }
