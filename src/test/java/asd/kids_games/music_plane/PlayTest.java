@@ -86,7 +86,8 @@ public class PlayTest {
         assertNull(scene.bonusRenderer.coinSM.noTransparent.get(firstCoin));
         SoundManager pool = SoundManager2.getPool();
         int note = game.activity.pianoMelodies.getCandidateIds(firstCoin, 0, 1)[0];
-        assertTrue(pool.playing.stream().anyMatch(p -> p.effect == pool.sounds.get(note)));
+        // The game loop thread takes the clef and then plays its note; the note may start a frame later.
+        game.framesUntil(() -> pool.playing.stream().anyMatch(p -> p.effect == pool.sounds.get(note)), 10);
 
         girl().y = level.levelSize - 1;
         game.framesUntil(() -> level.isWin && level.endCountdown > 0, 500);
