@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 
@@ -137,6 +138,13 @@ public class FlowTest {
         assertTrue(program.canDrawNode(sparse));
         program.drawNode(sparse);
         assertTrue(errors.toString(), errors.isEmpty());
+    }
+
+    @Test
+    public void aTextureThatFailedToLoadIsReleasedQuietly() {
+        Bitmap recycled = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        recycled.recycle();
+        game.renderer.textures.new BitmapTexture(recycled, false).release();
     }
 
     @Test
