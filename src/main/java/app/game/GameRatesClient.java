@@ -80,7 +80,8 @@ public class GameRatesClient {
                         // The file goes to the app's files directory, the same place readFile
                         // opens it from. It is written beside it first and replaces any earlier
                         // copy only once it is complete.
-                        os = new FileOutputStream(new File(AppContext.getContext().getFilesDir() + "/" + filename + ".part"));
+                        File part = new File(AppContext.getContext().getFilesDir() + "/" + filename + ".part");
+                        os = new FileOutputStream(part);
                         byte[] buffer = new byte[8];
                         while (true) {
                             int count = is.read(buffer);
@@ -90,7 +91,7 @@ public class GameRatesClient {
                             os.write(buffer, 0, count);
                         }
                         os.close();
-                        new File(AppContext.getContext().getFilesDir() + "/" + filename + ".part").renameTo(new File(AppContext.getContext().getFilesDir() + "/" + filename));
+                        part.renameTo(new File(AppContext.getContext().getFilesDir() + "/" + filename));
                         Log.d("FileHelper", "file " + filename + "  -dawnloaded. time=" + (System.currentTimeMillis() - startTime));
                         // Leaving through the label still runs the finally block, so the streams
                         // and connection are closed on success too.

@@ -208,8 +208,8 @@ public class SceneRenderer {
 
         /**
          * Rejects nodes whose frame indices fall outside the current model's meshes. Blend frames
-         * may instead fall inside nextModel, but drawNode takes them from nextModel whenever it is
-         * set, so they must fit it then. Sparse nodes store one frame index per progress
+         * must fall inside nextModel when it is set, because drawNode takes them from there, and
+         * inside the current model otherwise. Sparse nodes store one frame index per progress
          * plugin under keys 1..n, and a missing key skips the check for that plugin.
          */
         public boolean canDrawNode(RenderNode node) {
@@ -221,21 +221,15 @@ public class SceneRenderer {
                 if (node instanceof SparseSceneNode) {
                     SparseSceneNode snode = (SparseSceneNode) node;
                     if (snode.integerValues.get(i + 1) != null) {
-                        if ((snode.integerValues.get(i + 1) >= node.model3D_0.meshes.size())) {
-                            if (node.model3d_1 == null || ((snode.integerValues.get(i + 1) >= node.model3d_1.meshes.size()))) {
-                                return false;
-                            }
-                        }
-                        if (node.model3d_1 != null && snode.integerValues.get(i + 1) >= node.model3d_1.meshes.size()) return false;
-                    }
-
-                } else {
-                    if (node.frame1 >= node.model3D_0.meshes.size()) {
-                        if (node.model3d_1 == null || (node.frame1 >= node.model3d_1.meshes.size())) {
+                        if (snode.integerValues.get(i + 1) >= (node.model3d_1 == null ? node.model3D_0 : node.model3d_1).meshes.size()) {
                             return false;
                         }
                     }
-                    if (node.model3d_1 != null && node.frame1 >= node.model3d_1.meshes.size()) return false;
+
+                } else {
+                    if (node.frame1 >= (node.model3d_1 == null ? node.model3D_0 : node.model3d_1).meshes.size()) {
+                        return false;
+                    }
                 }
 
             }
