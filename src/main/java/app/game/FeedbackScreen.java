@@ -44,7 +44,7 @@ public class FeedbackScreen  extends InputHandler {
     }
 
     @Override
-    public void onEnter() {
+    public void onLayout() {
         // The kitten is laid out first because the label and hint copy its center and size.
         kitten.layout();
         labelButton.layout();
@@ -54,14 +54,14 @@ public class FeedbackScreen  extends InputHandler {
     }
 
     @Override
-    public void onExit() {
+    public void onOpen() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onDraw() {
         // Each addToScene lays the button out again before adding its sprites, so the scene gets
-        // current positions even if the view size changed since onEnter.
+        // current positions even if the view size changed since onLayout.
         kitten.addToScene();
         labelButton.addToScene();
         hintButton.addToScene();
@@ -71,7 +71,7 @@ public class FeedbackScreen  extends InputHandler {
 
 
     @Override
-    public void onFrame() {
+    public void onLeave() {
 
     }
 
@@ -117,7 +117,7 @@ public class FeedbackScreen  extends InputHandler {
     }
 
     @Override
-    public void onRelease() {
+    public void logScreen() {
         Log.i("TMP", "nextFragment= " +"AskFeedback");
         MainActivity.getMainActivity().getMyAnalitics().logScreen("AskFeedback");
     }
@@ -134,7 +134,7 @@ public class FeedbackScreen  extends InputHandler {
 
         @Override
         public void onClick() {
-            onEnd();
+            onBack();
         }
 
         @Override
@@ -194,9 +194,9 @@ public class FeedbackScreen  extends InputHandler {
         public void onClick() {
             // Отправляем пользователя на оценку
             openMarket(FeedbackScreen.this);
-            // Store is opened before onEnd switches the screen; openMarket may return early, yet
+            // Store is opened before onBack switches the screen; openMarket may return early, yet
             // the screen still ends.
-            onEnd(); // Ивент, который вызовов предка, приведет к смене экрана игры
+            onBack(); // Ивент, который вызовов предка, приведет к смене экрана игры
 
         }
 
@@ -439,7 +439,7 @@ public class FeedbackScreen  extends InputHandler {
 
 
     @Override
-    public void onEnd() {
+    public void onBack() {
         // The switch happens on the engine's next screen change; this only records the target.
         owner.nextScreen = owner.menu1;
     }

@@ -387,7 +387,7 @@ public class GameActivity extends Activity {
     public void onBackPressed() {
         try {
             GameEngine taskRunner = getGlesView().renderer.taskRunner;
-            taskRunner.currentScreen.onEnd();
+            taskRunner.currentScreen.onBack();
         } catch (Throwable e) {
             getMyAnalitics().sendError(e);
         }

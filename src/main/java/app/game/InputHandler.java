@@ -2,21 +2,21 @@ package app.game;
 
 public abstract class InputHandler {
 
-    public abstract void onRelease();
+    public abstract void logScreen();
 
     public abstract void onSelect(float x, float y);
 
     public abstract void onMove(float x, float y, long pressure);
 
-    public abstract void onCancel();
+    public abstract void onDraw();
 
-    public abstract void onEnter();
+    public abstract void onLayout();
 
-    public abstract void onFrame();
+    public abstract void onLeave();
 
-    public abstract void onExit();
+    public abstract void onOpen();
 
-    public abstract void onEnd();
+    public abstract void onBack();
 
     public abstract void onClick(float x, float y);
 

@@ -19,22 +19,22 @@ public class LoadingScreen extends InputHandler {
 	}
 
 	@Override
-	public void onExit() {
+	public void onOpen() {
 		
 	}
 	
 
 	@Override
-	public void onEnter() {
+	public void onLayout() {
 		loadingLabel.layout();
 		initialized = true;
 	}
 
 	@Override
-	public void onCancel() {
-		// If onEnter has not run yet, it runs on the first frame and the progress text is built.
+	public void onDraw() {
+		// If onLayout has not run yet, it runs on the first frame and the progress text is built.
 		if (!initialized) {
-			onEnter();
+			onLayout();
 			loadingLabel.updateText();
 		}
 		loadingLabel.addToScene();
@@ -57,13 +57,13 @@ public class LoadingScreen extends InputHandler {
 	}
 
 	@Override
-	public void onRelease() {
+	public void logScreen() {
 		Log.i("TMP", "nextFragment= Loading");
 		AppContext.getMainActivity().getMyAnalitics().logScreen("Loading");
 	}
 
 	@Override
-	public void onFrame() {
+	public void onLeave() {
 		// Textures are released when the screen is left, so the label rebuilds its text texture
 		// the next time it is added.
 		Texture texture = loadingLabel.texture;
@@ -82,7 +82,7 @@ public class LoadingScreen extends InputHandler {
 	}
 
 	@Override
-	public void onEnd() {	}
+	public void onBack() {	}
 
 	public class LoadingLabel extends Button2 {
 		public Texture texture;

@@ -174,7 +174,7 @@ public class MainMenu extends InputHandler {
 	}
 
 	@Override
-	public void onFrame() {
+	public void onLeave() {
 	}
 	public class AdButton extends Button2 {
 		public Texture texture;
@@ -388,7 +388,7 @@ public class MainMenu extends InputHandler {
 	}
 
 	@Override
-	public void onExit() {
+	public void onOpen() {
 		pauseTime = System.currentTimeMillis();
 	}
 
@@ -406,7 +406,7 @@ public class MainMenu extends InputHandler {
 
 	// A second back press within a second of leaving the screen closes the app
 	@Override
-	public void onEnd() {
+	public void onBack() {
 		// A second back press within a second of leaving the screen closes the app; otherwise the
 		// back press returns to the level menu.
 		if (System.currentTimeMillis() - pauseTime < 1000) {
@@ -416,7 +416,7 @@ public class MainMenu extends InputHandler {
 		game.nextScreen = game.menu1;
 	}
 	@Override
-	public void onRelease() {
+	public void logScreen() {
 		Log.i("TMP", "nextFragment= ExitApp");
 		AppContext.getMainActivity().getMyAnalitics().logScreen("ExitApp");
 	}
@@ -429,7 +429,7 @@ public class MainMenu extends InputHandler {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onDraw() {
 		// The rate background is added first so the other buttons draw over it.
 		rateButton.addToScene();
 		newGameButton.addToScene();
@@ -454,7 +454,7 @@ public class MainMenu extends InputHandler {
 	}
 
 	@Override
-	public void onEnter() {
+	public void onLayout() {
 		// The ad is laid out first because the other buttons read its texture and geometry.
 		adButton.layout();
 		newGameButton.layout();

@@ -614,7 +614,7 @@ public class MenuScreen extends InputHandler {
     }
 
     @Override
-    public void onCancel() {
+    public void onDraw() {
         try {
             if (scoreFields != null) {
                 // The score fields come in as an untyped list and are cast to buttons. Any entry
@@ -763,7 +763,7 @@ public class MenuScreen extends InputHandler {
     }
 
     @Override
-    public void onRelease() {
+    public void logScreen() {
         Log.i("TMP", "nextFragment= Menu");
         AppContext.getMainActivity().getMyAnalitics().logScreen("Menu");
     }
@@ -800,7 +800,7 @@ public class MenuScreen extends InputHandler {
     }
 
     @Override
-    public void onFrame() {
+    public void onLeave() {
         // Leaving hides the keyboard and asks the name field to redraw without the cursor.
         if (options != null) {
             options.keyboard.visible = false;
@@ -809,7 +809,7 @@ public class MenuScreen extends InputHandler {
     }
 
     @Override
-    public void onExit() {
+    public void onOpen() {
         AppContext.getMainActivity().updateScoreAllLevels();
         // The rates connection is reopened when there is no list yet or the player's row no longer
         // matches the total, so a changed score fetches a new leaderboard.
@@ -830,7 +830,7 @@ public class MenuScreen extends InputHandler {
     }
 
     @Override
-    public void onEnter() {
+    public void onLayout() {
         AppContext.getMainActivity().updateScoreAllLevels();
 
         try {
@@ -856,7 +856,7 @@ public class MenuScreen extends InputHandler {
     }
 
     @Override
-    public void onEnd() {
+    public void onBack() {
         navigator.nextScreen = navigator.menu;
     }
 

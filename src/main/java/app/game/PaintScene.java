@@ -360,7 +360,7 @@ public class PaintScene extends InputHandler {
     }
 
     @Override
-    public void onEnter() {
+    public void onLayout() {
         // Choice rows on the left, one under another; the colour panel on the right.
         int rows = 0;
         for (Panel p : panels) {
@@ -378,12 +378,12 @@ public class PaintScene extends InputHandler {
     }
 
     @Override
-    public void onExit() {
+    public void onOpen() {
         AppContext.getMainActivity().updateScoreAllLevels();
     }
 
     @Override
-    public void onCancel() {
+    public void onDraw() {
         for (Panel p : panels) {
             p.addToScene();
         }
@@ -417,17 +417,17 @@ public class PaintScene extends InputHandler {
     }
 
     @Override
-    public void onFrame() {
+    public void onLeave() {
     }
 
     @Override
-    public void onRelease() {
+    public void logScreen() {
         Log.i("TMP", "nextFragment= Paint");
         AppContext.getMainActivity().getMyAnalitics().logScreen("Paint");
     }
 
     @Override
-    public void onEnd() {
+    public void onBack() {
         game.nextScreen = game.menu1;
     }
 }

@@ -86,13 +86,13 @@ public class PauseFragment extends InputHandler
      * Called every frame: it redraws the button only.
      */
     @Override
-    public void onCancel()
+    public void onDraw()
     {
         startButton.addToScene();
     }
 
     @Override
-    public void onFrame() {}
+    public void onLeave() {}
 
     @Override
     public void onMove(float x, float y, long time)
@@ -122,23 +122,23 @@ public class PauseFragment extends InputHandler
 
 
 	@Override
-    public void onEnter()
+    public void onLayout()
 	{
         startButton.layout();
 	}
 
     @Override
-    public void onRelease()
+    public void logScreen()
     {
         Log.i("TMP", "nextFragment= Pause");
         App.getMainActivity().getMyAnalitics().logScreen("Pause");
     }
 
 	@Override
-	public void onExit() {}
+	public void onOpen() {}
 
 	@Override
-	public void onEnd()
+	public void onBack()
 	{
 		game.nextScreen = game.menu1;
 	}

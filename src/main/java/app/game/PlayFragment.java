@@ -23,7 +23,7 @@ public class PlayFragment extends InputHandler
 
 
 	@Override
-	public void onCancel()
+	public void onDraw()
 	{
 		for(Button button : buttons)
 		{
@@ -50,7 +50,7 @@ public class PlayFragment extends InputHandler
 	}
 
 	@Override
-	public void onFrame() {}
+	public void onLeave() {}
 
 	@Override
 	public void onMove(float x, float y, long time)
@@ -81,7 +81,7 @@ public class PlayFragment extends InputHandler
 	{}
 
     @Override
-    public void onEnter()
+    public void onLayout()
 	{
 		if(scoreFields!=null)for(Button2 field : (ArrayList<Button2>)(ArrayList<?>)scoreFields)
 		{
@@ -99,7 +99,7 @@ public class PlayFragment extends InputHandler
     }
 
 	@Override
-	public void onRelease()
+	public void logScreen()
 	{
 		Log.i("TMP","nextFragment= Play");
         // The screen name includes the current level id, for example "Play level3".
@@ -107,10 +107,10 @@ public class PlayFragment extends InputHandler
 	}
 
 	@Override
-	public void onExit() {}
+	public void onOpen() {}
 
 	@Override
-	public void onEnd()
+	public void onBack()
 	{
 		game.nextScreen = game.pauseFragment;
 	}

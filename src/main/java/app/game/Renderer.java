@@ -348,20 +348,20 @@ public class Renderer implements GLSurfaceView.Renderer {
 				pipeline.makeCurrent();
 
 				InputHandler currentScreen = taskRunner.currentScreen;
-				// The outgoing screen gets one last onFrame before currentScreen points to the
+				// The outgoing screen gets one last onLeave before currentScreen points to the
 				// next one.
 				if (currentScreen != taskRunner.nextScreen) {
-					currentScreen.onFrame();
+					currentScreen.onLeave();
 					// switch screens
 					taskRunner.currentScreen = taskRunner.nextScreen;
-					taskRunner.currentScreen.onEnter();
-					taskRunner.currentScreen.onExit();
-					taskRunner.currentScreen.onRelease();
+					taskRunner.currentScreen.onLayout();
+					taskRunner.currentScreen.onOpen();
+					taskRunner.currentScreen.logScreen();
 				}
 
 
 
-				taskRunner.currentScreen.onCancel();
+				taskRunner.currentScreen.onDraw();
 
 				pipeline.renderNodes(pipeline.nodeListPlugin.nodes);
 
@@ -441,7 +441,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		cameraUp = new Vec3(worldForward);
 		updateCamera();
 		if(taskRunner!=null) {
-			taskRunner.currentScreen.onEnter();
+			taskRunner.currentScreen.onLayout();
 		}
 
 		if(taskRunner!=null&& taskRunner.currentScreen== taskRunner.playFragment)

@@ -229,7 +229,7 @@ public class SettingsScreen extends InputHandler {
 			@Override
 			public void layout() {
 				// The fill width is the stored system volume fraction; it must be read before
-				// computing width and centerX, and it is saved in level so onCancel can detect
+				// computing width and centerX, and it is saved in level so onDraw can detect
 				// outside changes.
 				level = App.getMainActivity().getSound().systemVolume;
 				width = background.width * level;
@@ -482,7 +482,7 @@ public class SettingsScreen extends InputHandler {
 	}
 
 	@Override
-	public void onEnter() {
+	public void onLayout() {
 		// ratesButton goes first because the later layouts read its size and center.
 		ratesButton.layout();
 		versionLabel.layout();
@@ -498,7 +498,7 @@ public class SettingsScreen extends InputHandler {
 	}
 
 	@Override
-	public void onExit() {
+	public void onOpen() {
 	}
 
 	@Override
@@ -511,7 +511,7 @@ public class SettingsScreen extends InputHandler {
 	}
 
 	@Override
-	public void onFrame() {
+	public void onLeave() {
 	}
 
 	@Override
@@ -560,7 +560,7 @@ public class SettingsScreen extends InputHandler {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onDraw() {
 		ratesButton.addToScene();
 		versionLabel.addToScene();
 		frameButton.addToScene();
@@ -598,12 +598,12 @@ public class SettingsScreen extends InputHandler {
 	}
 
 	@Override
-	public void onEnd() {
+	public void onBack() {
 		gameContext.nextScreen = gameContext.menu1;
 	}
 
 	@Override
-	public void onRelease() {
+	public void logScreen() {
 		Log.i("TMP", "nextFragment= Settings");
 		App.getMainActivity().getMyAnalitics().logScreen("Settings");
 	}

@@ -43,7 +43,7 @@ public class ShowAdsFragment extends InputHandler
 	}
 
 	@Override
-	public void onCancel()
+	public void onDraw()
 	{
 		frameCounter++;
 
@@ -90,7 +90,7 @@ public class ShowAdsFragment extends InputHandler
 	}
 
 	@Override
-	public void onFrame() {}
+	public void onLeave() {}
 
 	@Override
 	public void onMove(float x, float y, long time)
@@ -109,27 +109,27 @@ public class ShowAdsFragment extends InputHandler
 	{}
 
 	@Override
-    public void onEnter()
+    public void onLayout()
 	{
 		fadeOverlay.layout();
 	}
 
 	@Override
-    public void onRelease()
+    public void logScreen()
     {
         Log.i("TMP", "nextFragment= ShowAds");
         App.getMainActivity().getMyAnalitics().logScreen("ShowAds");
     }
 
 	@Override
-	public void onExit()
+	public void onOpen()
 	{
 		// The counter is reset so the next entry starts the fade again.
 		frameCounter = 0;
 	}
 
 	@Override
-    public void onEnd()
+    public void onBack()
 	{}
 
 }

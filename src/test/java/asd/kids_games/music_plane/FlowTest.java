@@ -103,7 +103,7 @@ public class FlowTest {
     public void sceneNodesAreDrawnAndClearedEachFrame() throws Exception {
         game.frame();
         assertEquals(0, game.renderer.pipeline.nodeListPlugin.nodes.size());
-        e.currentScreen.onCancel();
+        e.currentScreen.onDraw();
         assertTrue(game.renderer.pipeline.nodeListPlugin.nodes.size() > 0);
     }
 
