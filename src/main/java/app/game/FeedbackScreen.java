@@ -441,6 +441,6 @@ public class FeedbackScreen  extends InputHandler {
     @Override
     public void onBack() {
         // The switch happens on the engine's next screen change; this only records the target.
-        owner.nextScreen = owner.menu1;
+        owner.nextScreen = owner.levelMenu;
     }
 }

@@ -483,7 +483,7 @@ public class GameActivity extends Activity {
                 getGlesView().renderer.taskRunner.nextScreen = getGlesView().renderer.taskRunner.pauseFragment;
             }
             if (getGlesView().renderer.taskRunner != null && getGlesView().renderer.taskRunner.currentScreen == getGlesView().renderer.taskRunner.showAds) {
-                getGlesView().renderer.taskRunner.nextScreen = getGlesView().renderer.taskRunner.menu1;
+                getGlesView().renderer.taskRunner.nextScreen = getGlesView().renderer.taskRunner.levelMenu;
             }
             if (getGlesView().renderer.fpsMonitor != null)
                 getGlesView().renderer.fpsMonitor.clearSamples();

@@ -5,8 +5,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class GameEngine {
 	public Renderer context;
 	public ShowAdsFragment showAds;
-	public MenuScreen menu1;
-	public MainMenu menu;
+	public MenuScreen levelMenu;
+	public MainMenu exitScreen;
 	public FeedbackScreen feedbackScreen;
 	public SettingsScreen settings;
 	public PlayFragment playFragment;
@@ -19,19 +19,19 @@ public class GameEngine {
 		loadingScreen = new LoadingScreen(this);
 		// The loading screen is both the current and next screen until loading finishes.
 		currentScreen = nextScreen = loadingScreen;
-		menu1 = new MenuScreen(this);
+		levelMenu = new MenuScreen(this);
 		showAds = new ShowAdsFragment(this);
 		playFragment = new PlayFragment(this);
 		pauseFragment = new PauseFragment(this);
-		menu = new MainMenu(this);
+		exitScreen = new MainMenu(this);
 		feedbackScreen = new FeedbackScreen(this);
 		settings = new SettingsScreen(this);
 		 {
 		// The paint button is added to the level menu only when a paint screen is created.
 		paint = AppContext.getMainActivity().createPaint(this);
 		if (paint != null) {
-		MenuScreen.PaintButton paintButton = menu1.new PaintButton(menu1.navigator.context);
-		menu1.buttons.add(paintButton);
+		MenuScreen.PaintButton paintButton = levelMenu.new PaintButton(levelMenu.navigator.context);
+		levelMenu.buttons.add(paintButton);
 		}
 		}
 		// Math.min with Integer.MAX_VALUE always returns the highest unlocked level.

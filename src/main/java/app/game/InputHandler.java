@@ -6,7 +6,7 @@ public abstract class InputHandler {
 
     public abstract void onSelect(float x, float y);
 
-    public abstract void onMove(float x, float y, long pressure);
+    public abstract void onMove(float x, float y, long time);
 
     public abstract void onDraw();
 
@@ -32,7 +32,6 @@ public abstract class InputHandler {
                 onSelect(event.x, event.y);
                 break;
             case Move:
-                // The event's time is passed as the pressure argument.
                 onMove(event.x, event.y, event.time);
                 break;
             case DeselectAll:

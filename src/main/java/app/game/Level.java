@@ -72,7 +72,7 @@ abstract public class Level {
 					Math.max(levelId + 1, SettingsStore.getInt("levelId", AppContext.getContext())));
 		}
 		MenuScreen p = AppContext.getMainActivity()
-				.getGlesView().renderer.taskRunner.menu1;
+				.getGlesView().renderer.taskRunner.levelMenu;
 		// Clears the tile texture of the next level, when its tile exists, so it is rebuilt unlocked.
 		MenuScreen.LevelMap.Scroller.LevelItem next = p.levelMap.scroller.levelItems.get(levelId + 1);
 		if (next != null)

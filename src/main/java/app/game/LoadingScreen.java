@@ -41,7 +41,7 @@ public class LoadingScreen extends InputHandler {
 		// Once loading is done, the level menu is scheduled, the label texture is released, and
 		// the engine drops its reference to this screen.
 		if (this.game.context.meshLoader.isIdle()) {
-			this.game.nextScreen = this.game.menu1;
+			this.game.nextScreen = this.game.levelMenu;
 			loadingLabel.imageSprite.texture.release();
 			game.loadingScreen = null;
 		}

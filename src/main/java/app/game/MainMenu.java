@@ -284,7 +284,7 @@ public class MainMenu extends InputHandler {
 		}
 		@Override
 		public void onClick() {
-			game.nextScreen= game.menu1;
+			game.nextScreen= game.levelMenu;
 		}
 		@Override
 		public void addToScene() {
@@ -413,7 +413,7 @@ public class MainMenu extends InputHandler {
 			AppContext.getMainActivity().finish();
 			return;
 		} 
-		game.nextScreen = game.menu1;
+		game.nextScreen = game.levelMenu;
 	}
 	@Override
 	public void logScreen() {

@@ -857,7 +857,7 @@ public class MenuScreen extends InputHandler {
 
     @Override
     public void onBack() {
-        navigator.nextScreen = navigator.menu;
+        navigator.nextScreen = navigator.exitScreen;
     }
 
     public class Options {

@@ -428,6 +428,6 @@ public class PaintScene extends InputHandler {
 
     @Override
     public void onBack() {
-        game.nextScreen = game.menu1;
+        game.nextScreen = game.levelMenu;
     }
 }

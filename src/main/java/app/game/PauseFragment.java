@@ -140,6 +140,6 @@ public class PauseFragment extends InputHandler
 	@Override
 	public void onBack()
 	{
-		game.nextScreen = game.menu1;
+		game.nextScreen = game.levelMenu;
 	}
 }

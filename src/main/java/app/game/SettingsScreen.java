@@ -174,7 +174,7 @@ public class SettingsScreen extends InputHandler {
 		@Override
 		public void onClick() {
 			// Returning to the game happens on the next screen switch, not immediately.
-			gameContext.nextScreen = gameContext.menu1;
+			gameContext.nextScreen = gameContext.levelMenu;
 		}
 
 		@Override
@@ -599,7 +599,7 @@ public class SettingsScreen extends InputHandler {
 
 	@Override
 	public void onBack() {
-		gameContext.nextScreen = gameContext.menu1;
+		gameContext.nextScreen = gameContext.levelMenu;
 	}
 
 	@Override

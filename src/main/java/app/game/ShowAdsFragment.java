@@ -75,7 +75,7 @@ public class ShowAdsFragment extends InputHandler
                 else
                 {
                     // When no ad is shown, the screen leaves at once unless feedback is requested.
-                    if(!GameActivity.askFeedback()) {game.nextScreen = game.menu1;}
+                    if(!GameActivity.askFeedback()) {game.nextScreen = game.levelMenu;}
                 }
 			}
 		}
@@ -83,7 +83,7 @@ public class ShowAdsFragment extends InputHandler
 		// If the screen has not left earlier, it leaves after 60 frames in total.
 		if(frameCounter >= fadeFrames+holdFrames)
 		{
-			game.nextScreen = game.menu1;
+			game.nextScreen = game.levelMenu;
 		}
 
 		fadeOverlay.addToScene();

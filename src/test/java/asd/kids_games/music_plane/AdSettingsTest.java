@@ -44,15 +44,15 @@ public class AdSettingsTest {
         assertEquals(GameStart.PROMOTED, ads.promoAd.loadedAppName);
 
         game.back();
-        game.reach(e.menu);
+        game.reach(e.exitScreen);
         game.frames(2);
-        assertNotNull(e.menu.adButton.texture);
-        game.tap(e.menu.adButton.centerX, e.menu.adButton.centerY);
+        assertNotNull(e.exitScreen.adButton.texture);
+        game.tap(e.exitScreen.adButton.centerX, e.exitScreen.adButton.centerY);
         Intent store = shadowOf(game.activity).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + GameStart.PROMOTED, store.getDataString());
 
-        e.menu.pauseTime -= 1000;
-        game.tap(e.menu.exitButton.centerX, e.menu.exitButton.centerY);
+        e.exitScreen.pauseTime -= 1000;
+        game.tap(e.exitScreen.exitButton.centerX, e.exitScreen.exitButton.centerY);
         assertTrue(game.activity.isFinishing());
     }
 
@@ -105,10 +105,10 @@ public class AdSettingsTest {
         game.framesUntil(() -> ads.promoAd.loadedAppName != null, 3000);
         ads.promoAd.appName = null;
         game.back();
-        game.reach(e.menu);
-        assertNull(e.menu.adButton.texture);
-        assertEquals(0.5f, e.menu.resumeButton.centerY, 0);
-        assertEquals(0.5f, e.menu.exitButton.centerY, 0);
+        game.reach(e.exitScreen);
+        assertNull(e.exitScreen.adButton.texture);
+        assertEquals(0.5f, e.exitScreen.resumeButton.centerY, 0);
+        assertEquals(0.5f, e.exitScreen.exitButton.centerY, 0);
         game.frame();
         assertEquals(0, game.renderer.pipeline.nodeListPlugin.nodes.size());
     }

@@ -44,7 +44,7 @@ public class AdsTest {
         assertSame(game.activity.adMobAds, ads.ads.get(0));
         assertSame(game.activity.chartBoostAds, ads.ads.get(3));
         int shown = Chartboost.shown;
-        e.menu1.buttons.stream().filter(b -> b instanceof MenuScreen.StartButton).forEach(b -> b.onClick());
+        e.levelMenu.buttons.stream().filter(b -> b instanceof MenuScreen.StartButton).forEach(b -> b.onClick());
         game.reach(e.playFragment);
         Level level = (Level) game.activity.getLevel();
         level.gameHero.y = level.levelSize - 1;
@@ -52,7 +52,7 @@ public class AdsTest {
         game.framesUntil(() -> Chartboost.shown > shown, 100);
         assertEquals(0, game.activity.adMobAds.interstitial_admob.shown);
         assertTrue(System.currentTimeMillis() - ads.lastShownTime < 5000);
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
     }
 
     @Test

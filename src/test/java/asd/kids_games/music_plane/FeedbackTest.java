@@ -36,7 +36,7 @@ public class FeedbackTest {
     @Test
     public void aWinAtLevelFiveWithNoAdAsksForARatingOnce() throws Exception {
         game.activity.getAdControl().lastShownTime = System.currentTimeMillis();
-        e.menu1.buttons.stream().filter(b -> b instanceof MenuScreen.StartButton).forEach(b -> b.onClick());
+        e.levelMenu.buttons.stream().filter(b -> b instanceof MenuScreen.StartButton).forEach(b -> b.onClick());
         game.reach(e.playFragment);
         Level level = (Level) game.activity.getLevel();
         assertEquals(5, level.levelId);
@@ -56,7 +56,7 @@ public class FeedbackTest {
         game.tap(e.feedbackScreen.rateButton.centerX, e.feedbackScreen.rateButton.centerY);
         Intent rate = activity.getNextStartedActivity();
         assertEquals(STORE, rate.getDataString());
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
         assertTrue(game.activity.getSharedPreferences("settingsMessage", 0).getBoolean("feedback", false));
     }
 
@@ -75,10 +75,10 @@ public class FeedbackTest {
         e.nextScreen = e.feedbackScreen;
         game.reach(e.feedbackScreen);
         game.tap(e.feedbackScreen.closeButton.centerX, e.feedbackScreen.closeButton.centerY);
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
         e.nextScreen = e.feedbackScreen;
         game.reach(e.feedbackScreen);
         game.back();
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
     }
 }

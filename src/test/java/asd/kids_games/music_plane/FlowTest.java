@@ -40,7 +40,7 @@ public class FlowTest {
     }
 
     Button2 menuButton(Class<?> type) {
-        for (Button2 b : e.menu1.buttons) {
+        for (Button2 b : e.levelMenu.buttons) {
             if (type.isInstance(b)) {
                 return b;
             }
@@ -63,31 +63,31 @@ public class FlowTest {
         game.back();
         game.reach(e.pauseFragment);
         game.back();
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
 
         tapOn(menuButton(MenuScreen.SettingsButton.class));
         game.reach(e.settings);
         tapOn(e.settings.closeButton);
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
 
         tapOn(menuButton(MenuScreen.PaintButton.class));
         game.reach(e.paint);
         game.back();
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
 
         game.back();
-        game.reach(e.menu);
+        game.reach(e.exitScreen);
         game.frames(40);
-        tapOn(e.menu.resumeButton);
+        tapOn(e.exitScreen.resumeButton);
 
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
 
         tapOn(menuButton(MenuScreen.StartButton.class));
         game.reach(e.playFragment);
         Level level = (Level) game.activity.getLevel();
         level.gameHero.y = level.levelSize - 1;
         game.reach(e.showAds);
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
         assertFalse(game.activity.isFinishing());
     }
 
@@ -122,7 +122,7 @@ public class FlowTest {
         twoFrames.loaded = true;
         twoFrames.meshes.add(plane.meshes.get(0));
         twoFrames.meshes.add(plane.meshes.get(0));
-        RenderNode node = new RenderNode(twoFrames, 0, e.menu1.buttons.get(0).backSprite.texture, new float[16]);
+        RenderNode node = new RenderNode(twoFrames, 0, e.levelMenu.buttons.get(0).backSprite.texture, new float[16]);
         node.frame1 = 1;
         assertTrue(program.canDrawNode(node));
         node.model3d_1 = plane;
@@ -173,7 +173,7 @@ public class FlowTest {
         assertFalse(settings.contains(settings.centerX, settings.centerY + settings.height));
         game.tap(settings.centerX, settings.centerY + settings.height);
         game.frames(2);
-        assertSame(e.menu1, e.currentScreen);
+        assertSame(e.levelMenu, e.currentScreen);
     }
 
     @Test
@@ -185,7 +185,7 @@ public class FlowTest {
         game.touch(MotionEvent.ACTION_DOWN, x, y);
         game.touch(MotionEvent.ACTION_UP, x, y + threshold);
         game.frames(2);
-        assertSame(e.menu1, e.currentScreen);
+        assertSame(e.levelMenu, e.currentScreen);
         game.touch(MotionEvent.ACTION_DOWN, x, y);
         game.touch(MotionEvent.ACTION_UP, x, y + threshold - 1);
         game.reach(e.settings);
@@ -194,7 +194,7 @@ public class FlowTest {
     @Test
     public void aSecondBackWithinASecondOnTheExitScreenQuits() throws Exception {
         game.back();
-        game.reach(e.menu);
+        game.reach(e.exitScreen);
         game.back();
         assertTrue(game.activity.isFinishing());
     }
@@ -202,10 +202,10 @@ public class FlowTest {
     @Test
     public void aLaterBackOnTheExitScreenReturnsToTheMenu() throws Exception {
         game.back();
-        game.reach(e.menu);
-        e.menu.pauseTime -= 1000;
+        game.reach(e.exitScreen);
+        e.exitScreen.pauseTime -= 1000;
         game.back();
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
         assertFalse(game.activity.isFinishing());
     }
 }

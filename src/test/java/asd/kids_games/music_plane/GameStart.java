@@ -86,7 +86,7 @@ public class GameStart {
         print = false;
         launch();
         frame();
-        reach(engine().menu1);
+        reach(engine().levelMenu);
         return this;
     }
 
@@ -176,6 +176,6 @@ public class GameStart {
     public void start() throws Exception {
         launch();
         frame();
-        reach(engine().menu1);
+        reach(engine().levelMenu);
     }
 }

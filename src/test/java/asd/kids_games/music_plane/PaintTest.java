@@ -66,7 +66,7 @@ public class PaintTest {
 
     @Test
     public void dressesAndColoursAreChosenAndKeptAfterARestart() throws Exception {
-        for (Button2 b : e.menu1.buttons) {
+        for (Button2 b : e.levelMenu.buttons) {
             if (b instanceof MenuScreen.PaintButton) {
                 tapOn(b);
             }
@@ -97,7 +97,7 @@ public class PaintTest {
         assertFalse(Arrays.equals(before, picked));
         assertTrue(SettingsStore.getInteger("skirtColor", RuntimeEnvironment.getApplication()) != null);
         game.back();
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
 
         game.controller.pause().stop().destroy();
         launch();

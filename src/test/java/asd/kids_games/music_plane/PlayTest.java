@@ -48,11 +48,11 @@ public class PlayTest {
         };
         game.frame();
         e = game.engine();
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
     }
 
     void play() throws InterruptedException {
-        for (Button2 b : e.menu1.buttons) {
+        for (Button2 b : e.levelMenu.buttons) {
             if (b instanceof MenuScreen.StartButton) {
                 game.tap(b.centerX, b.centerY);
             }
@@ -97,7 +97,7 @@ public class PlayTest {
         assertNotNull(game.activity.loader.client);
         assertTrue(pool.playing.stream().anyMatch(p -> p.effect == pool.sounds.get(GameActivity.WIN)));
         game.reach(e.showAds);
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
         game.framesUntil(() -> game.activity.currentLevel == 1, 500);
         assertEquals(level.levelScore, game.activity.getScoreAllLevels());
         assertTrue(errors.toString(), errors.isEmpty());

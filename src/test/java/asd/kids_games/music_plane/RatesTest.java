@@ -37,12 +37,12 @@ public class RatesTest {
     }
 
     void waitForTable(int total) throws InterruptedException {
-        game.framesUntil(() -> e.menu1.scores != null && !e.menu1.scores.isEmpty()
-                && e.menu1.scores.get(e.menu1.scores.size() - 1).score == total, 3000);
+        game.framesUntil(() -> e.levelMenu.scores != null && !e.levelMenu.scores.isEmpty()
+                && e.levelMenu.scores.get(e.levelMenu.scores.size() - 1).score == total, 3000);
     }
 
     Button2 key(String label) {
-        for (List<Button2> row : e.menu1.options.keyboard.rows) {
+        for (List<Button2> row : e.levelMenu.options.keyboard.rows) {
             for (Button2 b : row) {
                 if (((MenuScreen.Options.Keyboard.KeyButton) b).label.equals(label)) {
                     return b;
@@ -55,10 +55,10 @@ public class RatesTest {
     @Test
     public void theMenuShowsTheServersTableAndTheNameGoesWithTheNextRequest() throws Exception {
         waitForTable(12);
-        GameRatesClient.RatesSocket.RateEntry own = e.menu1.scores.get(e.menu1.scores.size() - 1);
+        GameRatesClient.RatesSocket.RateEntry own = e.levelMenu.scores.get(e.levelMenu.scores.size() - 1);
         assertEquals("Ann", own.playerName);
         game.frames(2);
-        MenuScreen.Options options = e.menu1.options;
+        MenuScreen.Options options = e.levelMenu.options;
         assertNotNull(options);
 
         game.tap(options.nameField.centerX + options.nameField.width * 0.45f, options.nameField.centerY);
@@ -72,7 +72,7 @@ public class RatesTest {
         assertFalse(options.keyboard.visible);
 
         game.activity.loader.client = game.activity.loader.new RatesSocket();
-        game.framesUntil(() -> "AnnB".equals(e.menu1.scores.get(e.menu1.scores.size() - 1).playerName), 3000);
+        game.framesUntil(() -> "AnnB".equals(e.levelMenu.scores.get(e.levelMenu.scores.size() - 1).playerName), 3000);
 
         int mode = options.mode;
         game.tap(options.rateButton.centerX, options.rateButton.centerY);
@@ -88,24 +88,24 @@ public class RatesTest {
     @Test
     public void readRatesTakesTheRowsUpToTheMarker() throws Exception {
         waitForTable(12);
-        List<GameRatesClient.RatesSocket.RateEntry> before = e.menu1.scores;
+        List<GameRatesClient.RatesSocket.RateEntry> before = e.levelMenu.scores;
         assertFalse(GameRatesClient.RatesSocket.readRates(socketReading("rates|1|Bob|300|")));
-        assertSame(before, e.menu1.scores);
+        assertSame(before, e.levelMenu.scores);
 
         assertTrue(GameRatesClient.RatesSocket.readRates(socketReading("rates|1|Bob|300|2|Ann|12|?!|!|!?|")));
-        assertEquals(2, e.menu1.scores.size());
-        assertEquals("Bob", e.menu1.scores.get(0).playerName);
-        assertEquals(300, e.menu1.scores.get(0).score);
+        assertEquals(2, e.levelMenu.scores.size());
+        assertEquals("Bob", e.levelMenu.scores.get(0).playerName);
+        assertEquals(300, e.levelMenu.scores.get(0).score);
 
         assertTrue(GameRatesClient.RatesSocket.readRates(socketReading("rates|1|Bob|300|x|Eve|5|3|Ann|12|?!|!|!?|")));
-        assertEquals(1, e.menu1.scores.size());
+        assertEquals(1, e.levelMenu.scores.size());
     }
 
     @Test
     public void theKeyboardEditsAtTheCursor() throws Exception {
         waitForTable(12);
         game.frames(2);
-        MenuScreen.Options.Keyboard keyboard = e.menu1.options.keyboard;
+        MenuScreen.Options.Keyboard keyboard = e.levelMenu.options.keyboard;
         keyboard.visible = true;
         keyboard.cursor = -1;
         keyboard.uppercase = true;

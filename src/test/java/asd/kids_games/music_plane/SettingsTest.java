@@ -41,7 +41,7 @@ public class SettingsTest {
 
     @Test
     public void theVolumeBarSetsTheMusicVolumeAndCloseReturnsToTheMenu() throws Exception {
-        for (Button2 b : e.menu1.buttons) {
+        for (Button2 b : e.levelMenu.buttons) {
             if (b instanceof MenuScreen.SettingsButton) {
                 game.tap(b.centerX, b.centerY);
             }
@@ -61,7 +61,7 @@ public class SettingsTest {
         game.touch(MotionEvent.ACTION_UP, (left + v.background.width * 1.05f) * game.renderer.viewWidth, y);
         assertNull(e.settings.controlPanel);
         game.tap(e.settings.closeButton.centerX, e.settings.closeButton.centerY);
-        game.reach(e.menu1);
+        game.reach(e.levelMenu);
     }
 
     void press(int key) throws InterruptedException {
