@@ -136,7 +136,7 @@ public class SceneRenderer {
         public String constCode = "";
         //объявление цвета, считающегося прозрачным
         public String transparencyDeclCode = "";
-        public String mainVarCode = "vec4 " + ColorVar.class.getSimpleName() + "=" + Placeholder.class.getSimpleName() + 0;
+        public String mainVarCode = "vec4 " + PositionVar.class.getSimpleName() + "=" + PositionAttr.class.getSimpleName() + 0;
         public String fragmentCode = "";
         public String fragExtraCode = "";
         public String texCoordValue = "";
@@ -385,7 +385,7 @@ public class SceneRenderer {
             }
             //собираем матрицу из элементов lightPlugin
             if (lightPlugin != null) {
-                lightCode += "\n mat4 " + Placeholder3.class.getSimpleName() + "=mat4(";
+                lightCode += "\n mat4 " + TransformMatrix.class.getSimpleName() + "=mat4(";
                 for (int a = 0; a < lightPlugin.matrixElements.length; a++) {
                     if (a < lightPlugin.matrixElements.length - 1) {
                         lightCode += lightPlugin.matrixElements[a] + ",";
@@ -413,7 +413,7 @@ public class SceneRenderer {
                     + normalColorCode + "\n"
                     + normalExtraCode + "\n"
                     + normalTailCode + "\n"
-                    + ColorVar.class.getSimpleName() + "=" + MvpMatrix.class.getSimpleName() + " * " + ColorVar.class.getSimpleName() + ";\n"
+                    + PositionVar.class.getSimpleName() + "=" + MvpMatrix.class.getSimpleName() + " * " + PositionVar.class.getSimpleName() + ";\n"
                     + preCode + "\n"
                     + lightCode + "\n"
                     + lightMulCode + "\n"
@@ -431,7 +431,7 @@ public class SceneRenderer {
                     + texCoordCode
                     + "\ngl_Position = "
                     + positionPrefix
-                    + ColorVar.class.getSimpleName() +
+                    + PositionVar.class.getSimpleName() +
                     ";\n}\n";
             // Fragment snippets are built after the vertex shader string is fixed, so anything a
             // plugin writes to a vertex field here is not used.
@@ -455,17 +455,17 @@ public class SceneRenderer {
                             fragCoordCode + "\n" +
                             texCoordVarCode + "\n" +
                             fragLightCode + "\n" +
-                            "vec4 " + PlaceholderC.class.getSimpleName() + "=" + baseColor + ";\n" +
+                            "vec4 " + PixelColor.class.getSimpleName() + "=" + baseColor + ";\n" +
                             skipCode + "\n" +
                             fragExtraCode + "\n"
                             + colorMulCode + "\n"
                             + fragTailCode + "\n"
                             + fragmentCode
-                            + "\ngl_FragColor = " + PlaceholderC.class.getSimpleName() + ";\n}\n";
+                            + "\ngl_FragColor = " + PixelColor.class.getSimpleName() + ";\n}\n";
 
             // The shader sources and plugin list are logged only when this class name contains the
             // given text.
-            if (Stub.class.getSimpleName().contains(
+            if (TexCoordAttr.class.getSimpleName().contains(
                     "a_TexCoordinate")) {
 
                 Log.i(tag + " Compile", pluginsLog.toString());
@@ -705,8 +705,8 @@ public class SceneRenderer {
                 // Texels within transparencyDistance of the key colour lose that colour and alpha
                 // in proportion. An exact match at distance 0 subtracts the full key colour and
                 // full alpha.
-                skipCode += "\n float skipPower= max(0.0 , 1.0-length(" + PlaceholderC.class.getSimpleName() + ".rgb-transparencyColor)*" + (1 / transparencyDistance) + ");\n" +
-                        "" + PlaceholderC.class.getSimpleName() + " -= vec4(transparencyColor*skipPower,skipPower);";
+                skipCode += "\n float skipPower= max(0.0 , 1.0-length(" + PixelColor.class.getSimpleName() + ".rgb-transparencyColor)*" + (1 / transparencyDistance) + ");\n" +
+                        "" + PixelColor.class.getSimpleName() + " -= vec4(transparencyColor*skipPower,skipPower);";
             }
         }
 
@@ -729,7 +729,7 @@ public class SceneRenderer {
             @Override
             public void buildFragmentCode() {
                 //проверка на отбрасывание
-                skipCode += "\n if(" + PlaceholderC.class.getSimpleName() + ".a<0.1){discard;}";
+                skipCode += "\n if(" + PixelColor.class.getSimpleName() + ".a<0.1){discard;}";
             }
         }
 
@@ -774,7 +774,7 @@ public class SceneRenderer {
                 uniformCode += "\n uniform float " + ProgressVar.class.getSimpleName() + index + ";";
                 // Linear blend: with progress 0.25, a value of 0 and a target of 8 give 0 + 0.25 ×
                 // (8 − 0) = 2.
-                progressCode += "\n " + ColorVar.class.getSimpleName() + "+=" + ProgressVar.class.getSimpleName() + index + "*(" + Placeholder.class.getSimpleName() + index + "-" + ColorVar.class.getSimpleName() + ");";
+                progressCode += "\n " + PositionVar.class.getSimpleName() + "+=" + ProgressVar.class.getSimpleName() + index + "*(" + PositionAttr.class.getSimpleName() + index + "-" + PositionVar.class.getSimpleName() + ");";
             }
 
             @Override
@@ -817,18 +817,18 @@ public class SceneRenderer {
                 uniformCode += "\nuniform float " + PointSizeVar.class.getSimpleName() + ";";
                 uniformCode += "\n uniform float uTime;";
                 sharedVaryingCode += "\n varying mat2 " + RotMatrix.class.getSimpleName() + ";";
-                transformCode += "\nfloat turn = abs(fract(uTime + (" + Placeholder.class.getSimpleName() + "0.x+" + Placeholder.class.getSimpleName() + "0.y)*10.0) * 2.0 - 1.0)*3.14;\n" +
+                transformCode += "\nfloat turn = abs(fract(uTime + (" + PositionAttr.class.getSimpleName() + "0.x+" + PositionAttr.class.getSimpleName() + "0.y)*10.0) * 2.0 - 1.0)*3.14;\n" +
                         "float sin_factor = sin(turn);\n" +
                         "float cos_factor = cos(turn);\n" +
                         RotMatrix.class.getSimpleName() + " = mat2(cos_factor, sin_factor, -sin_factor, cos_factor);";
                 // Each point gets its own phase from its position. The brightness peaks in the top
                 // quarter of the cycle, and the size is divided by clip-space w, with a floor of
                 // 0.001, so nearer points appear larger.
-                timeCode += "\nfloat Phase =abs(fract(uTime + " + Placeholder.class.getSimpleName() + "0.x*" + Placeholder.class.getSimpleName() + "0.x+" + Placeholder.class.getSimpleName() + "0.y*" + Placeholder.class.getSimpleName() + "0.x*1273.75+" + Placeholder.class.getSimpleName() + "0.z*947.25) * 2.0 - 1.0);\n" +
+                timeCode += "\nfloat Phase =abs(fract(uTime + " + PositionAttr.class.getSimpleName() + "0.x*" + PositionAttr.class.getSimpleName() + "0.x+" + PositionAttr.class.getSimpleName() + "0.y*" + PositionAttr.class.getSimpleName() + "0.x*1273.75+" + PositionAttr.class.getSimpleName() + "0.z*947.25) * 2.0 - 1.0);\n" +
                         "if (Phase > 0.75) {\n" +
                         "    " + FragColorVar.class.getSimpleName() + " = vec4(" + FragColorVar.class.getSimpleName() + ".rgb+vec3(1.0,1.0,1.0)*((Phase - 0.75) * 4.0)," + FragColorVar.class.getSimpleName() + ".a);\n" +
                         "};\n" +
-                        "float distKoef =max( (" + ProjectionMatrix.class.getSimpleName() + " * " + ColorVar.class.getSimpleName() + ").w,0.001);\n" +
+                        "float distKoef =max( (" + ProjectionMatrix.class.getSimpleName() + " * " + PositionVar.class.getSimpleName() + ").w,0.001);\n" +
                         "gl_PointSize = " + PointSizeVar.class.getSimpleName() + " * Phase * (1.0/distKoef);";
             }
 
@@ -882,7 +882,7 @@ public class SceneRenderer {
             @Override
             public void buildVertexCode() {
                 vertexHeaderCode += "\nattribute vec4 " + VertexPos.class.getSimpleName() + ";\n";
-                mainVarCode = "vec4 " + ColorVar.class.getSimpleName() + "=" + VertexPos.class.getSimpleName();
+                mainVarCode = "vec4 " + PositionVar.class.getSimpleName() + "=" + VertexPos.class.getSimpleName();
             }
 
             @Override
@@ -913,7 +913,7 @@ public class SceneRenderer {
                 sharedVaryingCode += "\n varying vec2 " + UvVar.class.getSimpleName() + "; ";
                 // The UV is made from the position with Y flipped, divided by waveScale and offset
                 // by half of it. For example, with a scale of 2, x = 4 maps to 4/2 − 1 = 1.
-                texCoordCode = "\n " + UvVar.class.getSimpleName() + "=  vec2(" + ColorVar.class.getSimpleName() + ".x,-" + ColorVar.class.getSimpleName() + ".y)/" + waveScale + "-" + waveScale / 2f + "; ";
+                texCoordCode = "\n " + UvVar.class.getSimpleName() + "=  vec2(" + PositionVar.class.getSimpleName() + ".x,-" + PositionVar.class.getSimpleName() + ".y)/" + waveScale + "-" + waveScale / 2f + "; ";
             }
 
             @Override
@@ -962,8 +962,8 @@ public class SceneRenderer {
                 fragmentCode += "\nfloat " + FadeVar.class.getSimpleName() + " = min(1.0,max(0.0,gl_FragCoord.z-" + fadeFrom + ")*" + 1f / (1f - fadeTo) + ");";
                 // The fade colour keeps the fragment's own alpha scaled by the fade alpha, so
                 // transparent texels stay transparent.
-                fragmentCode += "vec4 textureId=vec4(" + FadeColor.class.getSimpleName() + ".rgb," + FadeColor.class.getSimpleName() + ".a * " + PlaceholderC.class.getSimpleName() + ".a" + ");";
-                fragmentCode += "\n" + PlaceholderC.class.getSimpleName() + " = " + PlaceholderC.class.getSimpleName() + " * (1.0-" + FadeVar.class.getSimpleName() + ") + textureId * " + FadeVar.class.getSimpleName() + ";";
+                fragmentCode += "vec4 textureId=vec4(" + FadeColor.class.getSimpleName() + ".rgb," + FadeColor.class.getSimpleName() + ".a * " + PixelColor.class.getSimpleName() + ".a" + ");";
+                fragmentCode += "\n" + PixelColor.class.getSimpleName() + " = " + PixelColor.class.getSimpleName() + " * (1.0-" + FadeVar.class.getSimpleName() + ") + textureId * " + FadeVar.class.getSimpleName() + ";";
             }
         }
 
@@ -1044,7 +1044,7 @@ public class SceneRenderer {
                 // Falloff is radius + falloff minus the distance times falloff. It is used as a
                 // multiplier, so it equals 1 at distance radius/falloff + 1 from the point and
                 // grows nearer.
-                glowCode += " float " + FalloffVar.class.getSimpleName() + " =" + (glowRadius + glowFalloff) + "- length(" + SceneMarkerAlt.class.getSimpleName() + " + " + GlowVar.class.getSimpleName() + ")*" + glowFalloff + ";";
+                glowCode += " float " + FalloffVar.class.getSimpleName() + " =" + (glowRadius + glowFalloff) + "- length(" + NormalVar.class.getSimpleName() + " + " + GlowVar.class.getSimpleName() + ")*" + glowFalloff + ";";
                 spotCode += "\n " + FragColorVar.class.getSimpleName() + ".r *= " + FalloffVar.class.getSimpleName() + " ;"
                         + "\n" + FragColorVar.class.getSimpleName() + ".g *= " + FalloffVar.class.getSimpleName() + " ;"
                         + "\n" + FragColorVar.class.getSimpleName() + ".b *= " + FalloffVar.class.getSimpleName() + " ;";
@@ -1091,7 +1091,7 @@ public class SceneRenderer {
                 constCode += "\nconst float twoPi=3.141592653589793 * 2.0 ;";
                 // The argument is the scaled distance from the marker point divided by the period
                 // in w, times 2π, so the rotation repeats every w units.
-                lightCode += "\n float  rotationArg=length((" + ColorVar.class.getSimpleName() + ".xyz - " + ModelMarker.class.getSimpleName() + ".xyz)*" + RotColorVar.class.getSimpleName() + ".xyz)/" + RotColorVar.class.getSimpleName() + ".w * twoPi;";
+                lightCode += "\n float  rotationArg=length((" + PositionVar.class.getSimpleName() + ".xyz - " + ModelMarker.class.getSimpleName() + ".xyz)*" + RotColorVar.class.getSimpleName() + ".xyz)/" + RotColorVar.class.getSimpleName() + ".w * twoPi;";
                 lightCode += "\n float rotationPower=" + RotationAmount.class.getSimpleName() + " * sin(rotationArg);";
                 lightCode += "\n float rotationsinA= sin(rotationPower);";
                 lightCode += "\n float rotationcosA= cos(rotationPower);";
@@ -1133,7 +1133,7 @@ public class SceneRenderer {
             @Override
             public void buildVertexCode() {
                 uniformCode += "\n uniform vec2 " + BendParams.class.getSimpleName() + ";";
-                lightCode += "\n float " + BendAngle.class.getSimpleName() + "= sin(" + SentinelVar.class.getSimpleName() + "*" + BendParams.class.getSimpleName() + ".y)*" + BendParams.class.getSimpleName() + ".x;";
+                lightCode += "\n float " + BendAngle.class.getSimpleName() + "= sin(" + HeightVar.class.getSimpleName() + "*" + BendParams.class.getSimpleName() + ".y)*" + BendParams.class.getSimpleName() + ".x;";
                 lightCode += "\n float sinB= sin(" + BendAngle.class.getSimpleName() + ");";
                 lightCode += "\n float cosB= cos(" + BendAngle.class.getSimpleName() + ");";
                 // The bend angle varies with height above the marker, giving a sine-shaped sway of
@@ -1180,7 +1180,7 @@ public class SceneRenderer {
                 // Alpha falls from 1 to 0 as the normalized distance from the spot centre goes
                 // from falloffA to falloffB. For example, with 0.9 and 0.95, a distance of 0.925
                 // times the radius gives 0.5. Beyond falloffB the result turns negative.
-                skipMulCode += "\n" + FragColorVar.class.getSimpleName() + ".a*=min(1.0,(-length(" + ColorVar.class.getSimpleName() + ".xyz-" + SpotVar.class.getSimpleName() + ".xyz)/" + SpotVar.class.getSimpleName() + ".w + " + spotFalloffB + ")/(" + spotFalloffB + "-" + spotFalloffA + "));";
+                skipMulCode += "\n" + FragColorVar.class.getSimpleName() + ".a*=min(1.0,(-length(" + PositionVar.class.getSimpleName() + ".xyz-" + SpotVar.class.getSimpleName() + ".xyz)/" + SpotVar.class.getSimpleName() + ".w + " + spotFalloffB + ")/(" + spotFalloffB + "-" + spotFalloffA + "));";
             }
 
             @Override
@@ -1210,7 +1210,7 @@ public class SceneRenderer {
             public void buildVertexCode() {
 
                 sharedVaryingCode += "\n  varying vec3 " + VaryingPosition.class.getSimpleName() + ";";
-                transformCode += "\n  " + VaryingPosition.class.getSimpleName() + " = " + ColorVar.class.getSimpleName() + ".xyz;";
+                transformCode += "\n  " + VaryingPosition.class.getSimpleName() + " = " + PositionVar.class.getSimpleName() + ".xyz;";
             }
 
             @Override
@@ -1309,7 +1309,7 @@ public class SceneRenderer {
             @Override
             public void buildFragmentCode() {
 
-                colorMulCode += ("\n" + PlaceholderC.class.getSimpleName() + "*=" + VaryingColor.class.getSimpleName() + ";");
+                colorMulCode += ("\n" + PixelColor.class.getSimpleName() + "*=" + VaryingColor.class.getSimpleName() + ";");
             }
         }
 
@@ -1348,12 +1348,12 @@ public class SceneRenderer {
             @Override
             public void buildVertexCode() {
                 uniformCode += "\nuniform vec3 " + ModelMarker.class.getSimpleName() + ";";
-                lightCode += "\n float " + SentinelVar.class.getSimpleName() + "=" + ColorVar.class.getSimpleName() + ".y - " + ModelMarker.class.getSimpleName() + ".y;";
-                lightMulCode += "\n" + ColorVar.class.getSimpleName() + "*=" + Placeholder3.class.getSimpleName() + ";";
+                lightCode += "\n float " + HeightVar.class.getSimpleName() + "=" + PositionVar.class.getSimpleName() + ".y - " + ModelMarker.class.getSimpleName() + ".y;";
+                lightMulCode += "\n" + PositionVar.class.getSimpleName() + "*=" + TransformMatrix.class.getSimpleName() + ";";
                 // The normal is rotated by the same matrix only when normal index 0 exists,
                 // because only then is the normal variable declared.
                 if (normalPlugins.get(0) != null) {
-                    lightMulCode += "\n" + SceneMarkerAlt.class.getSimpleName() + "= (vec4(" + SceneMarkerAlt.class.getSimpleName() + ",0.0) * " + Placeholder3.class.getSimpleName() + ").xyz;";
+                    lightMulCode += "\n" + NormalVar.class.getSimpleName() + "= (vec4(" + NormalVar.class.getSimpleName() + ",0.0) * " + TransformMatrix.class.getSimpleName() + ").xyz;";
                 }
             }
 
@@ -1396,9 +1396,9 @@ public class SceneRenderer {
             @Override
             public void buildVertexCode() {
                 uniformCode += "\nuniform mat4 " + ModelRotation.class.getSimpleName() + ";";
-                mvpMulCode += "\n" + ColorVar.class.getSimpleName() + "*=" + ModelRotation.class.getSimpleName() + ";";
+                mvpMulCode += "\n" + PositionVar.class.getSimpleName() + "*=" + ModelRotation.class.getSimpleName() + ";";
                 if (normalPlugins.get(0) != null) {
-                    vertexBlendCode += "\n" + SceneMarkerAlt.class.getSimpleName() + "= (vec4(" + SceneMarkerAlt.class.getSimpleName() + ",0.0) * " + ModelRotation.class.getSimpleName() + ").xyz;";
+                    vertexBlendCode += "\n" + NormalVar.class.getSimpleName() + "= (vec4(" + NormalVar.class.getSimpleName() + ",0.0) * " + ModelRotation.class.getSimpleName() + ").xyz;";
                 }
             }
 
@@ -1462,12 +1462,12 @@ public class SceneRenderer {
 
             @Override
             public void bindLocations() {
-                attribLoc = GLES20.glGetAttribLocation(programId, Placeholder.class.getSimpleName() + index);
+                attribLoc = GLES20.glGetAttribLocation(programId, PositionAttr.class.getSimpleName() + index);
             }
 
             @Override
             public void buildVertexCode() {
-                vertexHeaderCode += "attribute vec4 " + Placeholder.class.getSimpleName() + index + ";\n";
+                vertexHeaderCode += "attribute vec4 " + PositionAttr.class.getSimpleName() + index + ";\n";
             }
 
             @Override
@@ -1489,10 +1489,10 @@ public class SceneRenderer {
                 // blend toward their own attribute.
                 super();
                 //строки собираются до присвоения index и используются только для index 0
-                normalDecl = "vec3 " + SceneMarkerAlt.class.getSimpleName() + " = " + NormalAttr.class.getSimpleName() + this.index + ";";
-                normalVec4Decl = "vec4 " + NormalVec4.class.getSimpleName() + " = vec4(" + SceneMarkerAlt.class.getSimpleName() + ", 0.0);";
-                normalTransform = "" + SceneMarkerAlt.class.getSimpleName() + "=(" + MvpMatrix.class.getSimpleName() + "*" + NormalVec4.class.getSimpleName() + ").xyz;";
-                normalNormalize = "" + SceneMarkerAlt.class.getSimpleName() + "=" + SceneMarkerAlt.class.getSimpleName() + "/length(" + SceneMarkerAlt.class.getSimpleName() + ");";
+                normalDecl = "vec3 " + NormalVar.class.getSimpleName() + " = " + NormalAttr.class.getSimpleName() + this.index + ";";
+                normalVec4Decl = "vec4 " + NormalVec4.class.getSimpleName() + " = vec4(" + NormalVar.class.getSimpleName() + ", 0.0);";
+                normalTransform = "" + NormalVar.class.getSimpleName() + "=(" + MvpMatrix.class.getSimpleName() + "*" + NormalVec4.class.getSimpleName() + ").xyz;";
+                normalNormalize = "" + NormalVar.class.getSimpleName() + "=" + NormalVar.class.getSimpleName() + "/length(" + NormalVar.class.getSimpleName() + ");";
                 // The four strings above are read only by buildVertexCode for index 0. Higher
                 // indices emit only the accumulate line, which uses the index assigned here.
                 this.index = index;
@@ -1526,7 +1526,7 @@ public class SceneRenderer {
                     normalExtraCode += "\n " + normalTransform;
                     normalTailCode += "\n " + normalNormalize;
                 } else {
-                    normalAccumCode += "" + SceneMarkerAlt.class.getSimpleName() + "+=" + ProgressVar.class.getSimpleName() + index + "*(" + NormalAttr.class.getSimpleName() + index + "-" + SceneMarkerAlt.class.getSimpleName() + ");\n";
+                    normalAccumCode += "" + NormalVar.class.getSimpleName() + "+=" + ProgressVar.class.getSimpleName() + index + "*(" + NormalAttr.class.getSimpleName() + index + "-" + NormalVar.class.getSimpleName() + ");\n";
                 }
             }
 
@@ -1559,19 +1559,19 @@ public class SceneRenderer {
 
             @Override
             public void bindLocations() {
-                attribLoc = GLES20.glGetAttribLocation(programId, "" + Stub.class.getSimpleName() + index + "");
+                attribLoc = GLES20.glGetAttribLocation(programId, "" + TexCoordAttr.class.getSimpleName() + index + "");
             }
 
             @Override
             public void buildVertexCode() {
-                vertexHeaderCode += "\nattribute vec2 " + Stub.class.getSimpleName() + index + ";";
+                vertexHeaderCode += "\nattribute vec2 " + TexCoordAttr.class.getSimpleName() + index + ";";
                 // Index 0 declares the UV varying and provides the starting value. Each higher
                 // index blends toward its own attribute by that index's progress uniform.
                 if (index == 0) {
                     sharedDeclCode += "\n varying vec2 " + UvVar.class.getSimpleName() + "; ";
-                    texCoordValue = Stub.class.getSimpleName() + index + "; ";
+                    texCoordValue = TexCoordAttr.class.getSimpleName() + index + "; ";
                 } else {
-                    textureMulCode += "\n" + VertexUv.class.getSimpleName() + "+=" + ProgressVar.class.getSimpleName() + index + "*(" + Stub.class.getSimpleName() + index + "-" + VertexUv.class.getSimpleName() + ");";
+                    textureMulCode += "\n" + VertexUv.class.getSimpleName() + "+=" + ProgressVar.class.getSimpleName() + index + "*(" + TexCoordAttr.class.getSimpleName() + index + "-" + VertexUv.class.getSimpleName() + ");";
                 }
             }
 

@@ -3,6 +3,6 @@ package app.game;
 /**
  * Empty class with no members.
  */
-public class Placeholder
+public class TransformMatrix
 {
 }
