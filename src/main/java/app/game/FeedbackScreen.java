@@ -77,14 +77,14 @@ public class FeedbackScreen  extends InputHandler {
 
     @Override
     public void deselectAll() {
-        for (Button2 button2:buttons) {
+        for (SpriteButton button2:buttons) {
             button2.setPressed(false);
         }
     }
 
     @Override
     public void onSelect(float x, float y) {
-        for (Button2 button2:buttons) {
+        for (SpriteButton button2:buttons) {
             button2.setPressed(button2.contains(x, y));
         }
     }
@@ -92,7 +92,7 @@ public class FeedbackScreen  extends InputHandler {
     @Override
     public void onClick(float x, float y) {
         // Every button under the point gets the click; the list is not stopped at the first hit.
-        for (Button2 button2 : buttons) {
+        for (SpriteButton button2 : buttons) {
             if (button2.contains(x, y)) {
                 button2.onClick();
             }
@@ -105,7 +105,7 @@ public class FeedbackScreen  extends InputHandler {
         deselectAll();
     }
 
-    public ArrayList<Button2> buttons = new ArrayList<>();
+    public ArrayList<SpriteButton> buttons = new ArrayList<>();
     /**
      * Zero at start, so the first openMarket call is never throttled.
      */
@@ -123,7 +123,7 @@ public class FeedbackScreen  extends InputHandler {
     }
 
 
-    public class CloseButton extends Button2 {
+    public class CloseButton extends SpriteButton {
         public TextureCache.Texture texture;
 
         public CloseButton() {
@@ -174,7 +174,7 @@ public class FeedbackScreen  extends InputHandler {
         }
     }
 
-    public class RateButton extends Button2 {
+    public class RateButton extends SpriteButton {
         /**
          * Half-transparent green, used both as the resting color and the initial back color, so
          * releasing restores green instead of the shared normal color.
@@ -231,7 +231,7 @@ public class FeedbackScreen  extends InputHandler {
         }
     }
 
-    public class KittenButton extends Button2 {
+    public class KittenButton extends SpriteButton {
         public KittenButton() {
             super(owner.context, null);
             backSprite = null;
@@ -280,7 +280,7 @@ public class FeedbackScreen  extends InputHandler {
         }
     }
 
-    public class FeedbackLabelButton extends Button2 {
+    public class FeedbackLabelButton extends SpriteButton {
 
         public FeedbackLabelButton() {
             super(owner.context, null);
@@ -325,7 +325,7 @@ public class FeedbackScreen  extends InputHandler {
         }
     }
 
-    public class FeedbackHintButton extends Button2 {
+    public class FeedbackHintButton extends SpriteButton {
 
         public FeedbackHintButton() {
             super(owner.context, null);

@@ -84,7 +84,7 @@ public class LoadingScreen extends InputHandler {
 	@Override
 	public void onBack() {	}
 
-	public class LoadingLabel extends Button2 {
+	public class LoadingLabel extends SpriteButton {
 		public Texture texture;
 		public String shownText;
 		public String progressText;

@@ -31,7 +31,7 @@ public class MainMenu extends InputHandler {
 	public RateButton rateButton;
 	public NewGameButton newGameButton;
 	public AdButton adButton;
-	public ArrayList<Button2> buttons = new ArrayList<Button2>();
+	public ArrayList<SpriteButton> buttons = new ArrayList<SpriteButton>();
 	public float[] tint = new float[]{0,1,0,.5f};
 	public long pauseTime;
 	
@@ -46,7 +46,7 @@ public class MainMenu extends InputHandler {
 		buttons.add(adsLabel = new AdsLabel());
 	}
 	
-	public class NewGameButton extends Button2 {
+	public class NewGameButton extends SpriteButton {
 		public Texture texture;
 		private NewGameButton() {
 			super(game.context,null);
@@ -99,7 +99,7 @@ public class MainMenu extends InputHandler {
 		}
 	}
 
-	public class RateButton extends Button2 {
+	public class RateButton extends SpriteButton {
 		public RateButton() {
 			super(game.context,null);
 			backSprite.texture = null;
@@ -176,7 +176,7 @@ public class MainMenu extends InputHandler {
 	@Override
 	public void onLeave() {
 	}
-	public class AdButton extends Button2 {
+	public class AdButton extends SpriteButton {
 		public Texture texture;
 		public Bitmap bitmap;
 		private AdButton() {
@@ -223,7 +223,7 @@ public class MainMenu extends InputHandler {
 			super.layout();
 		}
 	}
-	public class AdsLabel extends Button2 {
+	public class AdsLabel extends SpriteButton {
 		public Texture texture;
 		private AdsLabel() {
 			super(game.context,null);
@@ -271,7 +271,7 @@ public class MainMenu extends InputHandler {
 		}
 	}
 
-	public class ResumeButton extends Button2 {
+	public class ResumeButton extends SpriteButton {
 		public Texture texture;
 		private ResumeButton() {
 			super(game.context,null);
@@ -331,7 +331,7 @@ public class MainMenu extends InputHandler {
 		}
 	}
 
-	public class ExitButton extends Button2 {
+	public class ExitButton extends SpriteButton {
 		public Texture texture;
 		private ExitButton() {
 			super(game.context,null);
@@ -394,7 +394,7 @@ public class MainMenu extends InputHandler {
 
 	@Override
 	public void onSelect(float x, float y) {
-		for (Button2 b: buttons) {
+		for (SpriteButton b: buttons) {
 			b.setPressed(b.contains(x, y));
 		}
 	}
@@ -423,7 +423,7 @@ public class MainMenu extends InputHandler {
 
 	@Override
 	public void deselectAll() {
-		for (Button2 b: buttons) {
+		for (SpriteButton b: buttons) {
 			b.setPressed(false);
 		}
 	}
@@ -440,7 +440,7 @@ public class MainMenu extends InputHandler {
 
 	@Override
 	public void onClick(float x, float y) {
-		for (Button2 b: buttons) {
+		for (SpriteButton b: buttons) {
 			if (b.contains(x, y)) {
 				b.onClick();
 			}

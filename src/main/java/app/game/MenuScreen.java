@@ -14,7 +14,7 @@ import app.settings.SettingsStore;
 
 public class MenuScreen extends InputHandler {
     /** Field containing a list of buttons */
-    public ArrayList<Button2> buttons = new ArrayList<Button2>();
+    public ArrayList<SpriteButton> buttons = new ArrayList<SpriteButton>();
     /** Field containing a list of scorefields */
     public ArrayList<Object> scoreFields;
     public List<GameRatesClient.RatesSocket.RateEntry> scores;
@@ -203,7 +203,7 @@ public class MenuScreen extends InputHandler {
              * One tile in the level strip. Its index is the zero-based level, and its label shows
              * index + 1.
              */
-            public class LevelItem extends Button2 {
+            public class LevelItem extends SpriteButton {
                 public Texture texture;
                 public int index;
 
@@ -303,7 +303,7 @@ public class MenuScreen extends InputHandler {
              * The background strip behind the level tiles. Its rectangle is also the touch area
              * that starts a drag in onMove.
              */
-            public class ScrollFrame extends Button2 {
+            public class ScrollFrame extends SpriteButton {
                 public ResourceTexture texture;
 
                 public ScrollFrame(Renderer context) {
@@ -349,7 +349,7 @@ public class MenuScreen extends InputHandler {
          * A heading above the level strip. Clicking it flips currentLevel between 0 and 1, which
          * slides the strip via scrollVelocity.
          */
-        public class LevelTitle extends Button2 {
+        public class LevelTitle extends SpriteButton {
             public Texture texture;
 
             public LevelTitle(Renderer context) {
@@ -397,7 +397,7 @@ public class MenuScreen extends InputHandler {
 	/**
 	 * Shows the total score. The texture is rebuilt only when the text changes.
 	 */
-	public class ScoreButton extends Button2 {
+	public class ScoreButton extends SpriteButton {
         public Texture texture;
         public String lastText;
         public String text;
@@ -458,7 +458,7 @@ public class MenuScreen extends InputHandler {
 
     }
 
-    public class StartButton extends Button2 {
+    public class StartButton extends SpriteButton {
         public Texture texture;
         public float pulsePeriod = 500;
         public float pulsePeriodAlt = 500;
@@ -515,7 +515,7 @@ public class MenuScreen extends InputHandler {
         }
     }
 
-    public class SettingsButton extends Button2 {
+    public class SettingsButton extends SpriteButton {
         public Renderer gameContext;
 
         private SettingsButton(Renderer context) {
@@ -553,7 +553,7 @@ public class MenuScreen extends InputHandler {
         }
     }
 
-    public class PaintButton extends Button2 {
+    public class PaintButton extends SpriteButton {
         public Renderer gameContext;
 
         PaintButton(Renderer context) {
@@ -618,8 +618,8 @@ public class MenuScreen extends InputHandler {
         try {
             if (scoreFields != null) {
                 // The score fields come in as an untyped list and are cast to buttons. Any entry
-                // that is not a Button2 throws here, and the catch below reports it.
-                for (Button2 b : (ArrayList<Button2>) (ArrayList) scoreFields) {
+                // that is not a SpriteButton throws here, and the catch below reports it.
+                for (SpriteButton b : (ArrayList<SpriteButton>) (ArrayList) scoreFields) {
                     b.update();
                 }
             }
@@ -634,7 +634,7 @@ public class MenuScreen extends InputHandler {
                 options.update();
             }
 
-            for (Button2 b : buttons) {
+            for (SpriteButton b : buttons) {
                 b.update();
             }
         } catch (Throwable e) {
@@ -726,7 +726,7 @@ public class MenuScreen extends InputHandler {
     public void onClick(float clickX, float clickY) {
 
         // Every button under the point gets the click, not only the top one.
-        for (Button2 b : buttons)
+        for (SpriteButton b : buttons)
             if (b.contains(clickX, clickY))
                 b.onClick();
 
@@ -751,8 +751,8 @@ public class MenuScreen extends InputHandler {
             }
 
             if (options.keyboard.visible) {
-                for (ArrayList<Button2> array : options.keyboard.rows) {
-                    for (Button2 b2 : array) {
+                for (ArrayList<SpriteButton> array : options.keyboard.rows) {
+                    for (SpriteButton b2 : array) {
                         if (b2.contains(clickX, clickY))
                             b2.onClick();
                     }
@@ -770,7 +770,7 @@ public class MenuScreen extends InputHandler {
 
     @Override
     public void onSelect(float clickX, float clickY) {
-        for (Button2 b : buttons)
+        for (SpriteButton b : buttons)
             b.setPressed(b.contains(clickX, clickY));
 
         if (options != null)
@@ -779,7 +779,7 @@ public class MenuScreen extends InputHandler {
 
     @Override
     public void deselectAll() {
-        for (Button2 b : buttons)
+        for (SpriteButton b : buttons)
             b.setPressed(false);
 
         if (options != null) {
@@ -834,11 +834,11 @@ public class MenuScreen extends InputHandler {
         AppContext.getMainActivity().updateScoreAllLevels();
 
         try {
-            for (Button2 b : buttons) {
+            for (SpriteButton b : buttons) {
                 b.layout();
             }
             if (scoreFields != null) {
-                for (Button2 b : (ArrayList<Button2>) (ArrayList) scoreFields) {
+                for (SpriteButton b : (ArrayList<SpriteButton>) (ArrayList) scoreFields) {
                     b.layout();
                 }
             }
@@ -875,7 +875,7 @@ public class MenuScreen extends InputHandler {
          * rests it on the bottom edge and zoom 1 pushes it mostly off screen.
          */
         public class RatesBackground extends
-                Button2 {
+                SpriteButton {
 
             public RatesBackground() {
                 super(navigator.context);
@@ -916,7 +916,7 @@ public class MenuScreen extends InputHandler {
         }
 
         public class RatesFrame extends
-                Button2 {
+                SpriteButton {
 
             public RatesFrame() {
                 super(navigator.context);
@@ -1034,8 +1034,8 @@ public class MenuScreen extends InputHandler {
             nameField.update();
 
             if (keyboard.visible) {
-                for (ArrayList<Button2> row : keyboard.rows) {
-                    for (Button2 key : row) {
+                for (ArrayList<SpriteButton> row : keyboard.rows) {
+                    for (SpriteButton key : row) {
                         key.update();
                     }
 
@@ -1054,8 +1054,8 @@ public class MenuScreen extends InputHandler {
             settingsButton.layout();
             levelList.updateItems();
             nameField.layout();
-            for (ArrayList<Button2> row : keyboard.rows) {
-                for (Button2 key : row) {
+            for (ArrayList<SpriteButton> row : keyboard.rows) {
+                for (SpriteButton key : row) {
                     key.layout();
                 }
 
@@ -1171,7 +1171,7 @@ public class MenuScreen extends InputHandler {
                 }
             }
 
-            public class LevelMedal extends Button2 {
+            public class LevelMedal extends SpriteButton {
                 public int index;
                 public Texture texture;
 
@@ -1230,7 +1230,7 @@ public class MenuScreen extends InputHandler {
                 }
             }
 
-            public class NameLabel extends Button2 {
+            public class NameLabel extends SpriteButton {
                 public int index;
                 public Texture texture;
 
@@ -1301,7 +1301,7 @@ public class MenuScreen extends InputHandler {
                 }
             }
 
-            public class ScoreLabel extends Button2 {
+            public class ScoreLabel extends SpriteButton {
                 public int index;
                 public Texture texture;
 
@@ -1347,7 +1347,7 @@ public class MenuScreen extends InputHandler {
         }
 
         public class NameField extends
-                Button2 {
+                SpriteButton {
             public String shownText;
             public boolean needsUpdate = false;
             public Texture texture;
@@ -1432,7 +1432,7 @@ public class MenuScreen extends InputHandler {
          */
         public class Keyboard {
             public boolean visible = false;
-            public ArrayList<ArrayList<Button2>> rows = new ArrayList<ArrayList<Button2>>();
+            public ArrayList<ArrayList<SpriteButton>> rows = new ArrayList<ArrayList<SpriteButton>>();
             public boolean uppercase = true;
             public String okLabel = "Ok";
             public String backLabel = "back";
@@ -1440,7 +1440,7 @@ public class MenuScreen extends InputHandler {
             public int cursor;
 
             public class KeyButton extends
-                    Button2 {
+                    SpriteButton {
                 public int row, column;
                 public String label;
                 public Texture labelTexture, upperTexture;
@@ -1547,7 +1547,7 @@ public class MenuScreen extends InputHandler {
             }
 
             public Keyboard() {
-                ArrayList<Button2> row = new ArrayList<Button2>();
+                ArrayList<SpriteButton> row = new ArrayList<SpriteButton>();
                 row.add(new KeyButton("!", 0, 0));
                 row.add(new KeyButton("@", 0, 1));
                 row.add(new KeyButton("^", 0, 2));
@@ -1557,7 +1557,7 @@ public class MenuScreen extends InputHandler {
                 row.add(new KeyButton(okLabel, 0, 6));
                 rows.add(row);
 
-                row = new ArrayList<Button2>();
+                row = new ArrayList<SpriteButton>();
                 row.add(new KeyButton(upLabel, 1, 0));
                 row.add(new KeyButton("z", 1, 1));
                 row.add(new KeyButton("x", 1, 2));
@@ -1569,7 +1569,7 @@ public class MenuScreen extends InputHandler {
                 row.add(new KeyButton(backLabel, 1, 8));
                 rows.add(row);
 
-                row = new ArrayList<Button2>();
+                row = new ArrayList<SpriteButton>();
                 row.add(new KeyButton("a", 2, 0));
                 row.add(new KeyButton("s", 2, 1));
                 row.add(new KeyButton("d", 2, 2));
@@ -1581,7 +1581,7 @@ public class MenuScreen extends InputHandler {
                 row.add(new KeyButton("l", 2, 8));
                 rows.add(row);
 
-                row = new ArrayList<Button2>();
+                row = new ArrayList<SpriteButton>();
                 row.add(new KeyButton("q", 3, 0));
                 row.add(new KeyButton("w", 3, 1));
                 row.add(new KeyButton("e", 3, 2));
@@ -1594,7 +1594,7 @@ public class MenuScreen extends InputHandler {
                 row.add(new KeyButton("p", 3, 9));
                 rows.add(row);
 
-                row = new ArrayList<Button2>();
+                row = new ArrayList<SpriteButton>();
                 row.add(new KeyButton("1", 4, 0));
                 row.add(new KeyButton("2", 4, 1));
                 row.add(new KeyButton("3", 4, 2));
@@ -1609,7 +1609,7 @@ public class MenuScreen extends InputHandler {
             }
         }
 
-        public class NameButton extends Button2 {
+        public class NameButton extends SpriteButton {
 
             public NameButton() {
                 super(navigator.context);
@@ -1642,7 +1642,7 @@ public class MenuScreen extends InputHandler {
             }
         }
 
-        public class RateButton extends Button2 {
+        public class RateButton extends SpriteButton {
 
             public RateButton() {
                 super(navigator.context);

@@ -25,7 +25,7 @@ public class PaintScene extends InputHandler {
     }
 
     public abstract class Panel {
-        public final ArrayList<Button2> buttons = new ArrayList<>();
+        public final ArrayList<SpriteButton> buttons = new ArrayList<>();
 
         public Panel() {
             panels.add(this);
@@ -42,13 +42,13 @@ public class PaintScene extends InputHandler {
         }
 
         public void addToScene() {
-            for (Button2 b : buttons) {
+            for (SpriteButton b : buttons) {
                 b.addToScene();
             }
         }
 
         public void deselectAll() {
-            for (Button2 b : buttons) {
+            for (SpriteButton b : buttons) {
                 b.setPressed(false);
             }
         }
@@ -68,7 +68,7 @@ public class PaintScene extends InputHandler {
         /** Lets a second tap on the chosen item take it off, which leaves -1. */
         public boolean autoSelect;
         public final ArrayList<LevelButton> choices = new ArrayList<>();
-        public Button2 messageLabel;
+        public SpriteButton messageLabel;
         public int messageFrames;
 
         public LevelsPanel(int[] selected, String key) {
@@ -124,7 +124,7 @@ public class PaintScene extends InputHandler {
             float w = side / game.context.viewWidth;
             float h = side / game.context.viewHeight;
             for (int i = 0; i < buttons.size(); i++) {
-                Button2 b = buttons.get(i);
+                SpriteButton b = buttons.get(i);
                 b.width = w;
                 b.height = h;
                 b.centerX = left + w * (i + 0.5f);
@@ -164,7 +164,7 @@ public class PaintScene extends InputHandler {
             return false;
         }
 
-        public class LevelButton extends Button2 {
+        public class LevelButton extends SpriteButton {
             /** The price in crystals, or -1 for the button that shows the current outfit. */
             public final int price;
 
@@ -288,7 +288,7 @@ public class PaintScene extends InputHandler {
             refreshPreviews();
         }
 
-        public class ColorSwatch extends Button2 {
+        public class ColorSwatch extends SpriteButton {
             public float[] color;
             public String key;
             public final boolean[] enabled = {true};
@@ -334,7 +334,7 @@ public class PaintScene extends InputHandler {
     }
 
     /** A line of text over a panel. */
-    public class Label extends Button2 {
+    public class Label extends SpriteButton {
         public Label(String text) {
             super(game.context, null);
             float[] size = new float[1];
@@ -351,7 +351,7 @@ public class PaintScene extends InputHandler {
     /** Makes every girl preview render again, so it shows the new outfit. */
     public void refreshPreviews() {
         for (Panel p : panels) {
-            for (Button2 b : p.buttons) {
+            for (SpriteButton b : p.buttons) {
                 if (b.imageSprite != null && b.imageSprite.texture instanceof TextureCache.FramebufferTexture) {
                     ((TextureCache.FramebufferTexture) b.imageSprite.texture).rendered = false;
                 }

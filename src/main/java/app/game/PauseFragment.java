@@ -11,7 +11,7 @@ public class PauseFragment extends InputHandler
     /**
      * Pulsing resume button, centred on screen, whose label texture is built on the first layout.
      */
-    public class StartButton extends Button2
+    public class StartButton extends SpriteButton
     {
         public TextureCache.Texture resumeSprite;
         public float pulsePeriodA = 500;

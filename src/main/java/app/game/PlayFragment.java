@@ -30,15 +30,15 @@ public class PlayFragment extends InputHandler
 			if(button.enabled) button.resetSize();
 		}
 
-		// The lists come in as Object lists and are cast to Button2; any other element type fails
+		// The lists come in as Object lists and are cast to SpriteButton; any other element type fails
 		// here at runtime.
-		if(scoreFields!=null)for(Button2 field : (ArrayList<Button2>)(ArrayList<?>)scoreFields)
+		if(scoreFields!=null)for(SpriteButton field : (ArrayList<SpriteButton>)(ArrayList<?>)scoreFields)
 		{
 			field.addToScene();
 		}
 		// Control buttons are drawn only in the button and mixed control modes, and onMove checks
 		// them only in those modes.
-		if(controlButtons!=null&&(App.getMainActivity().controlType==GameActivity.ControlType.buttons||App.getMainActivity().controlType==GameActivity.ControlType.buttonsAndSwipes)) for(Button2 controlButton : (ArrayList<Button2>)(ArrayList<?>)controlButtons)
+		if(controlButtons!=null&&(App.getMainActivity().controlType==GameActivity.ControlType.buttons||App.getMainActivity().controlType==GameActivity.ControlType.buttonsAndSwipes)) for(SpriteButton controlButton : (ArrayList<SpriteButton>)(ArrayList<?>)controlButtons)
 		{
 			controlButton.addToScene();
 		}
@@ -57,7 +57,7 @@ public class PlayFragment extends InputHandler
 	{
 		// Dragging over a control button fires its click on each move event, so one drag can fire
 		// it many times.
-		if(controlButtons!=null&&(App.getMainActivity().controlType==GameActivity.ControlType.buttons||App.getMainActivity().controlType==GameActivity.ControlType.buttonsAndSwipes)) for(Button2 button : (ArrayList<Button2>)(ArrayList<?>)controlButtons)
+		if(controlButtons!=null&&(App.getMainActivity().controlType==GameActivity.ControlType.buttons||App.getMainActivity().controlType==GameActivity.ControlType.buttonsAndSwipes)) for(SpriteButton button : (ArrayList<SpriteButton>)(ArrayList<?>)controlButtons)
 		{
 			if(button.contains(x, y)) button.onClick();
 		}
@@ -83,11 +83,11 @@ public class PlayFragment extends InputHandler
     @Override
     public void onLayout()
 	{
-		if(scoreFields!=null)for(Button2 field : (ArrayList<Button2>)(ArrayList<?>)scoreFields)
+		if(scoreFields!=null)for(SpriteButton field : (ArrayList<SpriteButton>)(ArrayList<?>)scoreFields)
 		{
 			field.layout();
 		}
-		if(controlButtons!=null) for(Button2 controlButton : (ArrayList<Button2>)(ArrayList<?>)controlButtons)
+		if(controlButtons!=null) for(SpriteButton controlButton : (ArrayList<SpriteButton>)(ArrayList<?>)controlButtons)
 		{
 			controlButton.layout();
 		}

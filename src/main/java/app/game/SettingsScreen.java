@@ -28,7 +28,7 @@ public class SettingsScreen extends InputHandler {
 	 * Background panel that the other elements are measured from; its layout must run first on
 	 * every pass.
 	 */
-	public class RatesButton extends Button2 {
+	public class RatesButton extends SpriteButton {
 		public RatesButton() {
 			super(gameContext.context, null);
 			backSprite.texture = gameContext.context.textures.new ResourceTexture(DrawableIds.rates_fon);
@@ -65,7 +65,7 @@ public class SettingsScreen extends InputHandler {
 		
 	}
 	
-	public class VersionLabel extends Button2 {
+	public class VersionLabel extends SpriteButton {
 		public TextureCache.Texture versionTexture;
 
 		public VersionLabel() {
@@ -127,7 +127,7 @@ public class SettingsScreen extends InputHandler {
 		}
 	}
 
-	public class FrameButton extends Button2 {
+	public class FrameButton extends SpriteButton {
 		public FrameButton() {
 			super(gameContext.context, null);
 			backSprite.texture = 
@@ -163,7 +163,7 @@ public class SettingsScreen extends InputHandler {
 		
 	}
 	
-	public class CloseButton extends Button2 {
+	public class CloseButton extends SpriteButton {
 		
 		public TextureCache.Texture closeTexture;
 
@@ -214,7 +214,7 @@ public class SettingsScreen extends InputHandler {
 		public VolumeSliderBar sliderBar;
 		public float level;
 		
-		public class VolumeSliderBar extends Button2 {
+		public class VolumeSliderBar extends SpriteButton {
 			public VolumeSliderBar() {
 				super(gameContext.context, null);
 				backSprite.texture = 
@@ -245,7 +245,7 @@ public class SettingsScreen extends InputHandler {
 			}			
 		}
 
-		public class VolumeBackground extends Button2 {
+		public class VolumeBackground extends SpriteButton {
 
 			public VolumeBackground() {
 				super(gameContext.context, null);
@@ -273,7 +273,7 @@ public class SettingsScreen extends InputHandler {
 			}
 		}
 
-		public class VolumeLabel extends Button2 {
+		public class VolumeLabel extends SpriteButton {
 			public TextureCache.Texture labelTexture;
 
 			public VolumeLabel() {
@@ -322,7 +322,7 @@ public class SettingsScreen extends InputHandler {
 		public TextureCache.Texture onState;
 		public ControlTypeLabel titleLabel;
 		
-		public class ControlTypeButton extends Button2 {
+		public class ControlTypeButton extends SpriteButton {
 			public GameActivity.ControlType controlType; 
 			public ControlTypeButton(GameActivity.ControlType controlType) {
 				super(gameContext.context, offState);
@@ -352,7 +352,7 @@ public class SettingsScreen extends InputHandler {
 			}
 		}
 
-		public class ControlButton extends Button2 {
+		public class ControlButton extends SpriteButton {
 			public GameActivity.ControlType controlTypeValue;
 			public String controlName;
 			
@@ -392,7 +392,7 @@ public class SettingsScreen extends InputHandler {
 			}
 		}
 
-		public class ControlTypeLabel extends Button2 {
+		public class ControlTypeLabel extends SpriteButton {
 			public TextureCache.Texture titleTexture;
 
 			public ControlTypeLabel() {

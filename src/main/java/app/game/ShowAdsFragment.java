@@ -16,7 +16,7 @@ public class ShowAdsFragment extends InputHandler
 
 	public FadeSprite fadeOverlay;
 
-	public class FadeSprite extends Button2
+	public class FadeSprite extends SpriteButton
 	{
 		public FadeSprite()
 		{

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.game.Button2;
+import app.game.SpriteButton;
 import app.game.GameEngine;
 import app.game.MenuScreen;
 import app.game.ModelEntry;
@@ -39,8 +39,8 @@ public class FlowTest {
         e = game.engine();
     }
 
-    Button2 menuButton(Class<?> type) {
-        for (Button2 b : e.levelMenu.buttons) {
+    SpriteButton menuButton(Class<?> type) {
+        for (SpriteButton b : e.levelMenu.buttons) {
             if (type.isInstance(b)) {
                 return b;
             }
@@ -48,7 +48,7 @@ public class FlowTest {
         throw new AssertionError(type);
     }
 
-    void tapOn(Button2 b) throws InterruptedException {
+    void tapOn(SpriteButton b) throws InterruptedException {
         game.tap(b.centerX, b.centerY);
     }
 
@@ -157,7 +157,7 @@ public class FlowTest {
 
     @Test
     public void touchingAButtonPressesItAndReleasingClearsIt() throws Exception {
-        Button2 start = menuButton(MenuScreen.StartButton.class);
+        SpriteButton start = menuButton(MenuScreen.StartButton.class);
         game.touch(MotionEvent.ACTION_DOWN, start.centerX * game.renderer.viewWidth, start.centerY * game.renderer.viewHeight);
         game.frame();
         assertSame(start.pressedColor, start.backSprite.color);
@@ -168,7 +168,7 @@ public class FlowTest {
 
     @Test
     public void onlyATapInsideAButtonClicksIt() throws Exception {
-        Button2 settings = menuButton(MenuScreen.SettingsButton.class);
+        SpriteButton settings = menuButton(MenuScreen.SettingsButton.class);
         assertTrue(settings.contains(settings.centerX, settings.centerY));
         assertFalse(settings.contains(settings.centerX, settings.centerY + settings.height));
         game.tap(settings.centerX, settings.centerY + settings.height);
@@ -178,7 +178,7 @@ public class FlowTest {
 
     @Test
     public void aTouchThatMovesPastTheClickThresholdIsNoClick() throws Exception {
-        Button2 settings = menuButton(MenuScreen.SettingsButton.class);
+        SpriteButton settings = menuButton(MenuScreen.SettingsButton.class);
         float x = settings.centerX * game.renderer.viewWidth;
         float y = settings.centerY * game.renderer.viewHeight;
         int threshold = (game.renderer.viewWidth + game.renderer.viewHeight) / 100;

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.game.Button2;
+import app.game.SpriteButton;
 import app.game.GameEngine;
 import app.game.MenuScreen;
 import app.game.PaintScene;
@@ -60,13 +60,13 @@ public class PaintTest {
         throw new AssertionError();
     }
 
-    void tapOn(Button2 b) throws InterruptedException {
+    void tapOn(SpriteButton b) throws InterruptedException {
         game.tap(b.centerX, b.centerY);
     }
 
     @Test
     public void dressesAndColoursAreChosenAndKeptAfterARestart() throws Exception {
-        for (Button2 b : e.levelMenu.buttons) {
+        for (SpriteButton b : e.levelMenu.buttons) {
             if (b instanceof MenuScreen.PaintButton) {
                 tapOn(b);
             }

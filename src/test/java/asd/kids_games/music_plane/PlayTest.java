@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.game.Button2;
+import app.game.SpriteButton;
 import app.game.GameEngine;
 import app.game.MenuScreen;
 import app.game.SoundManager;
@@ -52,7 +52,7 @@ public class PlayTest {
     }
 
     void play() throws InterruptedException {
-        for (Button2 b : e.levelMenu.buttons) {
+        for (SpriteButton b : e.levelMenu.buttons) {
             if (b instanceof MenuScreen.StartButton) {
                 game.tap(b.centerX, b.centerY);
             }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.game.Button2;
+import app.game.SpriteButton;
 import app.game.GameEngine;
 import app.game.GameRatesClient;
 import app.game.MenuScreen;
@@ -41,9 +41,9 @@ public class RatesTest {
                 && e.levelMenu.scores.get(e.levelMenu.scores.size() - 1).score == total, 3000);
     }
 
-    Button2 key(String label) {
-        for (List<Button2> row : e.levelMenu.options.keyboard.rows) {
-            for (Button2 b : row) {
+    SpriteButton key(String label) {
+        for (List<SpriteButton> row : e.levelMenu.options.keyboard.rows) {
+            for (SpriteButton b : row) {
                 if (((MenuScreen.Options.Keyboard.KeyButton) b).label.equals(label)) {
                     return b;
                 }
@@ -64,10 +64,10 @@ public class RatesTest {
         game.tap(options.nameField.centerX + options.nameField.width * 0.45f, options.nameField.centerY);
         assertTrue(options.keyboard.visible);
         game.frames(2);
-        Button2 b = key("b");
+        SpriteButton b = key("b");
         game.tap(b.centerX, b.centerY);
         assertEquals("AnnB", GameActivity.getLogin());
-        Button2 ok = key("Ok");
+        SpriteButton ok = key("Ok");
         game.tap(ok.centerX, ok.centerY);
         assertFalse(options.keyboard.visible);
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.game.Button2;
+import app.game.SpriteButton;
 import app.game.GameEngine;
 import app.game.MenuScreen;
 import app.game.SettingsScreen;
@@ -41,7 +41,7 @@ public class SettingsTest {
 
     @Test
     public void theVolumeBarSetsTheMusicVolumeAndCloseReturnsToTheMenu() throws Exception {
-        for (Button2 b : e.levelMenu.buttons) {
+        for (SpriteButton b : e.levelMenu.buttons) {
             if (b instanceof MenuScreen.SettingsButton) {
                 game.tap(b.centerX, b.centerY);
             }

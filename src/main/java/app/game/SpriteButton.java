@@ -7,7 +7,7 @@ import app.game.TextureCache.Texture;
  * Rectangular button in view fractions: centerX and centerY from the top left corner, width and
  * height as parts of view width and height.
  */
-public abstract class Button2 {
+public abstract class SpriteButton {
     public volatile float centerX;
     public volatile float centerY;
     public volatile float width;
@@ -26,11 +26,11 @@ public abstract class Button2 {
     public float[] sizeFactors = new float[]{0.8f, 0.6f};
     public float drawnHeight; // Вечтикальный размер нарисованной картинки
 
-    public Button2(Renderer renderer) {
+    public SpriteButton(Renderer renderer) {
         this(renderer, null);
     }
 
-    public Button2(Renderer renderer, Texture texture) {
+    public SpriteButton(Renderer renderer, Texture texture) {
         scene = renderer;
         float[] tempModel = new float[16];
         // Back and shadow sprites share one model matrix array, so positioning the back also moves
