@@ -171,8 +171,8 @@ public class Renderer implements GLSurfaceView.Renderer {
 	public boolean fitHeight = false;
 	public boolean fitWidth = false;
 
-	public final Vec3 worldUp = new Vec3(0,1,0);
-	public final Vec3 worldForward = new Vec3(0,0,1);
+	public final Vec3 worldForward = new Vec3(0,1,0);
+	public final Vec3 worldUp = new Vec3(0,0,1);
 
 	public Vec3 cameraPosition = new Vec3( 0,-1,3);
 	public Vec3 cameraUp = new Vec3(0,0,1);
@@ -437,8 +437,8 @@ public class Renderer implements GLSurfaceView.Renderer {
 
 		// The camera is reset to world axes on every resize, and the view matrix is rebuilt after
 		// the new projection.
-		cameraForward = new Vec3(worldUp);
-		cameraUp = new Vec3(worldForward);
+		cameraForward = new Vec3(worldForward);
+		cameraUp = new Vec3(worldUp);
 		updateCamera();
 		if(taskRunner!=null) {
 			taskRunner.currentScreen.onLayout();

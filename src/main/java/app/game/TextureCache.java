@@ -278,7 +278,7 @@ public class TextureCache {
                 GLES20.glClearColor(renderTarget.clearColor[0], renderTarget.clearColor[1], renderTarget.clearColor[2], renderTarget.clearColor[3]);
                 // 16640 clears both the colour and depth buffers.
                 GLES20.glClear(16640);
-                AppContext.getMainActivity().getGlesView().renderer.lookAt(renderTarget.vertexBuffer, renderTarget.indexBuffer, AppContext.getMainActivity().getGlesView().renderer.worldForward);
+                AppContext.getMainActivity().getGlesView().renderer.lookAt(renderTarget.vertexBuffer, renderTarget.indexBuffer, AppContext.getMainActivity().getGlesView().renderer.worldUp);
                 // Any bound program is released so that the target shader's first draw rebinds its
                 // own state.
                 if (AppContext.getMainActivity().getGlesView().renderer.matrices.currentProgram != null) {

@@ -80,9 +80,9 @@ public class GameRenderer extends LevelScene {
         // These values replace the renderer defaults for this scene as soon as it is constructed.
         renderer.minDistance=40;
         renderer.maxDistance=60;
-        // cameraUp is bound to the same object as worldForward, so changes to either one show in
+        // cameraUp is bound to the same object as worldUp, so changes to either one show in
         // both.
-        renderer.cameraUp = renderer.worldForward;
+        renderer.cameraUp = renderer.worldUp;
         renderer.fpsMonitor.quality=0;
 
     }
