@@ -9,12 +9,11 @@ import java.util.Arrays;
 public class Vec3 {
     public float[] values;
 
-    public Vec3(float f, float f2, float f3) {
+    public Vec3(float x, float y, float z) {
         this.values = new float[3];
-        float[] fArr = this.values;
-        fArr[0] = f;
-        fArr[1] = f2;
-        fArr[2] = f3;
+        values[0] = x;
+        values[1] = y;
+        values[2] = z;
     }
 
     public Vec3() {
@@ -22,23 +21,20 @@ public class Vec3 {
     }
 
     /**
-     * Only the first three elements of fArr are copied, so the array must have at least three.
+     * Only the first three elements of source are copied, so the array must have at least three.
      */
-    public Vec3(float[] fArr) {
+    public Vec3(float[] source) {
         this.values = new float[3];
-        float[] fArr2 = this.values;
-        fArr2[0] = fArr[0];
-        fArr2[1] = fArr[1];
-        fArr2[2] = fArr[2];
+        values[0] = source[0];
+        values[1] = source[1];
+        values[2] = source[2];
     }
 
     public Vec3(Vec3 other) {
         this.values = new float[3];
-        float[] fArr = this.values;
-        float[] fArr2 = other.values;
-        fArr[0] = fArr2[0];
-        fArr[1] = fArr2[1];
-        fArr[2] = fArr2[2];
+        values[0] = other.values[0];
+        values[1] = other.values[1];
+        values[2] = other.values[2];
     }
 
     public float getX() {
@@ -53,27 +49,22 @@ public class Vec3 {
         return this.values[2];
     }
 
-    public void scale(float f) {
-        float[] fArr = this.values;
-        fArr[0] = fArr[0] * f;
-        fArr[1] = fArr[1] * f;
-        fArr[2] = fArr[2] * f;
+    public void scale(float factor) {
+        values[0] = values[0] * factor;
+        values[1] = values[1] * factor;
+        values[2] = values[2] * factor;
     }
 
     public void add(Vec3 other) {
-        float[] fArr = this.values;
-        float[] fArr2 = other.values;
-        fArr[0] = fArr[0] + fArr2[0];
-        fArr[1] = fArr[1] + fArr2[1];
-        fArr[2] = fArr[2] + fArr2[2];
+        values[0] = values[0] + other.values[0];
+        values[1] = values[1] + other.values[1];
+        values[2] = values[2] + other.values[2];
     }
 
     public void subtract(Vec3 other) {
-        float[] fArr = this.values;
-        float[] fArr2 = other.values;
-        fArr[0] = fArr[0] - fArr2[0];
-        fArr[1] = fArr[1] - fArr2[1];
-        fArr[2] = fArr[2] - fArr2[2];
+        values[0] = values[0] - other.values[0];
+        values[1] = values[1] - other.values[1];
+        values[2] = values[2] - other.values[2];
     }
 
     // Returns other x this
@@ -82,16 +73,12 @@ public class Vec3 {
     }
 
     public void normalize() {
-        float[] fArr = this.values;
         // A zero-length vector is left unchanged instead of being divided by zero.
-        double sqrt = Math.sqrt((double) ((fArr[2] * fArr[2]) + ((fArr[1] * fArr[1]) + (fArr[0] * fArr[0]))));
-        if (sqrt != 0.0d) {
-            float[] fArr2 = this.values;
-            fArr2[0] = (float) (((double) fArr2[0]) / sqrt);
-            float[] fArr3 = this.values;
-            fArr3[1] = (float) (((double) fArr3[1]) / sqrt);
-            float[] fArr4 = this.values;
-            fArr4[2] = (float) (((double) fArr4[2]) / sqrt);
+        double length = Math.sqrt((values[2] * values[2]) + ((values[1] * values[1]) + (values[0] * values[0])));
+        if (length != 0.0d) {
+            values[0] = (float) (values[0] / length);
+            values[1] = (float) (values[1] / length);
+            values[2] = (float) (values[2] / length);
         }
     }
 
