@@ -143,7 +143,7 @@ public class FeedbackScreen  extends InputHandler {
                 float[] scale = new float[1];
                 // The text is rasterised at twice the font size; the scale it reports is kept so
                 // layoutImage can size the sprite for it. Built once and reused on later layouts.
-                texture = owner.context.buttons.new TextTexture(MainActivity.getContext().getString(StringIds.Close), owner.context.fontSize * 2, Color.WHITE, scale, owner.context.fontSize * 2);
+                texture = owner.context.textures.new TextTexture(MainActivity.getContext().getString(StringIds.Close), owner.context.fontSize * 2, Color.WHITE, scale, owner.context.fontSize * 2);
                 this.scale = scale[0];
                 imageSprite.texture = texture;
             }
@@ -204,7 +204,7 @@ public class FeedbackScreen  extends InputHandler {
         public void layout() {
             if (texture == null) {
                 float[] scale = new float[1];
-                texture = owner.context.buttons.new TextTexture(MainActivity.getContext().getString(StringIds.feedback), owner.context.fontSize * 2, Color.WHITE, scale, owner.context.fontSize * 2);
+                texture = owner.context.textures.new TextTexture(MainActivity.getContext().getString(StringIds.feedback), owner.context.fontSize * 2, Color.WHITE, scale, owner.context.fontSize * 2);
                 this.scale = scale[0];
                 imageSprite.texture = texture;
             }
@@ -256,7 +256,7 @@ public class FeedbackScreen  extends InputHandler {
                 int maxSize = (int) (Math.min(owner.context.viewWidth, owner.context.viewHeight) * 0.5f);
                 StringUtils.logValue("kitten maxSize=", maxSize, "TMP");
 
-                imageSprite.texture = owner.context.buttons.new ResourceTexture(DrawableIds.kitten);
+                imageSprite.texture = owner.context.textures.new ResourceTexture(DrawableIds.kitten);
                 ((ResourceTexture) imageSprite.texture).maxSize = maxSize;
             }
             if (owner.context.aspectX > 1) {
@@ -304,7 +304,7 @@ public class FeedbackScreen  extends InputHandler {
 
                 int maxSize = owner.context.fontSize*2;
                 float[] scale = new float[]{1f};
-                TextTexture textTexture = owner.context.buttons.new TextTexture(MainActivity.getContext().getString(StringIds.feedback), maxSize, Color.WHITE, scale, maxSize);
+                TextTexture textTexture = owner.context.textures.new TextTexture(MainActivity.getContext().getString(StringIds.feedback), maxSize, Color.WHITE, scale, maxSize);
 
                 this.scale = scale[0];
 
@@ -349,7 +349,7 @@ public class FeedbackScreen  extends InputHandler {
 
                 int maxSize = owner.context.fontSize*2;
                 float[] scale = new float[]{1f};
-                TextTexture textTexture = owner.context.buttons.new TextTexture(
+                TextTexture textTexture = owner.context.textures.new TextTexture(
                         MainActivity.getContext().getString(StringIds.feedback3),
                         maxSize,
                         Color.WHITE,

@@ -211,7 +211,7 @@ public class MenuScreen extends InputHandler {
                     super(context);
 
                     index = levelIndex;
-                    backSprite.texture = context.buttons.new ResourceTexture(DrawableIds.levels_separator);
+                    backSprite.texture = context.textures.new ResourceTexture(DrawableIds.levels_separator);
                     shadowSprite = null;
 
                     normalColor = new float[]{1, 1, 1, 1};
@@ -239,7 +239,7 @@ public class MenuScreen extends InputHandler {
                         if (index > maxLevel){
                             if (index <= Integer.MAX_VALUE) {
                                 if (frameTexture == null) {
-                                    frameTexture = navigator.context.buttons.new ResourceTexture(DrawableIds.zamok);
+                                    frameTexture = navigator.context.textures.new ResourceTexture(DrawableIds.zamok);
                                     int maxSize = (int) (Math.min(navigator.context.viewWidth, navigator.context.viewHeight) * .15f);
                                     Log.d("TMP", "closedLevel maxSize=" + maxSize);
                                     frameTexture.maxSize = maxSize;
@@ -248,7 +248,7 @@ public class MenuScreen extends InputHandler {
                             }
                         }
                         else
-                            texture = navigator.context.buttons.new TextTexture(""+(index+1), navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
+                            texture = navigator.context.textures.new TextTexture(""+(index+1), navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
 
                         this.scale = scale[0];
                         imageSprite.texture = texture;
@@ -322,7 +322,7 @@ public class MenuScreen extends InputHandler {
                     if (texture == null) {
                         // The frame texture is created on first layout and capped at 90% of the
                         // shorter screen side.
-                        backSprite.texture = texture = navigator.context.buttons.new ResourceTexture(DrawableIds.frame2);
+                        backSprite.texture = texture = navigator.context.textures.new ResourceTexture(DrawableIds.frame2);
                         int maxSize = (int) (Math.min(navigator.context.viewWidth, navigator.context.viewHeight) * .9f);
                         Log.d("TMP", "frame1 maxSize=" + maxSize);
                         texture.maxSize = maxSize;
@@ -370,7 +370,7 @@ public class MenuScreen extends InputHandler {
             public void layout() {
                 if (texture == null) {
                     float[] scale = new float[1];
-                    texture = navigator.context.buttons.new TextTexture(AppContext.getContext().getString(StringIds.level), navigator.context.fontSize*2, Color.WHITE, scale, navigator.context.fontSize*2);
+                    texture = navigator.context.textures.new TextTexture(AppContext.getContext().getString(StringIds.level), navigator.context.fontSize*2, Color.WHITE, scale, navigator.context.fontSize*2);
                     this.scale = scale[0];
                     imageSprite.texture = texture;
                 }
@@ -423,7 +423,7 @@ public class MenuScreen extends InputHandler {
                 if (texture != null)
                     texture.release();
                 float[] scale = new float[1];
-                texture = navigator.context.buttons.new TextTexture(text, navigator.context.fontSize * 2, Color.WHITE, scale, navigator.context.fontSize * 2);
+                texture = navigator.context.textures.new TextTexture(text, navigator.context.fontSize * 2, Color.WHITE, scale, navigator.context.fontSize * 2);
                 this.scale = scale[0];
                 imageSprite.texture = texture;
                 lastText = text;
@@ -484,7 +484,7 @@ public class MenuScreen extends InputHandler {
         public void layout() {
             if (texture == null) {
                 float[] scale = new float[1];
-                texture = gameContext.buttons.new TextTexture(AppContext.getContext().getString(StringIds.startButton), navigator.context.fontSize * 2, Color.WHITE, scale, navigator.context.fontSize * 2);
+                texture = gameContext.textures.new TextTexture(AppContext.getContext().getString(StringIds.startButton), navigator.context.fontSize * 2, Color.WHITE, scale, navigator.context.fontSize * 2);
                 this.scale = scale[0];
                 imageSprite.texture = texture;
             }
@@ -535,7 +535,7 @@ public class MenuScreen extends InputHandler {
                 // The icon texture is capped at 20% of the shorter screen side and created once.
                 int maxSize = (int) (Math.min(navigator.context.viewWidth, navigator.context.viewHeight) * .2f);
                 Log.d("TMP", "settingsMessage maxSize=" + maxSize);
-                imageSprite.texture = gameContext.buttons.new ResourceTexture(DrawableIds.settings);
+                imageSprite.texture = gameContext.textures.new ResourceTexture(DrawableIds.settings);
                 ((ResourceTexture) imageSprite.texture).maxSize = maxSize;
             }
             if (gameContext.aspectX > 1) {
@@ -572,7 +572,7 @@ public class MenuScreen extends InputHandler {
             if (imageSprite.texture == null) {
                 int maxSize = (int) (Math.min(navigator.context.viewWidth, navigator.context.viewHeight) * .2f);
                 Log.d("TMP", "settingsMessage maxSize=" + maxSize);
-                imageSprite.texture = gameContext.buttons.new ResourceTexture(DrawableIds.paint_button);
+                imageSprite.texture = gameContext.textures.new ResourceTexture(DrawableIds.paint_button);
                 ((ResourceTexture) imageSprite.texture).maxSize = maxSize;
             }
             if (gameContext.aspectX > 1) {
@@ -897,7 +897,7 @@ public class MenuScreen extends InputHandler {
                 if (backSprite.texture == null) {
                     int maxSize = (int) (Math.min(navigator.context.viewWidth, navigator.context.viewHeight) * 1f);
                     Log.d("TMP", "ratesfon maxSize=" + maxSize);
-                    backSprite.texture = navigator.context.buttons.new ResourceTexture(DrawableIds.rates_fon);
+                    backSprite.texture = navigator.context.textures.new ResourceTexture(DrawableIds.rates_fon);
                     ((ResourceTexture) backSprite.texture).maxSize = maxSize;
 
                 }
@@ -938,7 +938,7 @@ public class MenuScreen extends InputHandler {
                 if (backSprite.texture == null) {
                     int maxSize = (int) (Math.min(navigator.context.viewWidth, navigator.context.viewHeight) * 1f);
                     Log.d("TMP", "ratesRamka maxSize=" + maxSize);
-                    backSprite.texture = navigator.context.buttons.new ResourceTexture(DrawableIds.frame1);
+                    backSprite.texture = navigator.context.textures.new ResourceTexture(DrawableIds.frame1);
                     ((ResourceTexture) backSprite.texture).maxSize = maxSize;
 
                 }
@@ -1196,16 +1196,16 @@ public class MenuScreen extends InputHandler {
 
                         // Places 1 to 3 get medal images. Other places show the number as text.
                         if (levels.get(index).level == 1) {
-                            texture = navigator.context.buttons.new ResourceTexture(DrawableIds.gold);
+                            texture = navigator.context.textures.new ResourceTexture(DrawableIds.gold);
                             sizeFactors[0] = sizeFactors[1] = 1f;
                         } else if (levels.get(index).level == 2) {
-                            texture = navigator.context.buttons.new ResourceTexture(DrawableIds.silver);
+                            texture = navigator.context.textures.new ResourceTexture(DrawableIds.silver);
                             sizeFactors[0] = sizeFactors[1] = 1f;
                         } else if (levels.get(index).level == 3) {
-                            texture = navigator.context.buttons.new ResourceTexture(DrawableIds.bronze);
+                            texture = navigator.context.textures.new ResourceTexture(DrawableIds.bronze);
                             sizeFactors[0] = sizeFactors[1] = 1f;
                         }else
-                            texture = navigator.context.buttons.new TextTexture("" + scores.get(index).level, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
+                            texture = navigator.context.textures.new TextTexture("" + scores.get(index).level, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
 
                         this.scale = scale[0];
                         imageSprite.texture = texture;
@@ -1263,7 +1263,7 @@ public class MenuScreen extends InputHandler {
                             float[] scale = new float[1];
                             scale[0] = 0.f;
                             name = name2;
-                            texture = navigator.context.buttons.new TextTexture(name, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
+                            texture = navigator.context.textures.new TextTexture(name, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
                             this.scale = scale[0];
                             imageSprite.texture = texture;
                             layout();
@@ -1283,7 +1283,7 @@ public class MenuScreen extends InputHandler {
                         if (name.length() < 2) {
                             name = AppContext.getContext().getString(StringIds.enterName);
                         }
-                        texture = navigator.context.buttons.new TextTexture(name, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
+                        texture = navigator.context.textures.new TextTexture(name, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
                         this.scale = scale[0];
                         imageSprite.texture = texture;
                         if (index == levels.size() - 1) {
@@ -1322,7 +1322,7 @@ public class MenuScreen extends InputHandler {
                     if (texture == null) {
                         float[] scale = new float[1];
                         scale[0] = 0.f;
-                        texture = navigator.context.buttons.new TextTexture("" + scores.get(index).score, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
+                        texture = navigator.context.textures.new TextTexture("" + scores.get(index).score, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
                         this.scale = scale[0];
                         imageSprite.texture = texture;
                         if (index == levels.size() - 1) {
@@ -1355,7 +1355,7 @@ public class MenuScreen extends InputHandler {
             public NameField() {
                 super(navigator.context);
 
-                backSprite.texture = navigator.context.buttons.new ResourceTexture(DrawableIds.frame1);
+                backSprite.texture = navigator.context.textures.new ResourceTexture(DrawableIds.frame1);
                 shadowSprite = null;
             }
             @Override
@@ -1409,7 +1409,7 @@ public class MenuScreen extends InputHandler {
                     if (texture != null) {
                         texture.release();
                     }
-                    texture = navigator.context.buttons.new TextTexture(s, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
+                    texture = navigator.context.textures.new TextTexture(s, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
                     this.scale = scale[0];
                     imageSprite.texture = texture;
                     shownText = s;
@@ -1451,7 +1451,7 @@ public class MenuScreen extends InputHandler {
                     column = col;
                     label = text;
 
-                    backSprite.texture = navigator.context.buttons.new ResourceTexture(DrawableIds.frame1);
+                    backSprite.texture = navigator.context.textures.new ResourceTexture(DrawableIds.frame1);
                     shadowSprite = null;
                     backSprite.color = new float[]{1, 1, 1, 1};
                     sizeFactors[0] = 0.9f;
@@ -1476,12 +1476,12 @@ public class MenuScreen extends InputHandler {
                         // Special keys are recognised by reference to these same label fields, so
                         // they must be created with these exact fields and not with equal strings.
                         if (label == backLabel) {
-                            upperTexture = labelTexture = navigator.context.buttons.new ResourceTexture(DrawableIds.back);
+                            upperTexture = labelTexture = navigator.context.textures.new ResourceTexture(DrawableIds.back);
                         } else if (label == upLabel) {
-                            upperTexture = labelTexture = navigator.context.buttons.new ResourceTexture(DrawableIds.up);
+                            upperTexture = labelTexture = navigator.context.textures.new ResourceTexture(DrawableIds.up);
                         } else {
-                            upperTexture = navigator.context.buttons.new TextTexture(label.toUpperCase(), navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
-                            labelTexture = navigator.context.buttons.new TextTexture(label, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
+                            upperTexture = navigator.context.textures.new TextTexture(label.toUpperCase(), navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
+                            labelTexture = navigator.context.textures.new TextTexture(label, navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
                             // Both cases share one texture size so the letters do not jump when switching case
                             ((TextTexture) upperTexture).textureSize = ((TextTexture) labelTexture).textureSize = Math.max(((TextTexture) upperTexture).textureSize, ((TextTexture) labelTexture).textureSize);
                         }
@@ -1627,7 +1627,7 @@ public class MenuScreen extends InputHandler {
                 if (nameTexture == null) {
                     float[] scale = new float[1];
                     scale[0] = 0.f;
-                    nameTexture = navigator.context.buttons.new TextTexture(AppContext.getContext().getString(StringIds.enterName), navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
+                    nameTexture = navigator.context.textures.new TextTexture(AppContext.getContext().getString(StringIds.enterName), navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
                     this.scale = scale[0];
                     imageSprite.texture = nameTexture;
                     imageSprite.color[2] = 0;
@@ -1663,7 +1663,7 @@ public class MenuScreen extends InputHandler {
                 if (labelTexture == null) {
                     float[] scale = new float[1];
                     scale[0] = 0.f;
-                    labelTexture = navigator.context.buttons.new TextTexture(AppContext.getContext().getString(StringIds.gameRates), navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
+                    labelTexture = navigator.context.textures.new TextTexture(AppContext.getContext().getString(StringIds.gameRates), navigator.context.fontSize, Color.WHITE, scale, navigator.context.fontSize);
                     this.scale = scale[0];
                     imageSprite.texture = labelTexture;
                 }

@@ -338,7 +338,7 @@ public class PaintScene extends InputHandler {
         public Label(String text) {
             super(game.context, null);
             float[] size = new float[1];
-            imageSprite.texture = game.context.buttons.new TextTexture(text, game.context.fontSize, Color.WHITE, size, game.context.fontSize);
+            imageSprite.texture = game.context.textures.new TextTexture(text, game.context.fontSize, Color.WHITE, size, game.context.fontSize);
             scale = size[0];
             shadowSprite = null;
         }

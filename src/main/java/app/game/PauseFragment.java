@@ -40,7 +40,7 @@ public class PauseFragment extends InputHandler
             if(resumeSprite==null)
             {
                 float[] textureScale = new float[]{0};
-                resumeSprite = game.context.buttons.new TextTexture(App.getContext().getString(R.string.resume), game.context.fontSize*2, 0xFFFFFFFF, textureScale, game.context.fontSize*2);
+                resumeSprite = game.context.textures.new TextTexture(App.getContext().getString(R.string.resume), game.context.fontSize*2, 0xFFFFFFFF, textureScale, game.context.fontSize*2);
                 scale = textureScale[0];
                 imageSprite.texture = resumeSprite;
             }

@@ -13,8 +13,8 @@ public class RenderTarget
 	public ArrayList<RenderNode> sprites;
 	public SceneRenderer.ShaderProgram shader;
 	public float[] clearColor;
-	public Vec3 vertexBuffer;
-	public Vec3 indexBuffer;
+	public Vec3 eye;
+	public Vec3 direction;
 	public int framebufferId;
 	public int textureId;
 	public int width;
@@ -22,13 +22,13 @@ public class RenderTarget
 	public int minFilter;
 	public int magFilter;
 
-	public RenderTarget(ArrayList<RenderNode> sprites, SceneRenderer.ShaderProgram shader, float[] clearColor, Vec3 vertexBuffer, Vec3 indexBuffer, int width, int height, int resMinify, int resMagnify)
+	public RenderTarget(ArrayList<RenderNode> sprites, SceneRenderer.ShaderProgram shader, float[] clearColor, Vec3 eye, Vec3 direction, int width, int height, int resMinify, int resMagnify)
 	{
 		this.sprites = sprites;
 		this.shader = shader;
 		this.clearColor = clearColor;
-		this.vertexBuffer = vertexBuffer;
-		this.indexBuffer = indexBuffer;
+		this.eye = eye;
+		this.direction = direction;
 		this.width = width;
 		this.height = height;
 		this.magFilter = resMagnify;

@@ -184,8 +184,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 	public final TextureCache.Texture button1Decor;
 
 
-	public final TextureCache buttons = new TextureCache();//для загрузки текстур
-	public final TextureCache textures = buttons;
+	public final TextureCache textures = new TextureCache();//для загрузки текстур
 
 	public final MeshLoader meshLoader = new MeshLoader();//для загрузки геометрии
 	public ModelEntry planeFigure;
@@ -635,10 +634,10 @@ public class Renderer implements GLSurfaceView.Renderer {
 
 		planeFigure = new ModelEntry(meshLoader, "standart_figures", "plane_1x1",-1);
 
-		button0Background= buttons.new ResourceTexture(R.drawable.button_0_fon);
-		button0Decor= buttons.new ResourceTexture(R.drawable.button_0_decor);
-		button1Background= buttons.new ResourceTexture(R.drawable.button_1_fon);
-		button1Decor= buttons.new ResourceTexture(R.drawable.button_1_decor);
+		button0Background= textures.new ResourceTexture(R.drawable.button_0_fon);
+		button0Decor= textures.new ResourceTexture(R.drawable.button_0_decor);
+		button1Background= textures.new ResourceTexture(R.drawable.button_1_fon);
+		button1Decor= textures.new ResourceTexture(R.drawable.button_1_decor);
 
 	}
 

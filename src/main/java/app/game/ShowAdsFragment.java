@@ -22,7 +22,7 @@ public class ShowAdsFragment extends InputHandler
 		{
 			super(game.context, null);
 			this.shadowSprite = null;
-			this.backSprite.texture = game.context.buttons.new ResourceTexture(DrawableIds.black);
+			this.backSprite.texture = game.context.textures.new ResourceTexture(DrawableIds.black);
 			this.backSprite.color = new float[]{0,0,0,0};
 			this.imageSprite = null;
 			this.width = 1;

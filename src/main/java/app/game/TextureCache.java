@@ -36,18 +36,17 @@ public class TextureCache {
         public int maxSize = 2048;
 
         /**
-         * 9985 is GL_LINEAR_MIPMAP_NEAREST and 9729 is GL_LINEAR, so resource textures default to
-         * mipmapped minification.
+         * Resource textures default to mipmapped minification.
          */
-        public ResourceTexture(int i) {
-            super(9985, 9729);
-            resourceId = i;
+        public ResourceTexture(int resourceId) {
+            super(GLES20.GL_LINEAR_MIPMAP_NEAREST, GLES20.GL_LINEAR);
+            this.resourceId = resourceId;
 
         }
 
-        public ResourceTexture(Integer i, int i1, int i2) {
-            super(i1, i2);
-            resourceId = i;
+        public ResourceTexture(Integer resourceId, int minFilter, int magFilter) {
+            super(minFilter, magFilter);
+            this.resourceId = resourceId;
 
         }
 
@@ -70,30 +69,25 @@ public class TextureCache {
          * null is returned, and the next call tries again.
          */
         public Integer getId() {
-            Integer num = (Integer) TextureCache.this.resourceIds.get(hashCode());
-            if (num == null) {
+            Integer id = resourceIds.get(hashCode());
+            if (id == null) {
                 StringBuilder message = new StringBuilder("loading texture:");
                 message.append(this.resourceId);
                 Log.d("Loading", message.toString());
-                int i = resourceId;
-                int i2 = minFilter;
-                int i3 = magFilter;
-                int i4 = maxSize;
-
                 Bitmap bitmap = null;
                 try {
-                    bitmap = AppContext.getMainActivity().utilMetods.loadResource(i, i4);
+                    bitmap = AppContext.getMainActivity().utilMetods.loadResource(resourceId, maxSize);
                 } catch (Error | Exception exc) {
                     AppContext.getMainActivity().getMyAnalitics().sendError(exc, "loadTexture");
                 }
 
-                int textureId = SettingsStore.createTexture(bitmap, i2, i3, true);
+                int textureId = SettingsStore.createTexture(bitmap, minFilter, magFilter, true);
                 if (!(textureId == -1)) {
                     resourceIds.put(hashCode(), textureId);
                 }
-                num = (Integer) resourceIds.get(hashCode());
+                id = resourceIds.get(hashCode());
             }
-            return num;
+            return id;
         }
     }
 
@@ -109,17 +103,17 @@ public class TextureCache {
         public void upload() {
             Log.d("Loading", "loading texture from Bitmap");
             synchronized (this.lock) {
-                int a = SettingsStore.createTexture(this.bitmap, this.minFilter, this.magFilter, this.mipmap);
-                if (a >= 0) {
-                    bitmapIds.put(this.bitmap, a);
+                int id = SettingsStore.createTexture(this.bitmap, this.minFilter, this.magFilter, this.mipmap);
+                if (id >= 0) {
+                    bitmapIds.put(this.bitmap, id);
                 }
             }
         }
 
-        public BitmapTexture(Bitmap bitmap, boolean z) {
-            super(9729, 9729);
+        public BitmapTexture(Bitmap bitmap, boolean mipmap) {
+            super(GLES20.GL_LINEAR, GLES20.GL_LINEAR);
             this.bitmap = bitmap;
-            this.mipmap = z;
+            this.mipmap = mipmap;
         }
 
         public void release() {
@@ -131,12 +125,12 @@ public class TextureCache {
          * When an upload yields a negative id, nothing is stored and null is returned.
          */
         public Integer getId() {
-            Integer num = (Integer) bitmapIds.get(this.bitmap);
-            if (num == null) {
+            Integer id = bitmapIds.get(this.bitmap);
+            if (id == null) {
                 upload();
-                num = (Integer) bitmapIds.get(this.bitmap);
+                id = bitmapIds.get(this.bitmap);
             }
-            return num;
+            return id;
         }
     }
 
@@ -150,26 +144,26 @@ public class TextureCache {
         public String cacheKey;
 
         /**
-         * fArr is an output parameter: fArr[0] receives the measured text width. cacheKey covers
+         * outWidth is an output parameter: outWidth[0] receives the measured text width. cacheKey covers
          * text, font size, stroke and colour, so textures that differ only in filters share one
          * entry.
          */
-        public TextTexture(String str, int i, int i2, float[] fArr, Integer num) {
-            super(9729, 9729);
+        public TextTexture(String text, int fontSize, int strokeWidth, float[] outWidth, Integer textColor) {
+            super(GLES20.GL_LINEAR, GLES20.GL_LINEAR);
             this.config = Bitmap.Config.ARGB_8888;
-            this.textColor = num;
-            this.text = str;
-            this.cacheKey = new StringBuilder().append(str).append("|").append(i).append("|").append(i2).append("|").append(num).toString();
-            this.fontSize = i;
-            this.strokeWidth = i2;
-            this.textWidth = Renderer.measureFontSize(str, i);
-            fArr[0] = this.textWidth;
+            this.textColor = textColor;
+            this.text = text;
+            this.cacheKey = new StringBuilder().append(text).append("|").append(fontSize).append("|").append(strokeWidth).append("|").append(textColor).toString();
+            this.fontSize = fontSize;
+            this.strokeWidth = strokeWidth;
+            this.textWidth = Renderer.measureFontSize(text, fontSize);
+            outWidth[0] = this.textWidth;
             // Smallest power of two above the text width
-            for (int i3 = 0; i3 < 13; i3++) {
+            for (int power = 0; power < 13; power++) {
                 // For example, a width of 300 gives 512. A width of 4096 or more never matches, so
                 // textureSize stays 0.
-                if (this.textWidth < ((int) Math.round(Math.pow(2.0d, (double) i3)))) {
-                    this.textureSize = (int) Math.round(Math.pow(2.0d, (double) i3));
+                if (this.textWidth < Math.round(Math.pow(2.0d, power))) {
+                    this.textureSize = (int) Math.round(Math.pow(2.0d, power));
                     return;
                 }
             }
@@ -181,18 +175,18 @@ public class TextureCache {
         }
 
         public Integer getId() {
-            Integer num = (Integer) TextureCache.this.stringIds.get(this.cacheKey);
-            if (num != null) {
-                return num;
+            Integer id = TextureCache.this.stringIds.get(this.cacheKey);
+            if (id != null) {
+                return id;
             }
             long currentTimeMillis = System.currentTimeMillis();
             StringBuilder message = new StringBuilder("loading texture from String ");
             message.append(this.text);
             Log.d("Loading", message.toString());
             // Text is rendered into a textureSize-wide bitmap and always gets mipmaps.
-            int a2 = SettingsStore.createTexture(Renderer.renderText(this.text, this.fontSize, this.strokeWidth, this.textColor, this.textureSize, this.config), minFilter, magFilter, true);
-            if (a2 >= 0) {
-                TextureCache.this.stringIds.put(this.cacheKey, a2);
+            int newId = SettingsStore.createTexture(Renderer.renderText(this.text, this.fontSize, this.strokeWidth, this.textColor, this.textureSize, this.config), minFilter, magFilter, true);
+            if (newId >= 0) {
+                TextureCache.this.stringIds.put(this.cacheKey, newId);
             }
             StringBuilder timing = new StringBuilder("texture ");
             timing.append(this.text);
@@ -208,9 +202,9 @@ public class TextureCache {
         public int minFilter;
         public int magFilter;
 
-        public Texture(int i, int i2) {
-            this.minFilter = i;
-            this.magFilter = i2;
+        public Texture(int minFilter, int magFilter) {
+            this.minFilter = minFilter;
+            this.magFilter = magFilter;
             // Captures the creation stack trace; the text is not used
             StringWriter stringWriter = new StringWriter();
             Throwable th = new Throwable();
@@ -266,19 +260,17 @@ public class TextureCache {
             }
             RenderTarget renderTarget = target;
             try {
-                // 36160 is GL_FRAMEBUFFER. From here until the rebind to 0 below, drawing goes
-                // into the target's framebuffer.
-                GLES20.glBindFramebuffer(36160, renderTarget.framebufferId);
+                // From here until the rebind to 0 below, drawing goes into the target's framebuffer.
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, renderTarget.framebufferId);
                 GLES20.glViewport(0, 0, renderTarget.width, renderTarget.height);
-                float[] fArr = AppContext.getMainActivity().getGlesView().renderer.matrices.tempMatrix;
-                float[] fArr2 = renderTarget.vertexBuffer.values;
+                float[] projection = AppContext.getMainActivity().getGlesView().renderer.matrices.tempMatrix;
+                float[] eye = renderTarget.eye.values;
                 // The far plane is twice the length of the eye vector, so anything within that
                 // distance stays inside the frustum.
-                Matrix.orthoM(fArr, 0, -0.5F, 0.5F, 0.5F, -0.5F, 1.0F, ((float) Math.sqrt((double) ((fArr2[2] * fArr2[2]) + ((fArr2[1] * fArr2[1]) + (fArr2[0] * fArr2[0]))))) * 2.0F);
+                Matrix.orthoM(projection, 0, -0.5F, 0.5F, 0.5F, -0.5F, 1.0F, ((float) Math.sqrt((eye[2] * eye[2]) + ((eye[1] * eye[1]) + (eye[0] * eye[0])))) * 2.0F);
                 GLES20.glClearColor(renderTarget.clearColor[0], renderTarget.clearColor[1], renderTarget.clearColor[2], renderTarget.clearColor[3]);
-                // 16640 clears both the colour and depth buffers.
-                GLES20.glClear(16640);
-                AppContext.getMainActivity().getGlesView().renderer.lookAt(renderTarget.vertexBuffer, renderTarget.indexBuffer, AppContext.getMainActivity().getGlesView().renderer.worldUp);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+                AppContext.getMainActivity().getGlesView().renderer.lookAt(renderTarget.eye, renderTarget.direction, AppContext.getMainActivity().getGlesView().renderer.worldUp);
                 // Any bound program is released so that the target shader's first draw rebinds its
                 // own state.
                 if (AppContext.getMainActivity().getGlesView().renderer.matrices.currentProgram != null) {
@@ -295,19 +287,19 @@ public class TextureCache {
             // This restore runs even when drawing throws, so the main view always gets back its
             // clear colour, default framebuffer, projection, camera and viewport. rendered is
             // still set to true, which means a failed render is not retried.
-            float[] fArr3 = AppContext.getMainActivity().getGlesView().renderer.clearColor;
-            GLES20.glClearColor(fArr3[0], fArr3[1], fArr3[2], fArr3[3]);
-            GLES20.glBindFramebuffer(36160, 0);
+            float[] clearColor = AppContext.getMainActivity().getGlesView().renderer.clearColor;
+            GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             AppContext.getMainActivity().getGlesView().renderer.updateProjection();
             AppContext.getMainActivity().getGlesView().renderer.updateCamera();
             GLES20.glViewport(0, 0, AppContext.getMainActivity().getGlesView().renderer.viewWidth, AppContext.getMainActivity().getGlesView().renderer.viewHeight);
             this.rendered = true;
         }
 
-        public FramebufferTexture(ArrayList<RenderNode> arrayList, SceneRenderer.ShaderProgram program, float[] fArr, Vec3 vec3, Vec3 vec32, int i, int i2, int i3, int i4) {
-            super(i, i2);
-            target = new RenderTarget(arrayList, program, fArr, vec3, vec32, i3, i4, i, i2);
-            items = arrayList;
+        public FramebufferTexture(ArrayList<RenderNode> items, SceneRenderer.ShaderProgram program, float[] clearColor, Vec3 eye, Vec3 direction, int minFilter, int magFilter, int width, int height) {
+            super(minFilter, magFilter);
+            target = new RenderTarget(items, program, clearColor, eye, direction, width, height, minFilter, magFilter);
+            this.items = items;
         }
 
         /**
@@ -319,31 +311,6 @@ public class TextureCache {
                 renderToTarget();
             }
             return target.textureId;
-        }
-    }
-
-    /** The name the scene code uses for ResourceTexture. */
-    public class TextureBuilder extends ResourceTexture {
-        public TextureBuilder(int id) {
-            super(id);
-        }
-
-        public TextureBuilder(Integer id, int minFilter, int magFilter) {
-            super(id, minFilter, magFilter);
-        }
-    }
-
-    /** The name the scene code uses for BitmapTexture. */
-    public class SpriteBuilder extends BitmapTexture {
-        public SpriteBuilder(Bitmap bitmap, boolean mipmap) {
-            super(bitmap, mipmap);
-        }
-    }
-
-    /** The name the scene code uses for FramebufferTexture. */
-    public class FramebufferBuilder extends FramebufferTexture {
-        public FramebufferBuilder(ArrayList<RenderNode> items, SceneRenderer.ShaderProgram program, float[] clearColor, Vec3 eye, Vec3 center, int minFilter, int magFilter, int width, int height) {
-            super(items, program, clearColor, eye, center, minFilter, magFilter, width, height);
         }
     }
 }

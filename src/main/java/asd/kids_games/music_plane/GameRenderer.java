@@ -38,7 +38,7 @@ public class GameRenderer extends LevelScene {
     public BonusRenderer bonusRenderer;
     public PregradiRenderer pregradiRenderer;
     public DecorRenderer decorRenderer;
-    public TextureCache.Texture iskra = myRenderer.buttons.new TextureBuilder(R.drawable.iskra);
+    public TextureCache.Texture iskra = myRenderer.textures.new ResourceTexture(R.drawable.iskra);
     public final float[] colorDay = {1, 1, 1, 1};
     public float transparentDist = 0.95f;
     public float noTransparentDist = 0.9f;
@@ -250,7 +250,7 @@ public class GameRenderer extends LevelScene {
 
             public ModelEntry coin = new ModelEntry(myRenderer.meshLoader, "coin", "treble_clef", 0.02f, -1);
 
-            public Texture coinTexture = myRenderer.buttons.new TextureBuilder(R.drawable.treble_clef);
+            public Texture coinTexture = myRenderer.textures.new ResourceTexture(R.drawable.treble_clef);
 
             @Override
             public SceneRenderer.ShaderProgram getProgram() {
@@ -309,9 +309,9 @@ public class GameRenderer extends LevelScene {
         public int roadSize = 5;
         public GroundLayer groundRoad = new GroundLayer(roadSize);
         public GroundLayer ground = new GroundLayer(3f);
-        public Texture ground0Texture = myRenderer.buttons.new TextureBuilder(R.drawable.grass_512,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
-        public Texture snowTexture = myRenderer.buttons.new TextureBuilder(R.drawable.snow1,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
-        public Texture sandTexture = myRenderer.buttons.new TextureBuilder(R.drawable.sand5,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
+        public Texture ground0Texture = myRenderer.textures.new ResourceTexture(R.drawable.grass_512,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
+        public Texture snowTexture = myRenderer.textures.new ResourceTexture(R.drawable.snow1,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
+        public Texture sandTexture = myRenderer.textures.new ResourceTexture(R.drawable.sand5,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
         public Horizont horizont = new Horizont();
         public FINISHText finishText = new FINISHText();
         public PenaSM penaSM = new PenaSM();
@@ -493,7 +493,7 @@ public class GameRenderer extends LevelScene {
         public class PalmSM extends ModelBatch {
             public float preScale = 0.06f;
             public ModelEntry model = new ModelEntry(myRenderer.meshLoader,"desert","palm0_", preScale * 1,0);
-            public Texture texture = myRenderer.buttons.new TextureBuilder(R.drawable.palma_texture);
+            public Texture texture = myRenderer.textures.new ResourceTexture(R.drawable.palma_texture);
             public int period = 10;
             public int count = 50;
 
@@ -557,7 +557,7 @@ public class GameRenderer extends LevelScene {
          */
         public class PenaSM extends ModelBatch {
             public ModelEntry pena = new ModelEntry(myRenderer.meshLoader,"beach","pena_", 0.02999994f * 1,0);
-            public Texture penaTexture = myRenderer.buttons.new TextureBuilder(R.drawable.water_pena);
+            public Texture penaTexture = myRenderer.textures.new ResourceTexture(R.drawable.water_pena);
 
             @Override
             public void createLine(int y){
@@ -617,9 +617,9 @@ public class GameRenderer extends LevelScene {
             public RenderNode neboNode;
             public RenderNode oblakaNode;
 
-            public Texture goriTexture = myRenderer.buttons.new TextureBuilder(R.drawable.mount, GLES20.GL_NEAREST, GLES20.GL_NEAREST);
-            public Texture neboTexture = myRenderer.buttons.new TextureBuilder(R.drawable.sky);
-            public Texture oblakaTexture = myRenderer.buttons.new TextureBuilder(R.drawable.oblaka);
+            public Texture goriTexture = myRenderer.textures.new ResourceTexture(R.drawable.mount, GLES20.GL_NEAREST, GLES20.GL_NEAREST);
+            public Texture neboTexture = myRenderer.textures.new ResourceTexture(R.drawable.sky);
+            public Texture oblakaTexture = myRenderer.textures.new ResourceTexture(R.drawable.oblaka);
             public float scale;
 
             public Horizont(){
@@ -657,7 +657,7 @@ public class GameRenderer extends LevelScene {
 
         public class WinterHouseSM extends ModelBatch {
             public ModelEntry model = new ModelEntry(myRenderer.meshLoader,"winter_house","house", 0.04f, -1);
-            public Texture texture = myRenderer.buttons.new TextureBuilder(R.drawable.winter_house_256,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
+            public Texture texture = myRenderer.textures.new ResourceTexture(R.drawable.winter_house_256,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
 
             @Override
             public SceneRenderer.ShaderProgram getProgram() {
@@ -683,8 +683,8 @@ public class GameRenderer extends LevelScene {
         public class SnegovikSM extends ModelBatch {
             public ModelEntry model1 = new ModelEntry(myRenderer.meshLoader,"snegovik","snegovik1", 0.006f, -1);
             public ModelEntry model2 = new ModelEntry(myRenderer.meshLoader,"snegovik","snegovik2", 0.006f, -1);
-            public Texture texture1 = myRenderer.buttons.new TextureBuilder(R.drawable.snowman_1,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
-            public Texture texture2 = myRenderer.buttons.new TextureBuilder(R.drawable.snowman_2,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
+            public Texture texture1 = myRenderer.textures.new ResourceTexture(R.drawable.snowman_1,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
+            public Texture texture2 = myRenderer.textures.new ResourceTexture(R.drawable.snowman_2,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
 
             @Override
             public SceneRenderer.ShaderProgram getProgram() {
@@ -713,8 +713,8 @@ public class GameRenderer extends LevelScene {
             public ModelEntry elkaModel = new ModelEntry(myRenderer.meshLoader,"elka","elka_", 0.006f, 0);
             public ModelEntry elka1Model = new ModelEntry(myRenderer.meshLoader,"elka","elka_snow", 0.006f, -1);
             public ModelEntry elka2Model = new ModelEntry(myRenderer.meshLoader,"elka","elka_snow2", 0.006f, -1);
-            public Texture elkaTexture = myRenderer.buttons.new TextureBuilder(R.drawable.elka,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
-            public Texture elkaSnowTexture = myRenderer.buttons.new TextureBuilder(R.drawable.snow_texture,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
+            public Texture elkaTexture = myRenderer.textures.new ResourceTexture(R.drawable.elka,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
+            public Texture elkaSnowTexture = myRenderer.textures.new ResourceTexture(R.drawable.snow_texture,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
 
             @Override
             public SceneRenderer.ShaderProgram getProgram() {
@@ -760,7 +760,7 @@ public class GameRenderer extends LevelScene {
 
         public class SuricatSM extends ModelBatch {
             public ModelEntry suricat = new ModelEntry(myRenderer.meshLoader,"desert","suricat_", 0.005f, 0);
-            public Texture suricatTexture = myRenderer.buttons.new TextureBuilder(R.drawable.suricat);
+            public Texture suricatTexture = myRenderer.textures.new ResourceTexture(R.drawable.suricat);
 
             @Override
             public SceneRenderer.ShaderProgram getProgram() {
@@ -804,7 +804,7 @@ public class GameRenderer extends LevelScene {
 
         public class SkorpionSM extends ModelBatch {
             public ModelEntry skorpion = new ModelEntry(myRenderer.meshLoader,"desert","skorpion_", 0.01f, 0);
-            public Texture skorpionTexture = myRenderer.buttons.new TextureBuilder(R.drawable.scorpion);
+            public Texture skorpionTexture = myRenderer.textures.new ResourceTexture(R.drawable.scorpion);
 
             @Override
             public SceneRenderer.ShaderProgram getProgram() {
@@ -844,7 +844,7 @@ public class GameRenderer extends LevelScene {
 
         public class CobraSM extends ModelBatch {
             public ModelEntry cobra = new ModelEntry(myRenderer.meshLoader,"desert","cobra_", 0.02f, 0);
-            public Texture cobraTexture = myRenderer.buttons.new TextureBuilder(R.drawable.cobra);
+            public Texture cobraTexture = myRenderer.textures.new ResourceTexture(R.drawable.cobra);
 
             @Override
             public SceneRenderer.ShaderProgram getProgram() {
@@ -882,7 +882,7 @@ public class GameRenderer extends LevelScene {
 
         public class Cactus1SM extends ModelBatch {
             public ModelEntry cactus0Model = new ModelEntry(myRenderer.meshLoader,"desert","cactus2", 0.05f, -1);
-            public Texture texture = myRenderer.buttons.new TextureBuilder(R.drawable.kaktus,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
+            public Texture texture = myRenderer.textures.new ResourceTexture(R.drawable.kaktus,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR);
 
             @Override
             public SceneRenderer.ShaderProgram getProgram() {
@@ -908,7 +908,7 @@ public class GameRenderer extends LevelScene {
             public float preScale = 0.05f;
             public ModelEntry cactus0Model = new ModelEntry(myRenderer.meshLoader,"desert","cactus_0", preScale, -1);
             public ModelEntry cactus1Model = new ModelEntry(myRenderer.meshLoader,"desert","cactus_1", preScale, -1);
-            public Texture texture = myRenderer.buttons.new TextureBuilder(R.drawable.cactus);
+            public Texture texture = myRenderer.textures.new ResourceTexture(R.drawable.cactus);
             public int count = 30;
             public int period = 10;
 
@@ -976,8 +976,8 @@ public class GameRenderer extends LevelScene {
                     new ModelEntry(myRenderer.meshLoader,"pole_decor","flowers_4_", 0.02f, 0),
                     new ModelEntry(myRenderer.meshLoader,"pole_decor","flowers_5_", 0.02f, 0),
             };
-            public TextureCache.FramebufferBuilder[] flowerTextures;
-            public Texture flowersTexture = myRenderer.buttons.new TextureBuilder(R.drawable.flowers);
+            public TextureCache.FramebufferTexture[] flowerTextures;
+            public Texture flowersTexture = myRenderer.textures.new ResourceTexture(R.drawable.flowers);
 
             @Override
             public SceneRenderer.ShaderProgram getProgram() {
@@ -1019,12 +1019,12 @@ public class GameRenderer extends LevelScene {
             public ModelEntry listModel = new ModelEntry(myRenderer.meshLoader,"trees","derevo1_listva", 0.002f, -1);
 
             public Texture[] treeTextures = new Texture[]{
-                    myRenderer.buttons.new TextureBuilder(R.drawable.stvol3_256,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
+                    myRenderer.textures.new ResourceTexture(R.drawable.stvol3_256,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
             };
             public Texture[] listvaTextures = new Texture[]{
-                    myRenderer.buttons.new TextureBuilder(R.drawable.listva1_512,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
-                    myRenderer.buttons.new TextureBuilder(R.drawable.listva2_512,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
-                    myRenderer.buttons.new TextureBuilder(R.drawable.listva4_512,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
+                    myRenderer.textures.new ResourceTexture(R.drawable.listva1_512,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
+                    myRenderer.textures.new ResourceTexture(R.drawable.listva2_512,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
+                    myRenderer.textures.new ResourceTexture(R.drawable.listva4_512,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
             };
 
 
@@ -1060,7 +1060,7 @@ public class GameRenderer extends LevelScene {
 
         public class Road extends ModelBatch{
             public ModelEntry planes = new ModelEntry(myRenderer.meshLoader,"standart_figures","plane_1x1", -1);
-            public Texture roadTexture = myRenderer.buttons.new TextureBuilder(R.drawable.road,GLES20.GL_NEAREST,GLES20.GL_LINEAR);
+            public Texture roadTexture = myRenderer.textures.new ResourceTexture(R.drawable.road,GLES20.GL_NEAREST,GLES20.GL_LINEAR);
             public int roadSizeY = 10;
 
             public float[] color = new float[]{1, 1, 1, 0.6f};
@@ -1168,9 +1168,9 @@ public class GameRenderer extends LevelScene {
             };
 
             public Texture[] textures  = new Texture[]{
-                    myRenderer.buttons.new TextureBuilder(R.drawable.drum,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
-                    myRenderer.buttons.new TextureBuilder(R.drawable.guitar,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
-                    myRenderer.buttons.new TextureBuilder(R.drawable.violin,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
+                    myRenderer.textures.new ResourceTexture(R.drawable.drum,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
+                    myRenderer.textures.new ResourceTexture(R.drawable.guitar,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
+                    myRenderer.textures.new ResourceTexture(R.drawable.violin,GLES20.GL_LINEAR_MIPMAP_LINEAR,GLES20.GL_LINEAR),
             };
 
 
@@ -1309,7 +1309,7 @@ public class GameRenderer extends LevelScene {
             colorPanel.minValue=0.45f;
             colorPanel.cross=0.4f;
             colorPanel.maxValue=0.4f;
-            PaintScene.ColorPanel.ColorSwatch swatch=colorPanel.new ColorSwatch(myRenderer.buttons.new SpriteBuilder( colorPanel.gradientBar.image,false));
+            PaintScene.ColorPanel.ColorSwatch swatch=colorPanel.new ColorSwatch(myRenderer.textures.new BitmapTexture( colorPanel.gradientBar.image,false));
             {
                 float[] matrix = new float[16];
                 int defaultSize = (int) (Math.min(myRenderer.viewHeight, myRenderer.viewWidth)*0.2f);
@@ -1330,7 +1330,7 @@ public class GameRenderer extends LevelScene {
                         new float[]{1, 1, 1, 0.9f},
                         new float[]{1, 1, 1, 0.9f});
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-4.2f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
+                TextureCache.FramebufferTexture texture = myRenderer.textures.new FramebufferTexture(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-4.2f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 PaintScene.ColorPanel.ColorSwatch swatch1 = colorPanel.new ColorSwatch(texture, girl2018.hero.skirtColor,new float[]{0.157f,0.240f}, "skirtColor");
                 swatch1.sizeFactors[0] = swatch1.sizeFactors[1]=0.95f;
             }
@@ -1349,7 +1349,7 @@ public class GameRenderer extends LevelScene {
                         new float[]{1, 1, 1, 0.9f},
                         new float[]{1, 1, 1, 0.9f});
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-4),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
+                TextureCache.FramebufferTexture texture = myRenderer.textures.new FramebufferTexture(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-4),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 PaintScene.ColorPanel.ColorSwatch swatch1 = colorPanel.new ColorSwatch(texture, girl2018.hero.topColor,new float[]{0.157f,0.240f}, "topColor");
                 swatch1.sizeFactors[0] = swatch1.sizeFactors[1]=0.95f;
             }
@@ -1370,7 +1370,7 @@ public class GameRenderer extends LevelScene {
                         new float[]{1, 1, 1, 0.9f},
                         girl2018.hero.hairColor);
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-3.7f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
+                TextureCache.FramebufferTexture texture = myRenderer.textures.new FramebufferTexture(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-3.7f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 PaintScene.ColorPanel.ColorSwatch swatch1 = colorPanel.new ColorSwatch(texture, girl2018.hero.hairColor,new float[]{0.85f,0.41f}, "hairColor");
                 swatch1.sizeFactors[0] = swatch1.sizeFactors[1]=0.95f;
             }
@@ -1389,7 +1389,7 @@ public class GameRenderer extends LevelScene {
                         girl2018.hero.hatColor,
                         new float[]{1, 1, 1, 0.9f});
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-3.4f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
+                TextureCache.FramebufferTexture texture = myRenderer.textures.new FramebufferTexture(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, new Vec3(0,5,-3.4f),GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 // hatPaint is kept so draw() can turn it off while no hat is selected.
                 hatPaint = colorPanel.new ColorSwatch(texture, girl2018.hero.hatColor,new float[]{0.91f,0.289f}, "hatColor");
                 hatPaint.sizeFactors[0] = hatPaint.sizeFactors[1]=0.95f;
@@ -1418,7 +1418,7 @@ public class GameRenderer extends LevelScene {
                         new float[]{1, 1, 1, 0.9f},
                         new float[]{1, 1, 1, 0.9f});
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFront,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
+                TextureCache.FramebufferTexture texture = myRenderer.textures.new FramebufferTexture(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFront,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 PaintScene.LevelsPanel.LevelButton button = levelsPanel.new LevelButton(texture);
                 button.sizeFactors[0] = button.sizeFactors[1]=0.95f;
 
@@ -1436,7 +1436,7 @@ public class GameRenderer extends LevelScene {
                         new float[]{1, 1, 1, 0.9f},
                         new float[]{1, 1, 1, 0.9f});
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFront,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
+                TextureCache.FramebufferTexture texture = myRenderer.textures.new FramebufferTexture(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFront,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 // The price grows with the square of the index: i*i*100, so 0, 100, 400 and so on.
                 PaintScene.LevelsPanel.LevelButton button = levelsPanel.new LevelButton(texture,i*100*i);
                 button.sizeFactors[0] = button.sizeFactors[1]=0.95f;
@@ -1467,7 +1467,7 @@ public class GameRenderer extends LevelScene {
                         new float[]{1, 1, 1, 0.9f},
                         girl2018.hero.hairColor);
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFrontHair,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
+                TextureCache.FramebufferTexture texture = myRenderer.textures.new FramebufferTexture(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFrontHair,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 PaintScene.LevelsPanel.LevelButton button = levelsPanel.new LevelButton(texture);
                 button.sizeFactors[0] = button.sizeFactors[1]=0.95f;
 
@@ -1488,7 +1488,7 @@ public class GameRenderer extends LevelScene {
                         new float[]{1, 1, 1, 0.2f},
                         girl2018.hero.hairColor);
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFrontHair,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
+                TextureCache.FramebufferTexture texture = myRenderer.textures.new FramebufferTexture(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFrontHair,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 // The price is i*i*50.
                 PaintScene.LevelsPanel.LevelButton button = levelsPanel.new LevelButton(texture,i*50*i);
                 button.sizeFactors[0] = button.sizeFactors[1]=0.95f;
@@ -1518,7 +1518,7 @@ public class GameRenderer extends LevelScene {
                         girl2018.hero.hatColor,
                         new float[]{1, 1, 1, 0.9f});
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFrontHair,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
+                TextureCache.FramebufferTexture texture = myRenderer.textures.new FramebufferTexture(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFrontHair,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 PaintScene.LevelsPanel.LevelButton button = levelsPanel.new LevelButton(texture);
                 button.sizeFactors[0] = button.sizeFactors[1]=0.95f;
 
@@ -1539,7 +1539,7 @@ public class GameRenderer extends LevelScene {
                         girl2018.hero.hatColor,
                         new float[]{1, 1, 1, 0.9f});
                 paintVariants.add(node);
-                TextureCache.FramebufferBuilder texture = myRenderer.buttons.new FramebufferBuilder(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFrontHair,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
+                TextureCache.FramebufferTexture texture = myRenderer.textures.new FramebufferTexture(node.allNodes, allPrograms.textured_Colored_Subframes, new float[]{1, 1, 1, 0f},paintButtonsCameraPosition, paintButtonsCameraFrontHair,GLES20.GL_NEAREST, GLES20.GL_NEAREST,size,size);
                 // The price is i*i*70.
                 PaintScene.LevelsPanel.LevelButton button = levelsPanel.new LevelButton(texture,i*70*i);
                 button.sizeFactors[0] = button.sizeFactors[1]=0.95f;
@@ -1564,36 +1564,36 @@ public class GameRenderer extends LevelScene {
         public ModelEntry hand1 = new ModelEntry(myRenderer.meshLoader,"girl2018","hand1_", size,0);
 
         public Texture[] dressTextures={
-                myRenderer.buttons.new TextureBuilder(R.drawable.dress0),
-                myRenderer.buttons.new TextureBuilder(R.drawable.dress1),
-                myRenderer.buttons.new TextureBuilder(R.drawable.dress2),
-                myRenderer.buttons.new TextureBuilder(R.drawable.dress3),
-                myRenderer.buttons.new TextureBuilder(R.drawable.dress4),
-                myRenderer.buttons.new TextureBuilder(R.drawable.dress5),
-                myRenderer.buttons.new TextureBuilder(R.drawable.dress6),
-                myRenderer.buttons.new TextureBuilder(R.drawable.dress7)
+                myRenderer.textures.new ResourceTexture(R.drawable.dress0),
+                myRenderer.textures.new ResourceTexture(R.drawable.dress1),
+                myRenderer.textures.new ResourceTexture(R.drawable.dress2),
+                myRenderer.textures.new ResourceTexture(R.drawable.dress3),
+                myRenderer.textures.new ResourceTexture(R.drawable.dress4),
+                myRenderer.textures.new ResourceTexture(R.drawable.dress5),
+                myRenderer.textures.new ResourceTexture(R.drawable.dress6),
+                myRenderer.textures.new ResourceTexture(R.drawable.dress7)
         };
         public Texture[] hairTextures={
-                myRenderer.buttons.new TextureBuilder(R.drawable.hair0),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hair1),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hair2),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hair3),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hair7),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hair8),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hair9),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hair10)
+                myRenderer.textures.new ResourceTexture(R.drawable.hair0),
+                myRenderer.textures.new ResourceTexture(R.drawable.hair1),
+                myRenderer.textures.new ResourceTexture(R.drawable.hair2),
+                myRenderer.textures.new ResourceTexture(R.drawable.hair3),
+                myRenderer.textures.new ResourceTexture(R.drawable.hair7),
+                myRenderer.textures.new ResourceTexture(R.drawable.hair8),
+                myRenderer.textures.new ResourceTexture(R.drawable.hair9),
+                myRenderer.textures.new ResourceTexture(R.drawable.hair10)
         };
         public Texture[] hatTextures={
-                myRenderer.buttons.new TextureBuilder(R.drawable.hat0),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hat1),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hat2),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hat3),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hat4),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hat5),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hat6),
-                myRenderer.buttons.new TextureBuilder(R.drawable.hat7)
+                myRenderer.textures.new ResourceTexture(R.drawable.hat0),
+                myRenderer.textures.new ResourceTexture(R.drawable.hat1),
+                myRenderer.textures.new ResourceTexture(R.drawable.hat2),
+                myRenderer.textures.new ResourceTexture(R.drawable.hat3),
+                myRenderer.textures.new ResourceTexture(R.drawable.hat4),
+                myRenderer.textures.new ResourceTexture(R.drawable.hat5),
+                myRenderer.textures.new ResourceTexture(R.drawable.hat6),
+                myRenderer.textures.new ResourceTexture(R.drawable.hat7)
         };
-        public Texture handTexture = myRenderer.buttons.new TextureBuilder(R.drawable.hand);
+        public Texture handTexture = myRenderer.textures.new ResourceTexture(R.drawable.hand);
 
 
         public float moveProgressSkirt1 = 0;
