@@ -2,6 +2,7 @@ package app.game;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.opengl.GLES20;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -298,7 +299,7 @@ public class PaintScene extends InputHandler {
                 super(game.context, texture);
                 gradientBar.paint();
                 if (texture != null) {
-                    texture.minFilter = texture.magFilter = smoothEdges ? 9729 : 9728;
+                    texture.minFilter = texture.magFilter = smoothEdges ? GLES20.GL_LINEAR : GLES20.GL_NEAREST;
                 }
                 palette = this;
                 buttons.add(this);

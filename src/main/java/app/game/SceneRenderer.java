@@ -1246,8 +1246,8 @@ public class SceneRenderer {
                     double now = -System.currentTimeMillis();
                     // The uniform packs the phase, the amplitude, and 2π divided by wavelength as
                     // the spatial frequency.
-                    GLES20.glUniform3f(waveLoc, (float) (now % (period * 6.283185307179586) / period + 6.283185307179586), amplitude,
-                            (float) (6.283185307179586 / wavelength));
+                    GLES20.glUniform3f(waveLoc, (float) (now % (period * (2 * Math.PI)) / period + (2 * Math.PI)), amplitude,
+                            (float) ((2 * Math.PI) / wavelength));
                 }
             }
 
