@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.gl.texture.SettingsStore;
+import app.gl.texture.TextureUploader;
 
 /**
  * Keeps three caches of GL texture ids: resource textures keyed by hashCode(), bitmap textures
@@ -81,7 +81,7 @@ public class TextureCache {
                     AppContext.getMainActivity().getMyAnalitics().sendError(exc, "loadTexture");
                 }
 
-                int textureId = SettingsStore.createTexture(bitmap, minFilter, magFilter, true);
+                int textureId = TextureUploader.createTexture(bitmap, minFilter, magFilter, true);
                 if (!(textureId == -1)) {
                     resourceIds.put(hashCode(), textureId);
                 }
@@ -103,7 +103,7 @@ public class TextureCache {
         public void upload() {
             Log.d("Loading", "loading texture from Bitmap");
             synchronized (this.lock) {
-                int id = SettingsStore.createTexture(this.bitmap, this.minFilter, this.magFilter, this.mipmap);
+                int id = TextureUploader.createTexture(this.bitmap, this.minFilter, this.magFilter, this.mipmap);
                 if (id >= 0) {
                     bitmapIds.put(this.bitmap, id);
                 }
@@ -184,7 +184,7 @@ public class TextureCache {
             message.append(this.text);
             Log.d("Loading", message.toString());
             // Text is rendered into a textureSize-wide bitmap and always gets mipmaps.
-            int newId = SettingsStore.createTexture(Renderer.renderText(this.text, this.fontSize, this.strokeWidth, this.textColor, this.textureSize, this.config), minFilter, magFilter, true);
+            int newId = TextureUploader.createTexture(Renderer.renderText(this.text, this.fontSize, this.strokeWidth, this.textColor, this.textureSize, this.config), minFilter, magFilter, true);
             if (newId >= 0) {
                 TextureCache.this.stringIds.put(this.cacheKey, newId);
             }

@@ -7,7 +7,7 @@ import android.opengl.GLUtils;
 /**
  * Uploads bitmaps to GL textures for TextureCache.
  */
-public class SettingsStore {
+public class TextureUploader {
 
     /**
      * Returns the new texture id, or -1 for a missing or recycled bitmap. The bitmap is not
