@@ -77,24 +77,24 @@ public class FeedbackScreen  extends InputHandler {
 
     @Override
     public void deselectAll() {
-        for (SpriteButton button2:buttons) {
-            button2.setPressed(false);
+        for (SpriteButton button:buttons) {
+            button.setPressed(false);
         }
     }
 
     @Override
     public void onSelect(float x, float y) {
-        for (SpriteButton button2:buttons) {
-            button2.setPressed(button2.contains(x, y));
+        for (SpriteButton button:buttons) {
+            button.setPressed(button.contains(x, y));
         }
     }
 
     @Override
     public void onClick(float x, float y) {
         // Every button under the point gets the click; the list is not stopped at the first hit.
-        for (SpriteButton button2 : buttons) {
-            if (button2.contains(x, y)) {
-                button2.onClick();
+        for (SpriteButton button : buttons) {
+            if (button.contains(x, y)) {
+                button.onClick();
             }
         }
         // Tapping the kitten opens the store without leaving this screen.

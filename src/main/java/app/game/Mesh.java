@@ -78,32 +78,32 @@ public class Mesh {
      * Vertices are transformed as points (w = 1). Normals are transformed as points too, then the
      * transformed origin is subtracted to remove translation, and the result is renormalized.
      */
-    public void aplyMatrix(Mesh glMesh, float[] m) {
-        float m2[];
-        float f;
+    public void applyMatrix(Mesh mesh, float[] matrix) {
+        float[] point;
+        float length;
 
-        for (int i = 0; i < glMesh.modelVertices.length; i += 3) {
-            m2 = new float[] { glMesh.modelVertices[i], glMesh.modelVertices[i + 1], glMesh.modelVertices[i + 2], 1 };
-            Matrix.multiplyMV(m2, 0, m, 0, m2, 0);
-            glMesh.modelVertices[i] = m2[0];
-            glMesh.modelVertices[i + 1] = m2[1];
-            glMesh.modelVertices[i + 2] = m2[2];
+        for (int i = 0; i < mesh.modelVertices.length; i += 3) {
+            point = new float[] { mesh.modelVertices[i], mesh.modelVertices[i + 1], mesh.modelVertices[i + 2], 1 };
+            Matrix.multiplyMV(point, 0, matrix, 0, point, 0);
+            mesh.modelVertices[i] = point[0];
+            mesh.modelVertices[i + 1] = point[1];
+            mesh.modelVertices[i + 2] = point[2];
         }
 
-        for (int i = 0; i < glMesh.normalVertices.length; i += 3) {
-            m2 = new float[] { glMesh.normalVertices[i], glMesh.normalVertices[i + 1], glMesh.normalVertices[i + 2], 1 };
-            Matrix.multiplyMV(m2, 0, m, 0, m2, 0);
-            float m3[] = new float[] { 0, 0, 0, 1 };
-            Matrix.multiplyMV(m3, 0, m, 0, m3, 0);
-            for (int i1 = 0; i1 < 3; i1++) {
-                m2[i1] -= m3[i1];
+        for (int i = 0; i < mesh.normalVertices.length; i += 3) {
+            point = new float[] { mesh.normalVertices[i], mesh.normalVertices[i + 1], mesh.normalVertices[i + 2], 1 };
+            Matrix.multiplyMV(point, 0, matrix, 0, point, 0);
+            float[] origin = new float[] { 0, 0, 0, 1 };
+            Matrix.multiplyMV(origin, 0, matrix, 0, origin, 0);
+            for (int axis = 0; axis < 3; axis++) {
+                point[axis] -= origin[axis];
             }
-            // A zero-length normal gives f = 0, and the division below then produces NaN or
+            // A zero-length normal gives length = 0, and the division below then produces NaN or
             // infinity.
-            f = (float) Math.sqrt(m2[0] * m2[0] + m2[1] * m2[1] + m2[2] * m2[2]);
-            glMesh.normalVertices[i] = m2[0] / f;
-            glMesh.normalVertices[i + 1] = m2[1] / f;
-            glMesh.normalVertices[i + 2] = m2[2] / f;
+            length = (float) Math.sqrt(point[0] * point[0] + point[1] * point[1] + point[2] * point[2]);
+            mesh.normalVertices[i] = point[0] / length;
+            mesh.normalVertices[i + 1] = point[1] / length;
+            mesh.normalVertices[i + 2] = point[2] / length;
         }
     }
 
@@ -218,13 +218,13 @@ public class Mesh {
         // The matrices are applied to modelVertices and normalVertices in place before expansion,
         // so calling this twice would transform them twice.
         if (transformationMatrix != null) {
-            aplyMatrix(this, transformationMatrix);
+            applyMatrix(this, transformationMatrix);
         }
         if (subMeshes != null) {
             for (Mesh m : subMeshes) {
                 floatsCount += m.triangles.length;
                 if (m.transformationMatrix != null) {
-                    aplyMatrix(m, m.transformationMatrix);
+                    applyMatrix(m, m.transformationMatrix);
                 }
             }
         }
