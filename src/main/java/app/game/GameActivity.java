@@ -76,7 +76,7 @@ public class GameActivity extends Activity {
         // Resetting the ad timer here keeps an ad from being counted as due right as the feedback
         // screen opens.
         App.getMainActivity().getAdControl().lastShownTime = System.currentTimeMillis();
-        App.getMainActivity().getGlesView().renderer.taskRunner.nextScreen = App.getMainActivity().getGlesView().renderer.taskRunner.feedbackScreen;
+        App.getMainActivity().getGlesView().renderer.game.nextScreen = App.getMainActivity().getGlesView().renderer.game.feedbackScreen;
         return true;
     }
 
@@ -139,7 +139,7 @@ public class GameActivity extends Activity {
     }
 
     public void resetGameState() {
-        GameEngine s = getGlesView().renderer.taskRunner;
+        GameEngine s = getGlesView().renderer.game;
         s.nextScreen = s.showAds;
     }
 
@@ -249,7 +249,7 @@ public class GameActivity extends Activity {
 
 
     public void addButtonToPlayScreen(Button button) {
-        getGlesView().renderer.taskRunner.playFragment.buttons.add(button);
+        getGlesView().renderer.game.playFragment.buttons.add(button);
     }
 
 
@@ -386,8 +386,8 @@ public class GameActivity extends Activity {
     @Override
     public void onBackPressed() {
         try {
-            GameEngine taskRunner = getGlesView().renderer.taskRunner;
-            taskRunner.currentScreen.onBack();
+            GameEngine game = getGlesView().renderer.game;
+            game.currentScreen.onBack();
         } catch (Throwable e) {
             getMyAnalitics().sendError(e);
         }
@@ -479,11 +479,11 @@ public class GameActivity extends Activity {
         try {
             // Screens left mid-transition are redirected on resume: play moves to pause and
             // the level-end screen (ShowAds) moves to the level menu.
-            if (getGlesView().renderer.taskRunner != null && getGlesView().renderer.taskRunner.currentScreen == getGlesView().renderer.taskRunner.playFragment) {
-                getGlesView().renderer.taskRunner.nextScreen = getGlesView().renderer.taskRunner.pauseFragment;
+            if (getGlesView().renderer.game != null && getGlesView().renderer.game.currentScreen == getGlesView().renderer.game.playFragment) {
+                getGlesView().renderer.game.nextScreen = getGlesView().renderer.game.pauseFragment;
             }
-            if (getGlesView().renderer.taskRunner != null && getGlesView().renderer.taskRunner.currentScreen == getGlesView().renderer.taskRunner.showAds) {
-                getGlesView().renderer.taskRunner.nextScreen = getGlesView().renderer.taskRunner.levelMenu;
+            if (getGlesView().renderer.game != null && getGlesView().renderer.game.currentScreen == getGlesView().renderer.game.showAds) {
+                getGlesView().renderer.game.nextScreen = getGlesView().renderer.game.levelMenu;
             }
             if (getGlesView().renderer.fpsMonitor != null)
                 getGlesView().renderer.fpsMonitor.clearSamples();
@@ -497,10 +497,10 @@ public class GameActivity extends Activity {
         }
         // The touch control is created once and kept on the renderer, then reattached on every
         // resume because onPause removes it.
-        if(getGlesView().renderer.sceneHolder == null){
-            getGlesView().renderer.sceneHolder =  App.getMainActivity().createTouchControl();
+        if(getGlesView().renderer.touchControl == null){
+            getGlesView().renderer.touchControl =  App.getMainActivity().createTouchControl();
         }
-        gameFrame.setOnTouchListener(getGlesView().renderer.sceneHolder);
+        gameFrame.setOnTouchListener(getGlesView().renderer.touchControl);
     }
 
     private ControlType loadControlType() {

@@ -247,7 +247,7 @@ public class GameRatesClient {
                 return false;
             }
             // The parsed list replaces the displayed table wholesale, even when it is empty.
-            AppContext.getMainActivity().getGlesView().renderer.taskRunner.levelMenu.scores = ratesList;
+            AppContext.getMainActivity().getGlesView().renderer.game.levelMenu.scores = ratesList;
             return true;
         }
 

@@ -72,7 +72,7 @@ abstract public class Level {
 					Math.max(levelId + 1, SettingsStore.getInt("levelId", AppContext.getContext())));
 		}
 		MenuScreen p = AppContext.getMainActivity()
-				.getGlesView().renderer.taskRunner.levelMenu;
+				.getGlesView().renderer.game.levelMenu;
 		// Clears the tile texture of the next level, when its tile exists, so it is rebuilt unlocked.
 		MenuScreen.LevelMap.Scroller.LevelItem next = p.levelMap.scroller.levelItems.get(levelId + 1);
 		if (next != null)
@@ -91,9 +91,9 @@ abstract public class Level {
 	}
 
 	public synchronized boolean isPlayInProgress() {
-		return AppContext.getMainActivity().getGlesView().renderer.taskRunner != null
-				&& (AppContext.getMainActivity().getGlesView().renderer.taskRunner.currentScreen == AppContext.getMainActivity().getGlesView().renderer.taskRunner.playFragment || AppContext
-						.getMainActivity().getGlesView().renderer.taskRunner.currentScreen == AppContext.getMainActivity()
-						.getGlesView().renderer.taskRunner.showAds);
+		return AppContext.getMainActivity().getGlesView().renderer.game != null
+				&& (AppContext.getMainActivity().getGlesView().renderer.game.currentScreen == AppContext.getMainActivity().getGlesView().renderer.game.playFragment || AppContext
+						.getMainActivity().getGlesView().renderer.game.currentScreen == AppContext.getMainActivity()
+						.getGlesView().renderer.game.showAds);
 	}
 }

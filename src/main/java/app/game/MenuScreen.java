@@ -1368,22 +1368,22 @@ public class MenuScreen extends InputHandler {
                     needsUpdate=false;
                 }
                 // Nothing is queued while the main scene has no sprites.
-                if (AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.size() == 0)
+                if (AppContext.getMainActivity().getGlesView().renderer.interfaceProgram.nodeListPlugin.nodes.size() == 0)
                     return;
                 // Queue the sprites directly so the field is drawn on top
                 if (backSprite != null) {
-                    AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.put(
-                            AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.size(), backSprite);
+                    AppContext.getMainActivity().getGlesView().renderer.interfaceProgram.nodeListPlugin.nodes.put(
+                            AppContext.getMainActivity().getGlesView().renderer.interfaceProgram.nodeListPlugin.nodes.size(), backSprite);
                 }
 
                 if (shadowSprite != null) {
-                    AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.put(
-                            AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.size(), shadowSprite);
+                    AppContext.getMainActivity().getGlesView().renderer.interfaceProgram.nodeListPlugin.nodes.put(
+                            AppContext.getMainActivity().getGlesView().renderer.interfaceProgram.nodeListPlugin.nodes.size(), shadowSprite);
                 }
 
                 if (imageSprite != null) {
-                    AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.put(
-                            AppContext.getMainActivity().getGlesView().renderer.pipeline.nodeListPlugin.nodes.size(), imageSprite);
+                    AppContext.getMainActivity().getGlesView().renderer.interfaceProgram.nodeListPlugin.nodes.put(
+                            AppContext.getMainActivity().getGlesView().renderer.interfaceProgram.nodeListPlugin.nodes.size(), imageSprite);
                 }
             }
 

@@ -265,7 +265,7 @@ public class MeshLoader {
                         progress = 0.95f - 0.95f * (pendingModels.size()) / (float) (totalCount);
                     }
                     // The loading screen is dropped once loading is done; later models show no progress.
-                    LoadingScreen loadingScreen = AppContext.getMainActivity().getGlesView().renderer.taskRunner.loadingScreen;
+                    LoadingScreen loadingScreen = AppContext.getMainActivity().getGlesView().renderer.game.loadingScreen;
                     if (loadingScreen != null)
                         loadingScreen.loadingLabel.setProgress(progress);
                 }

@@ -24,7 +24,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Drives one GL surface. onSurfaceCreated builds fpsMonitor and pipeline, and onDrawFrame uses
+ * Drives one GL surface. onSurfaceCreated builds fpsMonitor and interfaceProgram, and onDrawFrame uses
  * both without null checks, so a frame must not run before the surface exists.
  */
 public class Renderer implements GLSurfaceView.Renderer {
@@ -189,12 +189,12 @@ public class Renderer implements GLSurfaceView.Renderer {
 	public final MeshLoader meshLoader = new MeshLoader();//для загрузки геометрии
 	public ModelEntry planeFigure;
 
-	public GameEngine taskRunner;
-	public LevelScene sceneRenderer;
-	public TouchControl sceneHolder;
+	public GameEngine game;
+	public LevelScene levelScene;
+	public TouchControl touchControl;
 
 
-	public SceneRenderer.ShaderProgram pipeline;
+	public SceneRenderer.ShaderProgram interfaceProgram;
 	public SceneRenderer matrices = new SceneRenderer();
   public int frameCount;
 
@@ -254,21 +254,21 @@ public class Renderer implements GLSurfaceView.Renderer {
 	public void onDrawFrame(GL10 gl10) {
 
 		// The program from the last frame has its attributes turned off before the frame starts.
-		SceneRenderer.ShaderProgram lastPipeline= matrices.currentProgram;
-		if (lastPipeline != null) {
-			lastPipeline.disableAttribs();
+		SceneRenderer.ShaderProgram lastProgram= matrices.currentProgram;
+		if (lastProgram != null) {
+			lastProgram.disableAttribs();
 			matrices.currentProgram = null;
 
 		}
 
-		if(taskRunner!=null){
+		if(game!=null){
 			// Touch events are taken on this thread so screens handle them between frames. A
 			// failed handler is reported and does not stop the queue.
-			while(!taskRunner.events.isEmpty()) {
+			while(!game.events.isEmpty()) {
 				try {
-					GameEngine.TouchEvent t = taskRunner.events.poll();
+					GameEngine.TouchEvent t = game.events.poll();
 					if (t != null)
-						taskRunner.currentScreen.dispatchAction(t);
+						game.currentScreen.dispatchAction(t);
 				} catch (NoSuchElementException e) {
 					e.printStackTrace();
 				}catch(Throwable th){
@@ -299,14 +299,14 @@ public class Renderer implements GLSurfaceView.Renderer {
 					GLES20.GL_DEPTH_BUFFER_BIT);
 
 
-			if (taskRunner == null) {
-				taskRunner = new GameEngine(this);
+			if (game == null) {
+				game = new GameEngine(this);
 
 
 			}
 
-			if (sceneRenderer == null) {
-				sceneRenderer = App.getMainActivity().createRenderer();
+			if (levelScene == null) {
+				levelScene = App.getMainActivity().createRenderer();
 
 			}
 
@@ -330,7 +330,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 
 
 			try {
-				sceneRenderer.renderFrame(timings,frameCount,frameDeltaMs);
+				levelScene.renderFrame(timings,frameCount,frameDeltaMs);
 			}catch (Throwable th){
 				App.getMainActivity().getMyAnalitics().sendError(th,"gameRenderer.drawNoTransparent()");
 			}
@@ -344,25 +344,25 @@ public class Renderer implements GLSurfaceView.Renderer {
 				if(planeFigure.meshes.get(0).vertexCount==0) {
 					App.getMainActivity().getMyAnalitics().sendError(new Throwable("plane.vertexes=0"));
 					}
-				pipeline.makeCurrent();
+				interfaceProgram.makeCurrent();
 
-				InputHandler currentScreen = taskRunner.currentScreen;
+				InputHandler currentScreen = game.currentScreen;
 				// The outgoing screen gets one last onLeave before currentScreen points to the
 				// next one.
-				if (currentScreen != taskRunner.nextScreen) {
+				if (currentScreen != game.nextScreen) {
 					currentScreen.onLeave();
 					// switch screens
-					taskRunner.currentScreen = taskRunner.nextScreen;
-					taskRunner.currentScreen.onLayout();
-					taskRunner.currentScreen.onOpen();
-					taskRunner.currentScreen.logScreen();
+					game.currentScreen = game.nextScreen;
+					game.currentScreen.onLayout();
+					game.currentScreen.onOpen();
+					game.currentScreen.logScreen();
 				}
 
 
 
-				taskRunner.currentScreen.onDraw();
+				game.currentScreen.onDraw();
 
-				pipeline.renderNodes(pipeline.nodeListPlugin.nodes);
+				interfaceProgram.renderNodes(interfaceProgram.nodeListPlugin.nodes);
 
 			}
 
@@ -439,12 +439,12 @@ public class Renderer implements GLSurfaceView.Renderer {
 		cameraForward = new Vec3(worldForward);
 		cameraUp = new Vec3(worldUp);
 		updateCamera();
-		if(taskRunner!=null) {
-			taskRunner.currentScreen.onLayout();
+		if(game!=null) {
+			game.currentScreen.onLayout();
 		}
 
-		if(taskRunner!=null&& taskRunner.currentScreen== taskRunner.playFragment)
-			taskRunner.nextScreen= taskRunner.pauseFragment;
+		if(game!=null&& game.currentScreen== game.playFragment)
+			game.nextScreen= game.pauseFragment;
 
 		lastFrameTime = System.currentTimeMillis();
 
@@ -622,10 +622,10 @@ public class Renderer implements GLSurfaceView.Renderer {
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA,GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-		pipeline= matrices.new ShaderProgram();
-		pipeline.nodeListPlugin=pipeline.new NodeListPlugin();
-		pipeline.addColorPlugin();
-		pipeline.compile();
+		interfaceProgram= matrices.new ShaderProgram();
+		interfaceProgram.nodeListPlugin=interfaceProgram.new NodeListPlugin();
+		interfaceProgram.addColorPlugin();
+		interfaceProgram.compile();
 
 
 	}

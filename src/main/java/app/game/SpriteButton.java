@@ -151,14 +151,14 @@ public abstract class SpriteButton {
         if (backSprite != null) {
             // Keys are the current map size, so sprites append in order and draw back, shadow,
             // image. Calling twice adds the sprites again.
-            scene.pipeline.nodeListPlugin.nodes.put(scene.pipeline.nodeListPlugin.nodes.size(), backSprite);
+            scene.interfaceProgram.nodeListPlugin.nodes.put(scene.interfaceProgram.nodeListPlugin.nodes.size(), backSprite);
 
         }
         if (shadowSprite != null) {
-            scene.pipeline.nodeListPlugin.nodes.put(scene.pipeline.nodeListPlugin.nodes.size(), shadowSprite);
+            scene.interfaceProgram.nodeListPlugin.nodes.put(scene.interfaceProgram.nodeListPlugin.nodes.size(), shadowSprite);
         }
         if (imageSprite != null) {
-            scene.pipeline.nodeListPlugin.nodes.put(scene.pipeline.nodeListPlugin.nodes.size(), imageSprite);
+            scene.interfaceProgram.nodeListPlugin.nodes.put(scene.interfaceProgram.nodeListPlugin.nodes.size(), imageSprite);
 
         }
     }

@@ -242,7 +242,7 @@ public class Level extends app.game.Level {
         public void takeBonus() {
             super.takeBonus();
             App.getMainActivity().getLevel().levelScore++;
-            ((GameRenderer) App.getMainActivity().getGlesView().renderer.sceneRenderer).removeBonus(intY, BonusType.Coin);
+            ((GameRenderer) App.getMainActivity().getGlesView().renderer.levelScene).removeBonus(intY, BonusType.Coin);
         }
     }
 

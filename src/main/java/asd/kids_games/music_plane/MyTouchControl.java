@@ -5,7 +5,7 @@ import app.game.GameEngine;
 
 public class MyTouchControl extends app.game.TouchControl {
     public void click(final float x, final float y) {
-        GameEngine smartMap = App.getMainActivity().getGlesView().renderer.taskRunner;
+        GameEngine smartMap = App.getMainActivity().getGlesView().renderer.game;
         // Click coordinates are normalised to fractions of the view size before they are queued.
         float x_= x / smartMap.context.viewWidth;
         float y_= y / smartMap.context.viewHeight;
@@ -13,8 +13,8 @@ public class MyTouchControl extends app.game.TouchControl {
     }
 
     public void move(final float x, final float y) {
-        App.getMainActivity().getGlesView().renderer.taskRunner.queueMove(x, y);
-        App.getMainActivity().getGlesView().renderer.taskRunner.queueSelect(x, y);
+        App.getMainActivity().getGlesView().renderer.game.queueMove(x, y);
+        App.getMainActivity().getGlesView().renderer.game.queueSelect(x, y);
     }
 
 
@@ -58,15 +58,15 @@ public class MyTouchControl extends app.game.TouchControl {
     }
 
     public void up(float x, float y) {
-        GameEngine smartMap = App.getMainActivity().getGlesView().renderer.taskRunner;
+        GameEngine smartMap = App.getMainActivity().getGlesView().renderer.game;
         smartMap.events.add(smartMap.new TouchEvent(GameEngine.EventType.DeselectAll, 0, 0));
     }
 
     public void down(final float x, final float y) {
         // Unlike move, this checks that the engine exists before queueing.
-        if (App.getMainActivity().getGlesView().renderer.taskRunner != null) {
-            App.getMainActivity().getGlesView().renderer.taskRunner.queueMove(x, y);
-            App.getMainActivity().getGlesView().renderer.taskRunner.queueSelect(x, y);
+        if (App.getMainActivity().getGlesView().renderer.game != null) {
+            App.getMainActivity().getGlesView().renderer.game.queueMove(x, y);
+            App.getMainActivity().getGlesView().renderer.game.queueSelect(x, y);
         }
     }
 }

@@ -110,6 +110,6 @@ public class AdSettingsTest {
         assertEquals(0.5f, e.exitScreen.resumeButton.centerY, 0);
         assertEquals(0.5f, e.exitScreen.exitButton.centerY, 0);
         game.frame();
-        assertEquals(0, game.renderer.pipeline.nodeListPlugin.nodes.size());
+        assertEquals(0, game.renderer.interfaceProgram.nodeListPlugin.nodes.size());
     }
 }

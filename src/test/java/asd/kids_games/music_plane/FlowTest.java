@@ -102,9 +102,9 @@ public class FlowTest {
     @Test
     public void sceneNodesAreDrawnAndClearedEachFrame() throws Exception {
         game.frame();
-        assertEquals(0, game.renderer.pipeline.nodeListPlugin.nodes.size());
+        assertEquals(0, game.renderer.interfaceProgram.nodeListPlugin.nodes.size());
         e.currentScreen.onDraw();
-        assertTrue(game.renderer.pipeline.nodeListPlugin.nodes.size() > 0);
+        assertTrue(game.renderer.interfaceProgram.nodeListPlugin.nodes.size() > 0);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class FlowTest {
                 errors.add(ex);
             }
         };
-        SceneRenderer.ShaderProgram program = ((GameRenderer) game.renderer.sceneRenderer).allPrograms.textured_Colored_Subframes;
+        SceneRenderer.ShaderProgram program = ((GameRenderer) game.renderer.levelScene).allPrograms.textured_Colored_Subframes;
         ModelEntry plane = game.renderer.planeFigure;
         ModelEntry twoFrames = new ModelEntry();
         twoFrames.loaded = true;

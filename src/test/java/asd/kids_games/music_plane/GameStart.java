@@ -103,7 +103,7 @@ public class GameStart {
             for (; screensPrinted < screens.size(); screensPrinted++) {
                 System.out.println("SCREEN " + screens.get(screensPrinted).msg);
             }
-            GameEngine engine = renderer.taskRunner;
+            GameEngine engine = renderer.game;
             if (engine != null && engine.loadingScreen != null) {
                 String shown = engine.loadingScreen.loadingLabel.shownText;
                 if (shown != null && !shown.equals(progressPrinted)) {
@@ -134,11 +134,11 @@ public class GameStart {
 
     /** Draws frames until the given screen is the current one. */
     public void reach(InputHandler screen) throws InterruptedException {
-        framesUntil(() -> renderer.taskRunner != null && renderer.taskRunner.currentScreen == screen, 3000);
+        framesUntil(() -> renderer.game != null && renderer.game.currentScreen == screen, 3000);
     }
 
     public GameEngine engine() {
-        return renderer.taskRunner;
+        return renderer.game;
     }
 
     /** Sends one touch event to the game frame's touch listener, as Android would. */

@@ -39,7 +39,7 @@ public class PaintTest {
     }
 
     GameRenderer.PrincessNew2018.GirlVariation hero() {
-        return ((GameRenderer) game.renderer.sceneRenderer).girl2018.hero;
+        return ((GameRenderer) game.renderer.levelScene).girl2018.hero;
     }
 
     PaintScene.LevelsPanel panel(String key) {

@@ -82,7 +82,7 @@ public class PlayTest {
         assertEquals(1f, level.allBonus.valueAt(0).x, 0);
         game.framesUntil(() -> level.levelScore >= 1, 3000);
         assertNull(level.allBonus.get(firstCoin));
-        GameRenderer scene = (GameRenderer) game.renderer.sceneRenderer;
+        GameRenderer scene = (GameRenderer) game.renderer.levelScene;
         assertNull(scene.bonusRenderer.coinSM.noTransparent.get(firstCoin));
         SoundManager pool = SoundManager2.getPool();
         int note = game.activity.pianoMelodies.getCandidateIds(firstCoin, 0, 1)[0];
