@@ -179,13 +179,13 @@ public class AdManager
                         // inside the lock, so readers holding the lock never see a recycled
                         // bitmap.
                         final Bitmap oldBitmap = bitmap;
-                        bitmap = App.getMainActivity().utilMetods.loadScaledFile(App.getContext(), appName + ".jpg", imageSize, imageSize);
+                        bitmap = App.getMainActivity().bitmapLoader.loadScaledFile(App.getContext(), appName + ".jpg", imageSize, imageSize);
                         oldBitmap.recycle();
                     }
                 }
                 else
                 {
-                    bitmap = App.getMainActivity().utilMetods.loadScaledFile(App.getContext(), appName+".jpg", imageSize, imageSize);
+                    bitmap = App.getMainActivity().bitmapLoader.loadScaledFile(App.getContext(), appName+".jpg", imageSize, imageSize);
                 }
                 // loadedAppName changes only when a load succeeds, so a failed load keeps the
                 // earlier name.

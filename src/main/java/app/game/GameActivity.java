@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class GameActivity extends Activity {
 
     public FrameLayout gameFrame;
-    public BitmapLoader utilMetods = new BitmapLoader();
+    public BitmapLoader bitmapLoader = new BitmapLoader();
 
     public boolean allLoaded = false;
     public ThreadQueue parallelRunner = new ThreadQueue();
@@ -37,7 +37,7 @@ public class GameActivity extends Activity {
     public SoundManager2 sound;
     public int scoreAllLevels;
     public Boolean volumeKeyPressed;
-    public AdControl adControl;
+    public AdManager adControl;
     public FrameLayout mainFrame;
     public String packageName;
     public GdprConsent myGDPR;
@@ -196,7 +196,7 @@ public class GameActivity extends Activity {
 
         sound = new SoundManager2();
 
-        AdControl adControl = new AdControl();
+        AdManager adControl = new AdManager();
         setAdControl(adControl);
 
         myGDPR = new GdprConsent(getPublisherIDs());
@@ -209,7 +209,7 @@ public class GameActivity extends Activity {
 
         addADS();
 
-        AdControl temp = getAdControl();
+        AdManager temp = getAdControl();
         // Each ad is created in its own try so one failing network does not stop the rest.
         for(int i = 0; i < temp.ads.size(); i++) {
             AdNetwork next = temp.ads.valueAt(i);
@@ -228,11 +228,11 @@ public class GameActivity extends Activity {
         return packageName;
     }
 
-    public AdControl getAdControl() {
+    public AdManager getAdControl() {
         return adControl;
     }
 
-    public void setAdControl(AdControl adControl) {
+    public void setAdControl(AdManager adControl) {
         this.adControl = adControl;
     }
 
@@ -397,7 +397,7 @@ public class GameActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            AdControl temp = getAdControl();
+            AdManager temp = getAdControl();
             temp.onDestroy();
         } catch (Throwable e) {
             getMyAnalitics().sendError(e);
@@ -408,7 +408,7 @@ public class GameActivity extends Activity {
     public void onStart() {
         super.onStart();
         try {
-            AdControl temp = getAdControl();
+            AdManager temp = getAdControl();
             temp.onStart();
         } catch (Throwable e) {
             getMyAnalitics().sendError(e);
@@ -419,7 +419,7 @@ public class GameActivity extends Activity {
     public void onStop() {
         super.onStop();
         try {
-            AdControl temp = getAdControl();
+            AdManager temp = getAdControl();
             temp.onStop();
         } catch (Throwable e) {
             getMyAnalitics().sendError(e);
@@ -490,7 +490,7 @@ public class GameActivity extends Activity {
             nextMusic();
 
             getGlesView().onResume();
-            AdControl temp = getAdControl();
+            AdManager temp = getAdControl();
             temp.onResume();
         } catch (Throwable e) {
             getMyAnalitics().sendError(e);

@@ -195,7 +195,7 @@ public class MainMenu extends InputHandler {
 		}
 		@Override
 		public void layout() {
-			AdControl.PromoAd promoAd = AppContext.getMainActivity().getAdControl().promoAd;
+			AdManager.PromoAd promoAd = AppContext.getMainActivity().getAdControl().promoAd;
 			// With no promo name or image, layout stops early and texture stays null, which hides
 			// every ad-related button.
 			if (promoAd.appName == null || promoAd.bitmap == null) {

@@ -541,7 +541,7 @@ public class Renderer implements GLSurfaceView.Renderer {
 		}
 
 
-		Bitmap image = App.getMainActivity().utilMetods.createBitmap(size*aspect,size, config);
+		Bitmap image = App.getMainActivity().bitmapLoader.createBitmap(size*aspect,size, config);
 		if(image==null) return null;
 
 		Canvas canvas = new Canvas(image);

@@ -76,7 +76,7 @@ public class TextureCache {
                 Log.d("Loading", message.toString());
                 Bitmap bitmap = null;
                 try {
-                    bitmap = AppContext.getMainActivity().utilMetods.loadResource(resourceId, maxSize);
+                    bitmap = AppContext.getMainActivity().bitmapLoader.loadResource(resourceId, maxSize);
                 } catch (Error | Exception exc) {
                     AppContext.getMainActivity().getMyAnalitics().sendError(exc, "loadTexture");
                 }

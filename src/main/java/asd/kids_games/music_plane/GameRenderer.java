@@ -347,7 +347,7 @@ public class GameRenderer extends LevelScene {
                     }
                 }
                 int bitmapWidth = widthFactor * 64;
-                Bitmap bitmap = AppContext.getMainActivity().utilMetods.createBitmap(bitmapWidth, 64, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = AppContext.getMainActivity().bitmapLoader.createBitmap(bitmapWidth, 64, Bitmap.Config.ARGB_8888);
                 if (bitmap != null) {
                     Canvas canvas = new Canvas(bitmap);
                     // The background is opaque black, so the later test for lit pixels picks up

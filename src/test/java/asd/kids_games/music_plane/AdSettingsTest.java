@@ -60,8 +60,8 @@ public class AdSettingsTest {
     public void thePromoImageAtItsOwnSizeLeavesTheCachedDecodeUsable() throws Exception {
         game.framesUntil(() -> ads.promoAd.bitmap != null, 3000);
         String file = GameStart.PROMOTED + ".jpg";
-        assertNotNull(game.activity.utilMetods.loadScaledFile(game.activity, file, 64, 64));
-        Bitmap smaller = game.activity.utilMetods.loadScaledFile(game.activity, file, 32, 32);
+        assertNotNull(game.activity.bitmapLoader.loadScaledFile(game.activity, file, 64, 64));
+        Bitmap smaller = game.activity.bitmapLoader.loadScaledFile(game.activity, file, 32, 32);
         assertFalse(smaller.isRecycled());
     }
 
