@@ -31,65 +31,63 @@ public abstract class TouchControl implements View.OnTouchListener {
     private float getSpacing(MotionEvent motionEvent) {
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
-    public abstract void click(float f, float f2);
+    public abstract void click(float x, float y);
 
-    public abstract void diagonalSwipe(boolean z, boolean z2);
+    public abstract void diagonalSwipe(boolean right, boolean up);
 
-    public abstract void down(float f, float f2);
+    public abstract void down(float x, float y);
 
-    public abstract void drag(float f, float f2);
+    public abstract void drag(float dx, float dy);
 
-    public abstract void horizontalSwipe(boolean z);
+    public abstract void horizontalSwipe(boolean right);
 
-    public void horizontalSwipe(boolean z, float f) {
+    public void horizontalSwipe(boolean right, float distance) {
     }
 
-    public abstract void move(float f, float f2);
+    public abstract void move(float x, float y);
 
-    public abstract void pointerDown(float f, float f2);
+    public abstract void pointerDown(float x, float y);
 
-    public abstract void up(float f, float f2);
+    public abstract void up(float x, float y);
 
-    public abstract void verticalSwipe(boolean z);
+    public abstract void verticalSwipe(boolean up);
 
-    public void verticalSwipe(boolean z, float f) {
+    public void verticalSwipe(boolean up, float distance) {
     }
 
-    public abstract void zoom(float f);
+    public abstract void zoom(float level);
 
     public boolean onTouch(View view, MotionEvent motionEvent) {
         try {
-            // The masked action is 0 for down, 1 for up, 2 for move, 5 when a second pointer goes
-            // down and 6 when a pointer goes up.
-            switch (motionEvent.getAction() & 255) {
-                case 0:
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     down(motionEvent.getX(), motionEvent.getY());
                     downPoint.set(motionEvent.getX(), motionEvent.getY());
                     swipeStart.set(motionEvent.getX(), motionEvent.getY());
                     touchMode = 1;
                     downTime = System.currentTimeMillis();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     up(motionEvent.getX(), motionEvent.getY());
                     swiped = false;
-                    int abs = (int) Math.abs(motionEvent.getX() - downPoint.x);
-                    int abs2 = (int) Math.abs(motionEvent.getY() - downPoint.y);
+                    int dx = (int) Math.abs(motionEvent.getX() - downPoint.x);
+                    int dy = (int) Math.abs(motionEvent.getY() - downPoint.y);
                     long elapsed = System.currentTimeMillis() - downTime;
                     // The click tolerance is 1% of width plus height. On a 1080x1920 view that is
                     // 30 px in each axis, and the touch must also last under 500 ms.
                     int clickThreshold = (AppContext.getMainActivity().getGlesView().renderer.viewWidth + AppContext.getMainActivity().getGlesView().renderer.viewHeight) / 100;
-                    boolean z = elapsed < 500 &&
-                            abs < clickThreshold &&
-                            abs2 < clickThreshold;
-                    if (z) {
+                    boolean isClick = elapsed < 500 &&
+                            dx < clickThreshold &&
+                            dy < clickThreshold;
+                    if (isClick) {
                         click(motionEvent.getX(), motionEvent.getY());
                     }
                     touchMode = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     move(motionEvent.getX(), motionEvent.getY());
                     if (touchMode == 1) {
                         float x = swipeStart.x - motionEvent.getX();
@@ -97,20 +95,20 @@ public abstract class TouchControl implements View.OnTouchListener {
                         // The swipe threshold is 5% of width plus height, for example 150 px on
                         // 1080x1920. The fractional swipe callbacks get the distance in units of
                         // this threshold on every move.
-                        int i = (AppContext.getMainActivity().getGlesView().renderer.viewWidth + AppContext.getMainActivity().getGlesView().renderer.viewHeight) / 20;
-                        horizontalSwipe(x < 0.0F, Math.abs(x) / i);
-                        verticalSwipe(y > 0.0F, Math.abs(y) / i);
+                        int swipeThreshold = (AppContext.getMainActivity().getGlesView().renderer.viewWidth + AppContext.getMainActivity().getGlesView().renderer.viewHeight) / 20;
+                        horizontalSwipe(x < 0.0F, Math.abs(x) / swipeThreshold);
+                        verticalSwipe(y > 0.0F, Math.abs(y) / swipeThreshold);
                         // While locked after a swipe, drags are ignored
                         if (dragLocked && swiped) {
                             return true;
                         }
 
                         this.drag(motionEvent.getX() - this.lastPoint.x, motionEvent.getY() - this.lastPoint.y);
-                        if (Math.abs(x) > ((float) i)) {
+                        if (Math.abs(x) > swipeThreshold) {
                             this.swiped = true;
                             // A swipe counts as diagonal when the other axis covers more than 70%
                             // of the threshold.
-                            if (Math.abs(y) > ((float) i) * 0.7F) {
+                            if (Math.abs(y) > swipeThreshold * 0.7F) {
                                 Log.i("MyTouchControl", "diagonal Swipe");
                                 this.diagonalSwipe(x < 0.0F, y > 0.0F);
                             } else if (x < 0.0F) {
@@ -123,9 +121,9 @@ public abstract class TouchControl implements View.OnTouchListener {
                             // Resetting the start point on that axis lets one long drag fire
                             // repeated swipes, one per threshold travelled.
                             this.swipeStart.x = motionEvent.getX();
-                        } else if (Math.abs(y) > ((float) i)) {
+                        } else if (Math.abs(y) > swipeThreshold) {
                             this.swiped = true;
-                            if (Math.abs(x) > ((float) i) * 0.7F) {
+                            if (Math.abs(x) > swipeThreshold * 0.7F) {
                                 Log.i("MyTouchControl", "diagonal Swipe");
                                 this.diagonalSwipe(x < 0.0F, y > 0.0F);
                             } else if (y < 0.0F) {
@@ -151,7 +149,7 @@ public abstract class TouchControl implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.pointerDown(motionEvent.getX(), motionEvent.getY());
                     this.pinchSpan = this.getSpacing(motionEvent);
                     if (this.pinchSpan > 10.0f) {
@@ -161,7 +159,7 @@ public abstract class TouchControl implements View.OnTouchListener {
                         this.touchMode = 2;
                     }
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // Lifting either finger ends the pinch. Single-finger drag does not resume
                     // until a new down event.
                     this.touchMode = 0;
