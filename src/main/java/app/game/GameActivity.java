@@ -34,7 +34,7 @@ public class GameActivity extends Activity {
     public int currentLevel = 0;
     public ControlType defControlType = ControlType.swipes;
     public ControlType controlType;
-    public SoundManager2 sound;
+    public SoundManager sound;
     public int scoreAllLevels;
     public Boolean volumeKeyPressed;
     public AdManager adControl;
@@ -194,7 +194,7 @@ public class GameActivity extends Activity {
         // matches no constant.
         controlType = loadControlType();
 
-        sound = new SoundManager2();
+        sound = new SoundManager();
 
         AdManager adControl = new AdManager();
         setAdControl(adControl);
@@ -337,7 +337,7 @@ public class GameActivity extends Activity {
             value = Math.max(0,value);
             value = Math.min(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC),value);
             audio.setStreamVolume(AudioManager.STREAM_MUSIC,value,0);
-            SoundManager2.readSystemVolume();
+            SoundManager.readSystemVolume();
 
             // Cleared so each press is applied only once.
             volumeKeyPressed = null;
@@ -377,7 +377,7 @@ public class GameActivity extends Activity {
 
     public ArrayList<Object> getControlButtons() {return null; }
 
-    public SoundManager2 getSound() {
+    public SoundManager getSound() {
         return sound;
     }
 
@@ -436,7 +436,7 @@ public class GameActivity extends Activity {
 
             parallelRunner.cancelAll();
             {
-                SoundManager2 sound = getSound();
+                SoundManager sound = getSound();
 
                 try {
                     if (sound.musicPlayer != null) {

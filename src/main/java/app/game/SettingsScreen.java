@@ -531,7 +531,7 @@ public class SettingsScreen extends InputHandler {
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (vol * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
 				// Reloads the fraction the slider reads so the new layout shows the value the
 				// system actually applied after rounding down to a whole step.
-				SoundManager2.readSystemVolume();
+				SoundManager.readSystemVolume();
 			}
 			s.layout();
 		}

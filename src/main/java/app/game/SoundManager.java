@@ -1,131 +1,119 @@
 package app.game;
 
-import android.media.AudioAttributes;
+import app.settings.SettingsStore;
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
-import android.media.SoundPool;
+import android.media.MediaPlayer;
+import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.io.File;
 
-public class SoundManager
-{
-	public int maxStreams;
-	public SoundPool soundPool;
-    public float volume = 1;
+/**
+ * Holds the music player and volume, while the sound effect pool and system volume are shared
+ * statically across instances.
+ */
+public class SoundManager {
+	public MediaPlayer musicPlayer;
+	public float musicVolume;
+	public static float systemVolume;
+	public static SoundEffects soundPool;
+	
+	public static int loadSound(final int resourceId) {
+		int soundDuration = 0;
+		SoundEffects.SoundEffect effect = null;
+		final SoundEffects soundPool = SoundManager.getPool();
+		// The pool load is started before the duration is measured; the measured length only
+		// affects the stored effect.
+		final int soundId = soundPool.soundPool.load(App.getContext(), resourceId, 0);
 
-	public SoundManager(int audioStreamTypeId, int maxStreams)
-	{
-        // soundPool is always null inside the constructor, so this block always runs.
-        if(soundPool==null)
-        {
-			int version = android.os.Build.VERSION.SDK_INT;
-
-            this.maxStreams = maxStreams;
-			// Before API 21 the legacy constructor with the music stream is used; from 21 on, game
-			// audio attributes are used.
-			if (version < 21) {
-				soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
-			} else {
-
-				AudioAttributes audioAttributes = new AudioAttributes.Builder()
-						.setUsage(AudioAttributes.USAGE_GAME)
-						.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-						.build();
-
-				soundPool = new SoundPool.Builder()
-						.setAudioAttributes(audioAttributes)
-						.setMaxStreams(maxStreams)
-						.build();
-			}
-        }
-	}
-
-	public void playSound(int sound, float weight, int loopPriority)
-	{
-		int i = playing.size();
-		// The loop runs backwards because stop removes items from playing.
-		while (--i >= 0)
-		{
-			PlayingSound sound1 = playing.get(i);
-			// Sounds that have played longer than the effect's priority value in milliseconds are
-			// stopped.
-			if(System.currentTimeMillis()-sound1.startTime>sound1.effect.priority)sound1.stop();
-		}
-
-		SoundEffect soundEffect = sounds.get(sound);
-
-        // When streams are full, the stream with the lowest loopPriority is stopped; if even that
-        // one outranks the new sound, the new sound is dropped.
-        if(playing.size() >= maxStreams)
-        {
-        	PlayingSound sound1 = playing.get(0);
-        	for(int in = 1; in<playing.size(); in++)
-        	{
-        		if(playing.get(in).loopPriority<sound1.loopPriority) sound1 = playing.get(in);
-			}
-			if (sound1.loopPriority > loopPriority) return;
-            sound1.stop();
-        }
-        PlayingSound sound1 = new PlayingSound(soundEffect, loopPriority);
-        sound1.start(weight);
-	}
-
-	public final ArrayList<SoundManager.SoundEffect> sounds = new ArrayList<>();
-	public class SoundEffect
-	{
-		public final int soundId;
-		public final int priority;
-
-		/**
-		 * The loudness argument is ignored.
-		 */
-		public SoundEffect(int resourceId, int loudness, int priotity)
-		{
-			this.soundId = resourceId;
-			this.priority = priotity;
-		}
-	}
-
-	public final CopyOnWriteArrayList<PlayingSound> playing = new CopyOnWriteArrayList<PlayingSound>();
-	public class PlayingSound
-	{
-		public SoundEffect effect;
-		public int streamId;
-		public int loopPriority;
-		public long startTime;
-		
-		public PlayingSound(SoundEffect sound, int loopPriority)
-		{
-			this.effect =  sound;
-			this.loopPriority =  loopPriority;
-		}
-
-		public void stop()
-		{
-			SoundManager2.getPool().soundPool.stop(streamId);
-			synchronized (playing)
-			{
-				playing.remove(this);
-
-			}
-		}
-		
-		public void start(float loudness)
-		{
-			synchronized (playing)
-			{
-				// The sound is added to playing before play is called, within the same lock.
-				playing.add(this);
-				if(android.os.Build.VERSION.SDK_INT < 21)
-				{
-					streamId = SoundManager2.getPool().soundPool.play(effect.soundId, SoundManager2.systemVolume*loudness, SoundManager2.systemVolume*loudness, loopPriority, 0, volume);
+		// a throwaway player is used only to measure the clip length
+		MediaPlayer player = new MediaPlayer();
+		try {
+			Context context = App.getContext();
+			Object resource = resourceId;
+			final Class<?> resourceClass = resource.getClass();
+			// resourceId is always boxed as Integer, so only the raw resource branch runs.
+			if (resourceClass == Integer.class) {
+				try (AssetFileDescriptor fd = context.getResources().openRawResourceFd((Integer) resource)) {
+					player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 				}
-				else
-				{
-					streamId = SoundManager2.getPool().soundPool.play(effect.soundId, SoundManager2.systemVolume*loudness, SoundManager2.systemVolume*loudness, loopPriority, 0, volume);
-				}
-				startTime = System.currentTimeMillis();
+			} else if (resourceClass == String.class) {
+				player.setDataSource((String) resource);
+			} else if (resourceClass == File.class) {
+				String path = ((File) resource).getAbsolutePath();
+				player.setDataSource(path);
 			}
+			player.prepare();
+			soundDuration = player.getDuration();
+		} catch (Exception e) {
+		} finally {
+			player.release();
+		}
+
+		// Unknown or zero length falls back to 1000 ms.
+		soundDuration = soundDuration > 0 ? soundDuration : 1000;
+		Log.d("load " + "loadedSound", "duration=" + soundDuration);
+		effect = soundPool.new SoundEffect(soundId, 1, soundDuration);
+		
+		soundPool.sounds.add(effect);
+		// The returned value is the effect's position in the pool's list, not the pool's own sound
+		// id.
+		return soundPool.sounds.indexOf(effect);			
+	}
+
+	public static void readSystemVolume() {
+		AudioManager audioManager = (AudioManager) App.getContext().getSystemService(Context.AUDIO_SERVICE);
+		if (audioManager != null) {
+			float globalVolume = 1f * audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+
+			// Fraction of the music stream maximum, from 0 to 1.
+			systemVolume = globalVolume / maxVolume;
+		}
+	}
+
+	public static SoundEffects getPool() {
+		if (soundPool == null) {
+			// Created lazily on first use and shared by every caller.
+			soundPool = new SoundEffects(2, 5);
+		}
+		return soundPool;
+	}
+	
+	public void setMusicVolume(float musicVolume) {
+		this.musicVolume = musicVolume;
+		// Stored as a whole percentage, so 0.125 is saved as 12.
+		SettingsStore.putInt("musicVolumeInteger", App.getContext(), (int) (musicVolume * 100));
+		if (musicPlayer != null) {
+			// The player volume is the product of the system fraction and the music setting.
+			musicPlayer.setVolume(systemVolume * this.musicVolume, systemVolume * this.musicVolume);
+		}
+	}
+	
+	public SoundManager() {
+		SoundManager.readSystemVolume();
+		Integer volume = SettingsStore.getInteger("musicVolumeInteger", App.getContext());
+		// Without a stored percentage, the older float setting is used and then written as a
+		// percentage; zero or missing becomes 0.1.
+		if (volume == null) {
+			float musicVolume = SettingsStore.getFloat("musicVolume", App.getContext());
+			setMusicVolume(musicVolume > 0 ? musicVolume : 0.1f);
+		} else {
+			this.musicVolume = volume / 100f;
+		}
+	}
+	
+	public void playSound(int soundID, float priority, int priority2) {
+		// Effects are skipped entirely while the music stream is muted.
+		if (systemVolume == 0) {
+			return;
+		}
+		try {
+			soundPool.playSound(soundID, priority, priority2);
+		} catch (Throwable e) {
+			e.printStackTrace();
+			Log.e("ERROR", "cant play sound "+soundID );
 		}
 	}
 }

@@ -6,7 +6,7 @@ import app.game.App;
 import app.game.GameEngine;
 import app.game.LevelScene;
 import app.game.PaintScene;
-import app.game.SoundManager2;
+import app.game.SoundManager;
 import app.game.TouchControl;
 import app.music.KeyboardLayout;
 
@@ -95,13 +95,13 @@ public class GameActivity extends app.game.GameActivity {
         super.loadAll();
 
         try {
-            WIN = SoundManager2.loadSound(R.raw.win);
+            WIN = SoundManager.loadSound(R.raw.win);
 
             // Negative candidate ids are skipped; each loaded sound id is stored under its note
             // code.
             for(int note: pianoMelodies.candidateIds){
                     if (note >= 0) {
-                        int id = SoundManager2.loadSound(note);
+                        int id = SoundManager.loadSound(note);
                         pianoMelodies.m_CodeToIndex.put(note, id);
                     }
                 }

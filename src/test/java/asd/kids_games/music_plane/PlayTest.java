@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.game.SpriteButton;
 import app.game.GameEngine;
 import app.game.MenuScreen;
+import app.game.SoundEffects;
 import app.game.SoundManager;
-import app.game.SoundManager2;
 import app.resources.ResourceIds;
 import app.settings.SettingsStore;
 
@@ -84,7 +84,7 @@ public class PlayTest {
         assertNull(level.allBonus.get(firstCoin));
         GameRenderer scene = (GameRenderer) game.renderer.levelScene;
         assertNull(scene.bonusRenderer.coinSM.noTransparent.get(firstCoin));
-        SoundManager pool = SoundManager2.getPool();
+        SoundEffects pool = SoundManager.getPool();
         int note = game.activity.pianoMelodies.getCandidateIds(firstCoin, 0, 1)[0];
         // The game loop thread takes the clef and then plays its note; the note may start a frame later.
         game.framesUntil(() -> pool.playing.stream().anyMatch(p -> p.effect == pool.sounds.get(note)), 10);

@@ -18,7 +18,7 @@ import app.game.SpriteButton;
 import app.game.GameEngine;
 import app.game.MenuScreen;
 import app.game.SettingsScreen;
-import app.game.SoundManager2;
+import app.game.SoundManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -56,7 +56,7 @@ public class SettingsTest {
         game.touch(MotionEvent.ACTION_MOVE, (left + v.background.width * 1.05f) * game.renderer.viewWidth, y);
         game.frame();
         assertEquals(max, volume());
-        assertEquals(1f, SoundManager2.systemVolume, 0);
+        assertEquals(1f, SoundManager.systemVolume, 0);
         assertEquals(v.background.width, v.sliderBar.width, 1e-6);
         game.touch(MotionEvent.ACTION_UP, (left + v.background.width * 1.05f) * game.renderer.viewWidth, y);
         assertNull(e.settings.controlPanel);
@@ -82,21 +82,21 @@ public class SettingsTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         press(KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(0, volume());
-        assertEquals(0f, SoundManager2.systemVolume, 0);
+        assertEquals(0f, SoundManager.systemVolume, 0);
     }
 
     @Test
     public void musicVolumeFallsBackToTheOldSettingOrATenth() {
         android.content.SharedPreferences prefs = game.activity.getSharedPreferences("settingsMessage", 0);
         prefs.edit().remove("musicVolumeInteger").remove("musicVolume").commit();
-        assertEquals(0.1f, new SoundManager2().musicVolume, 0);
+        assertEquals(0.1f, new SoundManager().musicVolume, 0);
         assertEquals(10, prefs.getInt("musicVolumeInteger", -1));
 
         prefs.edit().remove("musicVolumeInteger").putFloat("musicVolume", 0.3f).commit();
-        assertEquals(0.3f, new SoundManager2().musicVolume, 0);
+        assertEquals(0.3f, new SoundManager().musicVolume, 0);
         assertEquals(30, prefs.getInt("musicVolumeInteger", -1));
 
         prefs.edit().putInt("musicVolumeInteger", 55).commit();
-        assertEquals(0.55f, new SoundManager2().musicVolume, 1e-6);
+        assertEquals(0.55f, new SoundManager().musicVolume, 1e-6);
     }
 }
