@@ -23,49 +23,49 @@ public class BitmapLoader {
 	 * reported and give null.
 	 */
 	public Bitmap loadResource(int dId, int size) {
-		BitmapFactory.Options options2 = new BitmapFactory.Options();
-		options2.inJustDecodeBounds = true;
-		BitmapFactory.decodeResource(App.getContext().getResources(), dId, options2);
-		Bitmap bitmap1 = null;
-		int ingSSize = 1;
-		int w=options2.outWidth;
-		int h=options2.outHeight;
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeResource(App.getContext().getResources(), dId, bounds);
+		Bitmap bitmap = null;
+		int sampleSize = 1;
+		int w=bounds.outWidth;
+		int h=bounds.outHeight;
 
 		if(validSizes==null){
-			SparseIntArray validSizes1=new SparseIntArray();
+			SparseIntArray sizes=new SparseIntArray();
 			for (int i = 1; i <2; i ++) {
-				validSizes1.put(i,i);
+				sizes.put(i,i);
 			}
 			for (int i = 1; i <= 20; i ++) {
-				validSizes1.put((int) (1*Math.pow(2,i)), (int) (1*Math.pow(2,i)));
+				sizes.put((int) (1*Math.pow(2,i)), (int) (1*Math.pow(2,i)));
 			}
-			validSizes=validSizes1;
+			validSizes=sizes;
 		}
 
 		// Keeps halving until both sides fit within size. For example, 1024 with size 300 gives
 		// sample size 4, which is 256.
-		while (w/ingSSize>size || h/ingSSize>size) {
-			StringUtils.logValue("inSampleSize=",ingSSize*=2,"TMP");
+		while (w/sampleSize>size || h/sampleSize>size) {
+			StringUtils.logValue("inSampleSize=",sampleSize*=2,"TMP");
 		}
 
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize=ingSSize;
+			options.inSampleSize=sampleSize;
 			options.inScaled=false;
-			bitmap1 = BitmapFactory.decodeResource(App.getContext().getResources(), dId,options);
+			bitmap = BitmapFactory.decodeResource(App.getContext().getResources(), dId,options);
 		}catch(OutOfMemoryError t){
 			t.printStackTrace();
 		}
-		if(bitmap1!=null){
-			if(validSizes.get(bitmap1.getWidth())>0&&validSizes.get(bitmap1.getHeight())>0){
-				return bitmap1;
+		if(bitmap!=null){
+			if(validSizes.get(bitmap.getWidth())>0&&validSizes.get(bitmap.getHeight())>0){
+				return bitmap;
 			}
 			else{
 				App.getMainActivity().getMyAnalitics().sendError(new Throwable("Wrong image size:("+w+","+h+")!"));
 				return null;
 			}
 		}else
-			return bitmap1;
+			return bitmap;
 
 	}
 
