@@ -41,11 +41,11 @@ public class GameRatesClient {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(activity.openFileInput(filename)))) {
                 lines = new ArrayList<>();
                 while (true) {
-                    String str = in.readLine();
-                    if (str == null) {
+                    String line = in.readLine();
+                    if (line == null) {
                         break;
-                    } else if (!(str.equalsIgnoreCase("") || str.length() == 0)) {
-                        lines.add(str);
+                    } else if (!(line.equalsIgnoreCase("") || line.length() == 0)) {
+                        lines.add(line);
                     }
                 }
                 Log.i("FileHelper", filename + " read success. ");
@@ -65,11 +65,11 @@ public class GameRatesClient {
             OutputStream os = null;
             // Servers are tried in list order and the first complete download wins; when the list
             // runs out the method returns with no signal of failure.
-            Iterator it = GameRatesClient.this.fallbackServers.iterator();
+            Iterator<ServerAddress> it = GameRatesClient.this.fallbackServers.iterator();
             loop0:
             while (true) {
                 if (it.hasNext()) {
-                    ServerAddress server = (ServerAddress) it.next();
+                    ServerAddress server = it.next();
                     HttpURLConnection connection = null;
                     try {
                         // The host is joined directly with ":" and the port, so it must already
