@@ -1,8 +1,8 @@
 package app.music;
 
 /**
- * The melodies that KeyboardLayout offers: ChordPatternN is layout N. Each chord is written as
- * KeyCode names joined by "+", chords apart by spaces; "empty" is a rest.
+ * The melodies that PianoMelodies offers: ChordPatternN is layout N. Each chord is written as
+ * Note names joined by "+", chords apart by spaces; "empty" is a rest.
  */
 public class ChordTables {
 
@@ -13,14 +13,14 @@ public class ChordTables {
             this.notes = notes;
         }
 
-        public KeyboardLayout.KeyCode[][] getChords() {
+        public PianoMelodies.Note[][] getChords() {
             String[] chords = notes.split(" ");
-            KeyboardLayout.KeyCode[][] result = new KeyboardLayout.KeyCode[chords.length][];
+            PianoMelodies.Note[][] result = new PianoMelodies.Note[chords.length][];
             for (int i = 0; i < chords.length; i++) {
                 String[] keys = chords[i].split("\\+");
-                result[i] = new KeyboardLayout.KeyCode[keys.length];
+                result[i] = new PianoMelodies.Note[keys.length];
                 for (int k = 0; k < keys.length; k++) {
-                    result[i][k] = KeyboardLayout.KeyCode.valueOf(keys[k]);
+                    result[i][k] = PianoMelodies.Note.valueOf(keys[k]);
                 }
             }
             return result;

@@ -8,10 +8,10 @@ import app.game.LevelScene;
 import app.game.PaintScene;
 import app.game.SoundManager;
 import app.game.TouchControl;
-import app.music.KeyboardLayout;
+import app.music.PianoMelodies;
 
 public class GameActivity extends app.game.GameActivity {
-    public KeyboardLayout pianoMelodies;
+    public PianoMelodies pianoMelodies;
     /**
      * Sound ids stay -1 until loadAll loads them; FAIL and BONUS are never loaded here.
      */
@@ -27,7 +27,7 @@ public class GameActivity extends app.game.GameActivity {
         myAnaliticsStack = new MyAnalitics("YOUR_ANALYTICS_API_KEY");
         super.onCreate(savedInstanceState);
 
-        pianoMelodies = new KeyboardLayout();
+        pianoMelodies = new PianoMelodies();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class GameActivity extends app.game.GameActivity {
             for(int note: pianoMelodies.candidateIds){
                     if (note >= 0) {
                         int id = SoundManager.loadSound(note);
-                        pianoMelodies.m_CodeToIndex.put(note, id);
+                        pianoMelodies.noteToSound.put(note, id);
                     }
                 }
 

@@ -7,14 +7,14 @@ import java.util.ArrayList;
 import app.game.App;
 import app.resources.ResourceIds;
 
-public class KeyboardLayout {
+public class PianoMelodies {
 
     /**
      * The constant order fixes ordinal() and values(), which keys and candidateIds depend on. Add
      * new constants at the end, or rebuild anything that is indexed by ordinal. Lowercase and
      * capitalised names with the same digit are distinct keys that map to different resources.
      */
-    public enum KeyCode{
+    public enum Note{
         diez_a,diez_a1,diez_A1,diez_a2,diez_A2,diez_a3,diez_A3,diez_a4,
         diez_c,diez_c1,diez_C1,diez_c2,diez_C2,diez_c3,diez_c4,
         diez_d,diez_d1,diez_D1,diez_d2,diez_D2,diez_d3,diez_d4,
@@ -29,25 +29,25 @@ public class KeyboardLayout {
         g,g1,G1,g2,G2,g3,g4,
         empty, U,V,T,S
     }
-    public KeyCode[][][] defaultLayouts;
-    public KeyCode[][][] layouts;
+    public Note[][][] defaultLayouts;
+    public Note[][][] layouts;
     /**
      * This is a snapshot of values() taken at construction, in declaration order. candidateIds is
      * built in parallel with it.
      */
-    public KeyCode[] keys = KeyCode.values();
+    public Note[] keys = Note.values();
     public ArrayList<Integer> candidateIds=new ArrayList<>();
     /**
      * The constructor leaves this map empty. SparseIntArray.get returns 0 for a missing key, so
      * until the map is filled every looked-up id resolves to index 0.
      */
-    public SparseIntArray m_CodeToIndex=new SparseIntArray();
-    public KeyboardLayout(){
+    public SparseIntArray noteToSound=new SparseIntArray();
+    public PianoMelodies(){
         ChordTables tables =new ChordTables();
         // Order matters. Position n here becomes layouts[n], and the fixed indexes picked for
         // defaultLayouts below refer to these positions. Inserting or removing a pattern shifts
         // every later index and silently changes which layouts are defaults.
-        KeyCode[][][] allLayouts={
+        Note[][][] allLayouts={
                 tables.new ChordPattern0().getChords(),
                 tables.new ChordPattern1().getChords(),
                 tables.new ChordPattern2().getChords(),
@@ -258,7 +258,7 @@ public class KeyboardLayout {
         // This is a hand-picked subset of 39 of the 204 entries, chosen by position in allLayouts.
         // The arrays are shared, not copied, so changing a chord array through layouts is also
         // seen through defaultLayouts.
-        KeyCode[][][] firstLayouts = new KeyCode[][][]{
+        Note[][][] firstLayouts = new Note[][][]{
                 allLayouts[2], allLayouts[3], allLayouts[5], allLayouts[6], allLayouts[8],
                 allLayouts[9], allLayouts[26], allLayouts[28], allLayouts[31], allLayouts[35],
                 allLayouts[36], allLayouts[41], allLayouts[46], allLayouts[48], allLayouts[54],
@@ -269,13 +269,13 @@ public class KeyboardLayout {
                 allLayouts[173], allLayouts[186], allLayouts[193], allLayouts[198]
         };
         defaultLayouts = firstLayouts;
-        // candidateIds gets exactly one entry per KeyCode, in enum order, so it can be indexed by
+        // candidateIds gets exactly one entry per Note, in enum order, so it can be indexed by
         // ordinal(). Reordering or inserting enum constants shifts every later entry. Keys with no
         // resource id (empty, U, V, T, S) get -1 so that the positions stay aligned.
         for (int i = 0; i < keys.length; i++) {
             // Only empty is skipped here. U, V, T and S still reach codeToId, which returns null
             // for them, so they also end up as -1.
-            Integer id=keys[i] != KeyCode.empty ? codeToId(keys[i]) : null;
+            Integer id=keys[i] != Note.empty ? codeToId(keys[i]) : null;
             if(id!=null){
                 candidateIds.add(id);
             }else{
@@ -291,7 +291,7 @@ public class KeyboardLayout {
      * U, V, T and S, which have no case. Passing null throws NullPointerException, because switch
      * on an enum dereferences its argument.
      */
-    public final Integer codeToId(KeyCode code) {
+    public final Integer codeToId(Note code) {
         switch(code){
             case a: return ResourceIds.a;
             case A1: return ResourceIds.a_1;
@@ -396,9 +396,10 @@ public class KeyboardLayout {
         }
     }
 
-    // candidateSetが1ならdefaultLayouts、それ以外はlayoutsから和音を選び、各音のIdをm_CodeToIndexで変換した値を配列として返す。
+    // Picks a chord from defaultLayouts when candidateSet is 1, else from layouts, and returns
+    // each note's id mapped through noteToSound.
     public int[] getCandidateIds(int pattern,int layoutIndex, int candidateSet) {
-        KeyCode[][] layoutPattern;
+        Note[][] layoutPattern;
         // Only the value 1 selects the default subset. Every other value, including 0 and
         // negatives, uses the full list.
         if (candidateSet == 1) {
@@ -408,16 +409,16 @@ public class KeyboardLayout {
         }
         // A chord may contain keys that have no resource id. Those keys are dropped below rather
         // than failing the call.
-        KeyCode[] chord = layoutPattern[pattern % layoutPattern.length];
+        Note[] chord = layoutPattern[pattern % layoutPattern.length];
         ArrayList<Integer> ids = new ArrayList<>();
-        for (KeyCode code : chord) {
+        for (Note code : chord) {
             Integer id = codeToId(code);
             // A null id comes from empty, U, V, T or S. Negative ids are skipped as well, so the
             // lookup below only sees real resource ids.
             if (id != null && id >= 0) {
-                // For an id that was never put into m_CodeToIndex, this returns 0, not a negative
+                // For an id that was never put into noteToSound, this returns 0, not a negative
                 // number. Such an id therefore passes the check below and is reported as index 0.
-                int idx = m_CodeToIndex.get(id);
+                int idx = noteToSound.get(id);
                 // Only a stored negative value excludes a key. The result may therefore be shorter
                 // than the chord. Duplicate keys in a chord give duplicate indexes, in chord
                 // order.
