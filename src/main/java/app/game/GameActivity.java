@@ -531,11 +531,11 @@ public class GameActivity extends Activity {
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+            public void uncaughtException(Thread thread, Throwable error) {
                 try {
-                    myAnaliticsStack.sendError(paramThrowable);
+                    myAnaliticsStack.sendError(error);
                 } finally {
-                    if (previous != null) previous.uncaughtException(paramThread, paramThrowable);
+                    if (previous != null) previous.uncaughtException(thread, error);
                 }
             }
         });
@@ -559,7 +559,7 @@ public class GameActivity extends Activity {
     }
 
 
-    public PaintScene createPaint(GameEngine level) {
+    public PaintScene createPaint(GameEngine gameEngine) {
         throw new UnsupportedOperationException();
     }
 
