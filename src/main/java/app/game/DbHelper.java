@@ -7,9 +7,9 @@ import android.util.Log;
 
 public class DbHelper extends SQLiteOpenHelper {
 
-    public DbHelper(Context context, String trainName) {
-        // Schema version 1. The name passed in is used as the database file name.
-        super(context, trainName, null, 1);
+    public DbHelper(Context context, String dbName) {
+        // Schema version 1.
+        super(context, dbName, null, 1);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class ModelEntry {
     /**
      * Registers itself with the loader at once, queuing the model and raising totalCount.
      */
-    public ModelEntry(MeshLoader meshLoader, String analyticsName, String modelName, float preScale, int startIndex) {
+    public ModelEntry(MeshLoader meshLoader, String modelFolder, String modelName, float preScale, int startIndex) {
         this.preScale = preScale;
-        this.modelFolder = analyticsName;
+        this.modelFolder = modelFolder;
         this.modelName = modelName;
         this.startIndex = startIndex;
         meshLoader.pendingModels.add(this);
@@ -34,9 +34,9 @@ public class ModelEntry {
     /**
      * Same as above, but preScale keeps its default of 1.
      */
-    public ModelEntry(MeshLoader meshLoader, String analyticsName, String modelName, int startIndex) {
+    public ModelEntry(MeshLoader meshLoader, String modelFolder, String modelName, int startIndex) {
         this.startIndex = startIndex;
-        this.modelFolder = analyticsName;
+        this.modelFolder = modelFolder;
         this.modelName = modelName;
         meshLoader.pendingModels.add(this);
         meshLoader.totalCount++;
