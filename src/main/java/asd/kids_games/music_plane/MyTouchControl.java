@@ -5,11 +5,11 @@ import app.game.GameEngine;
 
 public class MyTouchControl extends app.game.TouchControl {
     public void click(final float x, final float y) {
-        GameEngine smartMap = App.getMainActivity().getGlesView().renderer.game;
+        GameEngine game = App.getMainActivity().getGlesView().renderer.game;
         // Click coordinates are normalised to fractions of the view size before they are queued.
-        float x_= x / smartMap.context.viewWidth;
-        float y_= y / smartMap.context.viewHeight;
-        smartMap.events.add(smartMap.new TouchEvent(GameEngine.EventType.Click, x_, y_));
+        float x_= x / game.context.viewWidth;
+        float y_= y / game.context.viewHeight;
+        game.events.add(game.new TouchEvent(GameEngine.EventType.Click, x_, y_));
     }
 
     public void move(final float x, final float y) {
@@ -23,16 +23,12 @@ public class MyTouchControl extends app.game.TouchControl {
     }
 
 
-    /**
-     * The up value is passed as the down argument of verticalSwipe, and left as the right argument
-     * of horizontalSwipe.
-     */
-    public void diagonalSwipe(boolean left, boolean up) {
+    public void diagonalSwipe(boolean right, boolean up) {
         verticalSwipe(up);
-        horizontalSwipe(left);
+        horizontalSwipe(right);
     }
 
-    public void verticalSwipe(boolean down) {
+    public void verticalSwipe(boolean up) {
     }
 
     public void horizontalSwipe(boolean right) {
@@ -58,8 +54,8 @@ public class MyTouchControl extends app.game.TouchControl {
     }
 
     public void up(float x, float y) {
-        GameEngine smartMap = App.getMainActivity().getGlesView().renderer.game;
-        smartMap.events.add(smartMap.new TouchEvent(GameEngine.EventType.DeselectAll, 0, 0));
+        GameEngine game = App.getMainActivity().getGlesView().renderer.game;
+        game.events.add(game.new TouchEvent(GameEngine.EventType.DeselectAll, 0, 0));
     }
 
     public void down(final float x, final float y) {
