@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * Empty class with no members.
+ * Its simple name is a GLSL identifier in the shaders that SceneRenderer builds.
  */
 public class TransformMatrix
 {
