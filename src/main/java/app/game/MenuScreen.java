@@ -41,7 +41,7 @@ public class MenuScreen extends InputHandler {
 
         public void addToScene() {
             if (needsLayout) {
-                onClick();
+                layout();
                 needsLayout = false;
             }
 
@@ -59,7 +59,7 @@ public class MenuScreen extends InputHandler {
             // map costs no layout work.
             if (scrollTarget != scrollVelocity) {
                 scrollTarget = scrollVelocity;
-                onClick();
+                layout();
             }
 
             // This runs while the view is still moving or is more than 0.05 away from a whole
@@ -93,7 +93,7 @@ public class MenuScreen extends InputHandler {
          * The scroller is laid out before the title, so the title can use the frame height that
          * this layout sets.
          */
-        public void onClick() {
+        public void layout() {
             scroller.updateLevels();
             titleView.layout();
         }
@@ -845,7 +845,7 @@ public class MenuScreen extends InputHandler {
 
             // Level layout runs after the buttons, because the title's layout reads values set by
             // the frame.
-            levelMap.onClick();
+            levelMap.layout();
 
             if (options != null) {
                 options.layoutAll();
